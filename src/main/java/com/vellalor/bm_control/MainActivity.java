@@ -1,0 +1,318 @@
+/*
+ * Routes Android activity lifecycle, activity-result and permission-result callbacks to the
+ * platform session objects held in its fields. Each session is optional, and a callback acts only
+ * on the sessions that exist. Result callbacks handle only the request codes they own and fall
+ * back to the superclass otherwise. onDestroy tears every session down: pending results are
+ * answered or failed, channel handlers are detached and executors are shut down, with superclass
+ * cleanup last. The pairing session also tracks foreground state through onPostResume and onStop.
+ */
+package com.vellalor.bm_control;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.concurrent.ExecutorService;
+
+import unnamed.ActivityResultTask;
+import unnamed.AppUpdater;
+import unnamed.AudioFocusCompat;
+import unnamed.AudioFocusController;
+import unnamed.AudioRecordMonitor;
+import unnamed.Base64Factory;
+import unnamed.ClipboardHistory;
+import unnamed.ContextUtils;
+import unnamed.DispatchRunnable;
+import unnamed.Disposable;
+import unnamed.EmptyIterable;
+import unnamed.EventChannelHandle;
+import unnamed.FilePickerHandler;
+import unnamed.FlutterBaseActivity;
+import unnamed.H264DecoderBridge;
+import unnamed.HttpRequest;
+import unnamed.ListUtils;
+import unnamed.PairingController;
+import unnamed.ResultCallback;
+import unnamed.ServiceRef;
+import unnamed.UploadTaskRunnable;
+
+/**
+ * 原生平台入口：把 Activity 生命周期与回调转发给各个平台通道处理器。
+ */
+public final class MainActivity extends FlutterBaseActivity {
+
+    /**
+     * Any of these session fields may be null, and every callback below checks before touching
+     * one.
+     */
+    public AppUpdater streamSession;
+    public HttpRequest serialSession;
+    public AudioRecordMonitor microphoneMonitor;
+    public PairingController adbPairingSession;
+    public H264DecoderBridge mainChannelSession;
+    public AudioFocusController audioSession;
+
+    @Override
+    public final void onDestroy() {
+        // The flags are set before the active task is disposed, and shutdownNow interrupts the
+        // workers, so in-flight stream work is abandoned rather than drained.
+        AppUpdater updater = streamSession;
+        if (updater != null) {
+            updater.released = true;
+            updater.cancelled = true;
+            Disposable activeTask = updater.activeTask;
+            if (activeTask != null) {
+                activeTask.dispose();
+            }
+            updater.channel.setHandler(null);
+            updater.executor.shutdownNow();
+        }
+
+        AudioRecordMonitor monitor = microphoneMonitor;
+        if (monitor != null) {
+            monitor.released = true;
+            // A permission request still waiting is answered false and then cleared, so a late
+            // onRequestPermissionsResult for 7103 finds nothing to answer and cannot reply twice.
+            ResultCallback pendingPermission = monitor.pendingPermissionResult;
+            if (pendingPermission != null) {
+                pendingPermission.success(Boolean.FALSE);
+            }
+            monitor.pendingPermissionResult = null;
+            monitor.stopRecording();
+            monitor.audioManager.unregisterAudioDeviceCallback(monitor.deviceCallback);
+            monitor.channel.setHandler(null);
+        }
+
+        PairingController pairing = adbPairingSession;
+        if (pairing != null) {
+            // 仅读取静态字段，不使用其值
+            ServiceRef current = BMAdbPairingService.current;
+            ContextUtils.closeQuietly(pairing.connection);
+            pairing.connection = null;
+            // A start call still waiting on a permission result is failed with pairing_closed
+            // instead of being left unanswered.
+            ResultCallback pendingStart = pairing.unusedResult;
+            if (pendingStart != null) {
+                pendingStart.error("pairing_closed", "\u914d\u5bf9\u7a97\u53e3\u5df2\u5173\u95ed\u3002", null);
+            }
+            pairing.unusedResult = null;
+            pairing.reportStatus("\u914d\u5bf9\u7a97\u53e3\u5df2\u5173\u95ed\u3002");
+            // The static reference is cleared only while it still points at this controller's
+            // serviceRef, so a reference set by another controller survives.
+            if (BMAdbPairingService.current == pairing.serviceRef) {
+                BMAdbPairingService.current = null;
+            }
+            pairing.closed = true;
+            pairing.notifier.dismiss();
+            pairing.channel.setHandler(null);
+            pairing.releaseResources();
+            // unbindService throws IllegalArgumentException for a connection that is not bound,
+            // hence the guard.
+            if (pairing.serviceBound) {
+                pairing.context.unbindService(pairing.serviceConnection);
+            }
+            // shutdown, unlike the shutdownNow used for the stream session, still lets tasks
+            // already queued on the pairing executor finish.
+            pairing.executor.shutdown();
+        }
+
+        closeSerialSession();
+        closeMainChannelSession();
+        closeAudioSession();
+
+        // The superclass is destroyed only after every session has released its handlers.
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPostResume() {
+        super.onPostResume();
+        PairingController controller = adbPairingSession;
+        if (controller != null) {
+            controller.onAppForegroundChanged(true);
+            // This runs at most once per controller and needs API 30 or higher and a controller
+            // that is not closed; the flag is set before the task is queued, so later resumes skip
+            // the block.
+            if (!controller.handledWhileForeground && !controller.closed && android.os.Build.VERSION.SDK_INT >= 30) {
+                controller.initializeAdbCore();
+                controller.handledWhileForeground = true;
+                controller.executor.execute(new DispatchRunnable(1, controller));
+            }
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        PairingController controller = adbPairingSession;
+        if (controller != null) {
+            // Background state is reported before the superclass stops the activity.
+            controller.onAppForegroundChanged(false);
+        }
+        super.onStop();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        AudioFocusController controller = audioSession;
+        if (controller != null) {
+            ClipboardHistory obj = controller.clipboardHistory;
+            // Request 7902 belongs to the clipboard history picker. The pending result is cleared
+            // before the URIs are read, so a repeated delivery cannot answer it twice. This branch
+            // returns without calling super even when nothing was pending.
+            if (requestCode == 7902) {
+                ResultCallback pendingResult = (ResultCallback) ((ClipboardHistory) obj).pendingPicker;
+                if (pendingResult != null) {
+                    ((ClipboardHistory) obj).pendingPicker = null;
+                    Iterable uris = EmptyIterable.INSTANCE;
+                    // -1 is Activity.RESULT_OK. Any other result code leaves the list empty, so
+                    // the upload task still runs and receives no URIs.
+                    if (resultCode == -1) {
+                        ((Base64Factory) ((ClipboardHistory) obj).cache).getClass();
+                        Intent ok = (resultCode == -1) ? data : null;
+                        if (ok != null) {
+                            // A LinkedHashSet drops duplicates and keeps insertion order, with the
+                            // data URI first: getData u1 with clip items u1 and u2 yields [u1,
+                            // u2].
+                            java.util.Set<Uri> set = new java.util.LinkedHashSet<>();
+                            Uri dataUri = ok.getData();
+                            if (dataUri != null) set.add(dataUri);
+                            ClipData cd = ok.getClipData();
+                            if (cd != null || !set.isEmpty()) {
+                                if (cd != null) {
+                                    for (int i = 0, count = cd.getItemCount(); i < count; ++i) {
+                                        Uri u = cd.getItemAt(i).getUri();
+                                        if (u != null) set.add(u);
+                                    }
+                                }
+                                uris = new java.util.ArrayList<>(set);
+                            }
+                        }
+                        uris = ListUtils.toList(uris);
+                    }
+                    ((ExecutorService) ((ClipboardHistory) obj).executor).execute(
+                            new UploadTaskRunnable(uris, obj, pendingResult, 1));
+                }
+                return;
+            } else {
+                FilePickerHandler handler = controller.filePicker;
+                // Request 7901 is answered with null unless the result is RESULT_OK and carries a
+                // data URI; isCreateMode is passed to the background task together with that URI.
+                if (requestCode == 7901) {
+                    ResultCallback result = handler.pendingResult;
+                    if (result != null) {
+                        handler.pendingResult = null;
+                        Uri ok = (data != null) ? data.getData() : null;
+                        if (resultCode == -1 && ok != null) {
+                            boolean saveMode = handler.isCreateMode;
+                            handler.executor.execute(
+                                    new ActivityResultTask(saveMode, handler, ok, result));
+                        } else {
+                            result.success(null);
+                        }
+                    }
+                    return;
+                } else {
+                    handler.getClass();
+                }
+            }
+        }
+        // Reached for any other request code, or whenever no audio session exists.
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // These calls throw NullPointerException if either array is null.
+        permissions.getClass();
+        grantResults.getClass();
+
+        PairingController pairingSession = adbPairingSession;
+        // The grant results are not inspected here: the saved start result is cleared and
+        // startPairing is called again with it.
+        if (pairingSession != null && requestCode == 4102) {
+            ResultCallback pendingStart = pairingSession.unusedResult;
+            pairingSession.unusedResult = null;
+            if (pendingStart != null) {
+                pairingSession.startPairing(pendingStart);
+            }
+            return;
+        }
+
+        AudioRecordMonitor audioSession = microphoneMonitor;
+        if (audioSession != null && requestCode == 7103) {
+            ResultCallback pendingSetup = audioSession.pendingPermissionResult;
+            if (pendingSetup != null) {
+                // The reply reflects the current RECORD_AUDIO permission check, where 0 is
+                // PERMISSION_GRANTED, rather than the grantResults array.
+                pendingSetup.success(ContextUtils.checkSelfPermission(audioSession.context, android.Manifest.permission.RECORD_AUDIO) == 0);
+            }
+            audioSession.pendingPermissionResult = null;
+            return;
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    private void closeSerialSession() {
+        HttpRequest session = serialSession;
+        if (session == null) return;
+        ((EventChannelHandle) session.channel).setHandler(null);
+        ExecutorService executor = (ExecutorService) session.executor;
+        // The cleanup runnable is queued before shutdown because an ExecutorService rejects tasks
+        // submitted after shutdown, while tasks already queued still run.
+        executor.execute(new DispatchRunnable(6, session));
+        executor.shutdown();
+    }
+
+    private void closeMainChannelSession() {
+        H264DecoderBridge session = mainChannelSession;
+        // compareAndSet makes this teardown run only once even if it is called again. The final
+        // runnable goes to decodeHandler, not to the executor that was just shut down.
+        if (session != null && session.released.compareAndSet(false, true)) {
+            session.channel.setHandler(null);
+            session.executor.shutdown();
+            session.decodeHandler.post(new DispatchRunnable(8, session));
+        }
+    }
+
+    private void closeAudioSession() {
+        AudioFocusController session = audioSession;
+        if (session == null) {
+            return;
+        }
+
+        // From API 26 focus is abandoned through the stored AudioFocusRequest; otherwise, or when
+        // no request was stored, the listener-based call is used.
+        if (android.os.Build.VERSION.SDK_INT >= 26 && session.focusRequest != null) {
+            AudioFocusCompat.abandonAudioFocusRequest(session.audioManager, session.focusRequest);
+        } else {
+            session.audioManager.abandonAudioFocus(session.focusChangeListener);
+        }
+        session.focusRequest = null;
+
+        ClipboardHistory visualMode = session.clipboardHistory;
+        ExecutorService executor = (ExecutorService) visualMode.executor;
+        ResultCallback result = (ResultCallback) visualMode.pendingPicker;
+        // Open picker calls are answered with null so their callers are not left waiting. Each
+        // helper then queues its cleanup runnable before its executor is shut down.
+        if (result != null) {
+            result.success(null);
+        }
+        visualMode.pendingPicker = null;
+        executor.execute(new DispatchRunnable(5, visualMode));
+        executor.shutdown();
+
+        FilePickerHandler executorService = session.filePicker;
+        executor = (ExecutorService) executorService.executor;
+        result = executorService.pendingResult;
+        if (result != null) {
+            result.success(null);
+        }
+        executorService.pendingResult = null;
+        executor.execute(new DispatchRunnable(7, executorService));
+        executor.shutdown();
+        // The controller's channel handler and its own executor are released only after both
+        // helpers are closed.
+        session.channel.setHandler(null);
+        session.executor.shutdown();
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Timeout policy that ignores every timeout and deadline call, returning itself so chained calls
+ * still work.
+ */
+package unnamed;
+
+import java.util.concurrent.TimeUnit;
+
+public final class NoOpTimeout extends TimeoutPolicy {
+    @Override 
+    public final TimeoutPolicy setTimeoutNanos(long j) {
+        return this;
+    }
+
+    @Override 
+    public final void clearDeadline() {
+    }
+
+    @Override 
+    public final TimeoutPolicy setTimeout(long j, TimeUnit unit) {
+        return this;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * A proxy selector that always chooses a direct connection.
+ */
+package unnamed;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
+public final class NoProxySelector extends ProxySelector {
+    public static final NoProxySelector INSTANCE = new NoProxySelector();
+
+    @Override // java.net.ProxySelector
+    public final void connectFailed(URI uri, SocketAddress socketAddress, IOException exception) {
+    }
+
+    @Override // java.net.ProxySelector
+    public final List select(URI uri) {
+        if (uri != null) {
+            return BaseComponent.listOf(Proxy.NO_PROXY);
+        }
+        Logger2.fail("uri must not be null");
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Takes a string result and posts an UploadTaskRunnable, built from the pairing service, the
+ * callback and that result, onto the service's handler, so the follow-up runs on that handler's
+ * thread; it then returns CoroutineState.INSTANCE.
+ */
+package unnamed;
+
+import com.vellalor.bm_control.BMAdbPairingService;
+
+public final class PairingResultCallback implements ResultListener {
+    public final BMAdbPairingService service;
+    public final PairingCallback callback;
+
+    public PairingResultCallback(BMAdbPairingService service, PairingCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        String result = (String) value;
+        BMAdbPairingService service = this.service;
+        service.handler.post(new UploadTaskRunnable(service, this.callback, result, 0));
+        return CoroutineState.INSTANCE;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Lifecycle hook that, on attach, gives the callback a WindowLayoutInfo built from an empty
+ * iterable; detaching does nothing.
+ */
+package unnamed;
+
+import android.content.Context;
+
+public final class PluginRegistrar implements PluginLifecycle {
+  @Override
+  public final void onAttached(Context context, Environment environment, Callback callback) {
+    callback.accept(new WindowLayoutInfo(EmptyIterable.EMPTY));
+  }
+
+  @Override
+  public final void onDetached(Callback callback) {
+  }
+}

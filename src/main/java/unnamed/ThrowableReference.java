@@ -1,0 +1,20 @@
+/*
+ * A function reference that, when invoked as a failure callback, forwards the throwable to its
+ * bound receiver.
+ */
+package unnamed;
+
+public final class ThrowableReference extends FunctionReference implements Callback2 {
+    @Override // unnamed.Callback2
+    public final Object onFailure(Object obj) {
+        // The receiver must be an ErrorReceiver and the argument a Throwable, or the cast fails;
+        // the call always returns the unit value.
+        Throwable throwable = (Throwable) obj;
+        ((ErrorReceiver) this.receiver).handleError(throwable);
+        return UnitValue.INSTANCE;
+    }
+
+    public ThrowableReference(int arity, Object receiver, Class owner, String name, String signature, int flags, int reserved) {
+        super(arity, receiver, owner, name, signature, flags, reserved);
+    }
+}
