@@ -29,7 +29,7 @@ public abstract class AbstractContextElement implements ContextElement {
         Objects.requireNonNull(context);
         // Adding the empty context changes nothing, so the element is returned as it is and no
         // fold is run.
-        if (context == EmptyCoroutineContext.INSTANCE) {
+        if (context == EmptyContext.INSTANCE) {
             return this;
         }
         return (CoroutineContext) context.fold(this, new ContextMerger(2));

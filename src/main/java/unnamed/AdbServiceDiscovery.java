@@ -114,18 +114,18 @@ public final class AdbServiceDiscovery {
                 Iterable linkAddresses;
                 LinkProperties linkProperties = this.connectivityManager.getLinkProperties(network);
                 if (linkProperties == null || (linkAddresses = linkProperties.getLinkAddresses()) == null) {
-                    iterable = EmptyItems.INSTANCE;
+                    iterable = EmptyIterable.INSTANCE;
                 } else {
-                    iterable = new java.util.ArrayList(IterableUtils.sizeOrDefault(linkAddresses));
+                    iterable = new java.util.ArrayList(ListUtils.sizeOrDefault(linkAddresses));
                     for (LinkAddress linkAddress : (Iterable<LinkAddress>) linkAddresses) {
                         ((java.util.ArrayList) iterable).add(linkAddress.getAddress());
                     }
                 }
-                CollectionHelpers.addAllItems(localAddresses, iterable);
+                ListUtils.addAllItems(localAddresses, iterable);
             }
             return localAddresses;
         } catch (Exception unused) {
-            return EmptyItems.INSTANCE;
+            return EmptyIterable.INSTANCE;
         }
     }
 
@@ -205,15 +205,15 @@ public final class AdbServiceDiscovery {
             int i = this.generation + 1;
             this.generation = i;
 
-            java.util.List<ValuePair> types;
+            java.util.List<Pair> types;
             // Pairing services are flagged true and connect services false; without includePairing
             // only the connect type is searched.
             if (includePairing) {
-                types = ArrayUtil.asList(new ValuePair[]{new ValuePair((Object) "_adb-tls-pairing._tcp.", (Object) Boolean.TRUE), new ValuePair((Object) "_adb-tls-connect._tcp.", (Object) Boolean.FALSE)});
+                types = ListUtils.asList(new Pair[]{new Pair((Object) "_adb-tls-pairing._tcp.", (Object) Boolean.TRUE), new Pair((Object) "_adb-tls-connect._tcp.", (Object) Boolean.FALSE)});
             } else {
-                types = BaseComponent.singletonList(new ValuePair((Object) "_adb-tls-connect._tcp.", (Object) Boolean.FALSE));
+                types = BaseComponent.singletonList(new Pair((Object) "_adb-tls-connect._tcp.", (Object) Boolean.FALSE));
             }
-            for (ValuePair pair : types) {
+            for (Pair pair : types) {
                 final String serviceType = (String) pair.first;
                 final boolean pairing = ((Boolean) pair.second).booleanValue();
                 AdbDiscoveryListener discoveryListener = new AdbDiscoveryListener(this, i, serviceType, pairing);
@@ -264,7 +264,7 @@ public final class AdbServiceDiscovery {
         }
         // findPort is given the filtered list, with true for the pairing port and false for the
         // TLS port.
-        Map ports = MapUtils.mapOf(new ValuePair[]{new ValuePair("pairPort", ServiceMap.findPort(arrayList, true)), new ValuePair("tlsPort", ServiceMap.findPort(arrayList, false))});
+        Map ports = MapUtils.mapOf(new Pair[]{new Pair("pairPort", ServiceMap.findPort(arrayList, true)), new Pair("tlsPort", ServiceMap.findPort(arrayList, false))});
         Map scanningState = Collections.singletonMap("scanning", this.scanning);
         // The result holds pairPort, tlsPort and then scanning, in that insertion order.
         java.util.LinkedHashMap result = new java.util.LinkedHashMap(ports);
@@ -342,7 +342,7 @@ public final class AdbServiceDiscovery {
                     final int i = this.generation;
                     final ConnectionState resolveListener2 = new ConnectionState(this, i, discoveredService);
                     this.resolveListener = resolveListener2;
-                    ProofTask resolver = new ProofTask(this, i, resolveListener2, discoveredService, 0);
+                    ServiceTask resolver = new ServiceTask(this, i, resolveListener2, discoveredService, 0);
                     MultiKindHolder timeout = this.resolveTimeout;
                     // Cancels any earlier timeout before scheduling the new one for this resolver.
                     timeout.release();

@@ -31,7 +31,7 @@ public final class AdbServiceTask implements Action {
     public final Object run() {
         ApplicationExitInfo applicationExitInfo;
         String str;
-        CoroutineState coroutineState = CoroutineState.INSTANCE;
+        UnitValue coroutineState = UnitValue.INSTANCE;
         int i = this.mode;
         BMAdbService bMAdbService = this.service;
         switch (i) {

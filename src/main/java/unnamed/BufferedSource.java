@@ -8,7 +8,7 @@ import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 
-public interface BufferedSource extends Timeout, ReadableByteChannel {
+public interface BufferedSource extends SourceStream, ReadableByteChannel {
   void require(long byteCount);
 
   InputStream inputStream();

@@ -9,7 +9,7 @@ import android.os.Handler;
 public final class CallableRunnable implements Runnable {
     public Handler handler;
     public ResultCallable callable;
-    public ResultConsumer callback;
+    public Callback3 callback;
 
     @Override
     public final void run() {

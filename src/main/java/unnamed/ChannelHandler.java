@@ -80,7 +80,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
      * from these steps becomes an "update" error carrying the exception message, or a fixed retry
      * message when that message is null.
      */
-    private final void handleUpdate(MethodCall methodCall, final Result result) {
+    private final void handleUpdate(MethodCall methodCall, final ResultCallback result) {
         AppUpdater updater = (AppUpdater) this.target;
         try {
             String str = methodCall.method;
@@ -138,7 +138,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
     }
 
     @Override
-    public void onMethodCall(MethodCall call, final Result result) {
+    public void onMethodCall(MethodCall call, final ResultCallback result) {
         // All branches cast result to ResultCallback, so the Result passed in must be one.
         int id = this.channelId;
         // Always null; it is used as the close id when the close call carries no id.
@@ -183,7 +183,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // The per-channel settings screen is used only when notifications are
                             // enabled and the pairing channel exists; otherwise the app-level
                             // notification screen opens. Both intents carry the package name.
-                            if (nm.areNotificationsEnabled() && NotificationUtils.getChannel(nm) != null) {
+                            if (nm.areNotificationsEnabled() && AudioFocusCompat.getNotificationChannel(nm) != null) {
                                 intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.CHANNEL_ID", "bm-adb-pairing");
                             } else {
                                 intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
@@ -228,7 +228,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             if (sdk >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
                                 activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 4101);
                             }
-                            NotificationUtils.startService(activity, new Intent(activity, BMAdbService.class).setAction("bm.adb.START")
+                            AudioFocusCompat.startServiceCompat(activity, new Intent(activity, BMAdbService.class).setAction("bm.adb.START")
                                     .putExtra("config", jsonObject.toString()));
                             ((ResultCallback) result).success((Object) null);
                             return;
@@ -258,7 +258,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // deferred: the callback is kept in pendingResult and a request goes
                             // out with code 4102, which differs from the code used by start.
                             if (sdk >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-                                pairingController.pendingResult = (ResultCallback) result;
+                                pairingController.pendingStartResult = (ResultCallback) result;
                                 activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 4102);
                                 return;
                             }
@@ -296,11 +296,11 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 // A pairingBegin that is still waiting for permission is answered
                                 // with pairing_cancelled, so that call does not stay unanswered.
                                 // Both the token and pendingResult are then cleared.
-                                ResultCallback resultCallback = pairingController.pendingResult;
+                                ResultCallback resultCallback = pairingController.pendingStartResult;
                                 if (resultCallback != null) {
                                     resultCallback.error("pairing_cancelled", "配对已取消。", (Object) null);
                                 }
-                                pairingController.pendingResult = null;
+                                pairingController.pendingStartResult = null;
                                 pairingController.completePairing("配对已取消。");
                             }
                             ((ResultCallback) result).success((Object) null);
@@ -333,8 +333,8 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     // Request ids grow from pendingCount; for example, with a count of 5 this
                     // request gets id 6, which is stored as the key in pendingResults and sent in
                     // arg1.
-                    int requestId = pairingController.pendingCount + 1;
-                    pairingController.pendingCount = requestId;
+                    int requestId = pairingController.nextRequestId + 1;
+                    pairingController.nextRequestId = requestId;
                     pendingResults.put(requestId, result);
                     try {
                         // 1 requests the status, 2 requests deactivation.
@@ -374,7 +374,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             ((ResultCallback) result).success((Object) null);
                             return;
                         case "microphonePermission":
-                            pendingPermission = audioRecordMonitor.pendingPermission;
+                            pendingPermission = audioRecordMonitor.pendingPermissionResult;
                             break;
                         case "pauseMode":
                             // Clears the communication flag and sets the mode to 0, which is
@@ -410,6 +410,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             } else {
                                 focusResult = audioManager.requestAudioFocus(audioFocusListener, audioRecordMonitor.communication ? 0 : 3, 1);
                             }
+                            audioRecordMonitor.monitoring = true;
                             // Any result other than 1 (granted) releases focus again and resets
                             // the state. The reply is false, not an error.
                             if (focusResult != 1) {
@@ -453,7 +454,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     // The callback is stored before the request is made, and answering it is left
                     // to whatever handles the permission result. Until pendingPermission is
                     // cleared, further calls get permission_busy.
-                    audioRecordMonitor.pendingPermission = (ResultCallback) result;
+                    audioRecordMonitor.pendingPermissionResult = (ResultCallback) result;
                     ContextUtils.requestPermissions(activity, (String[]) arrayList.toArray(new String[0]));
                     return;
                 } catch (Exception ex) {
@@ -473,7 +474,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
             // below, is reported only as the generic platform error.
             case 3: {
                 AudioFocusController audioFocusController = (AudioFocusController) target;
-                AudioFocusListener audioFocusListener2 = audioFocusController.focusListener;
+                AudioFocusListener audioFocusListener2 = audioFocusController.focusChangeListener;
                 AudioManager audioManager2 = audioFocusController.audioManager;
                 try {
                     ClipboardHistory clipboardHistory = audioFocusController.clipboardHistory;
@@ -482,7 +483,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     // clipboardHistory, then delegate, get the call first; the switch runs only
                     // when both return false, meaning neither handled it.
                     if (!clipboardHistory.handleMessage(call, (ResultCallback) result)
-                            && !audioFocusController.delegate.handleCall(call, (ResultCallback) result)) {
+                            && !audioFocusController.filePicker.handleFileMethod(call, (ResultCallback) result)) {
                         switch (call.method) {
                             // Writes plain text of at most 16384 characters. An optional expected
                             // nonce must equal the current clipboard nonce, so the write is
@@ -545,7 +546,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 }
                                 // Reading the image from its URI runs on the executor, and the
                                 // task answers the result.
-                                executor.execute(new ResultTask(audioFocusController, uri, str8, (ResultCallback) result));
+                                executor.execute(new ClipboardImageReadTask(audioFocusController, uri, str8, (ResultCallback) result));
                                 return;
                             }
                             // Reports what the clipboard holds, judged from its first item only.
@@ -587,7 +588,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 // The stored request is abandoned on API 26+; if none is stored,
                                 // or on older versions, the legacy listener form is used instead.
                                 if (Build.VERSION.SDK_INT >= 26 && (audioFocusRequest = audioFocusController.focusRequest) != null) {
-                                    NotificationUtils.abandonFocusRequest(audioManager2, audioFocusRequest);
+                                    AudioFocusCompat.abandonAudioFocusRequest(audioManager2, audioFocusRequest);
                                 } else {
                                     audioManager2.abandonAudioFocus(audioFocusListener2);
                                 }
@@ -645,16 +646,16 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             if (mode == null) {
                                 mode = "auto";
                             }
-                            if (!ArrayUtils.asList(new String[]{"auto", "hardware", "software"}).contains(mode)) {
+                            if (!ListUtils.asList(new String[]{"auto", "hardware", "software"}).contains(mode)) {
                                 ((ResultCallback) result).error("mode", "解码模式无效", (Object) null);
                                 return;
                             }
                             // The producer is passed to the new decoder and given a
                             // SurfaceCallback before the creation task is posted. Creation then
                             // finishes on decodeHandler, which answers the result.
-                            TextureRegistry.SurfaceProducer producer = ((io.flutter.embedding.engine.renderer.e) decoderBridge.surfaceProducer).c(2);
+                            TextureRegistry.SurfaceProducer producer = ((io.flutter.embedding.engine.renderer.e) decoderBridge.textureSource).c(2);
                             VideoDecoderStats decoder = new VideoDecoderStats(producer, mode);
-                            producer.setCallback(new SurfaceCallback(decoder, decoderBridge, producer));
+                            producer.setCallback(new DecoderSurfaceCallback(decoder, decoderBridge, producer));
                             handler.post(new ResultTask(decoderBridge, decoder, producer, (ResultCallback) result, 4));
                             return;
                         }

@@ -108,7 +108,7 @@ public final class ClipboardHistory implements RequestCodec {
     }
 
     @Override
-    public void writeRequestLine(HttpRequest httpRequest) {
+    public void writeRequestLine(ClientRequest httpRequest) {
         Proxy.Type type = ((PooledConnection) this.executor).route.proxy.type();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append((String) httpRequest.method);
@@ -175,7 +175,7 @@ public final class ClipboardHistory implements RequestCodec {
         // socket means there is nothing to close.
         Socket socket = ((PooledConnection) this.executor).socket;
         if (socket != null) {
-            DurationUtil.closeQuietly(socket);
+            ContextUtils.closeQuietly(socket);
         }
     }
 
@@ -213,7 +213,7 @@ public final class ClipboardHistory implements RequestCodec {
                 // length keeps the header size budget shared with readHeaders.
                 String line = reader.source.readLineStrict(reader.limit);
                 reader.limit -= (long) line.length();
-                MultiKindHolder statusLine = Builders.parseStatusLine(line);
+                StatusLine statusLine = Builders.parseStatusLine(line);
                 int code = statusLine.number;
                 ResponseBuilder builder = new ResponseBuilder();
                 builder.protocol = (HttpProtocol) statusLine.first;
@@ -259,7 +259,7 @@ public final class ClipboardHistory implements RequestCodec {
         if (ObjectUtils.equal(mimeType, "image/webp")) {
             // Bytes 12 to 15 must be the "VP8X" chunk tag, and bit 1 of byte 20 must be set; files
             // of 20 bytes or fewer are never animated.
-            if (bytes.length > 20 && new String(bytes, 12, 4, CharsetHolder.tagCharset).equals("VP8X") && (bytes[20] & 2) != 0) {
+            if (bytes.length > 20 && new String(bytes, 12, 4, TextCharsets.US_ASCII).equals("VP8X") && (bytes[20] & 2) != 0) {
                 return true;
             }
             return false;
@@ -279,7 +279,7 @@ public final class ClipboardHistory implements RequestCodec {
             if (offset + chunkLength + 12L > bytes.length) {
                 return false;
             }
-            if (new String(bytes, offset + 4, 4, CharsetHolder.tagCharset).equals("acTL")) {
+            if (new String(bytes, offset + 4, 4, TextCharsets.US_ASCII).equals("acTL")) {
                 return true;
             }
         }
@@ -352,7 +352,7 @@ public final class ClipboardHistory implements RequestCodec {
             // wrote ahead of the ciphertext.
             cipher.init(2, ClipboardHistory.getOrCreateKey(), new GCMParameterSpec(128, ByteUtils.slice(byArray, 0, 12)));
             File parentFile = file.getParentFile();
-            byte[] aad = ((parentFile != null ? parentFile.getName() : null) + "/" + file.getName()).getBytes(CharsetHolder.textCharset);
+            byte[] aad = ((parentFile != null ? parentFile.getName() : null) + "/" + file.getName()).getBytes(TextCharsets.UTF_8);
             cipher.updateAAD(aad);
             return cipher.doFinal(byArray, 12, byArray.length - 12);
         }
@@ -376,7 +376,7 @@ public final class ClipboardHistory implements RequestCodec {
         return null;
     }
 
-    public boolean handleMessage(ChannelCall methodCall, ChannelResult channelResult) {
+    public boolean handleMessage(MethodCall methodCall, ResultCallback channelResult) {
         methodCall.getClass();
         String method = methodCall.method;
         // Methods without the "history" prefix return false so other handlers can take them.
@@ -385,7 +385,7 @@ public final class ClipboardHistory implements RequestCodec {
         }
         if (method.equals("historyPickImages")) {
             // Only one picker request may be pending; a second one gets "history_busy" right away.
-            if ((ChannelResult) this.pendingPicker != null) {
+            if ((ResultCallback) this.pendingPicker != null) {
                 channelResult.error("history_busy", "\u8bf7\u5148\u5b8c\u6210\u9009\u56fe", null);
                 return true;
             }
@@ -395,7 +395,7 @@ public final class ClipboardHistory implements RequestCodec {
             try {
                 Activity host = (Activity) this.activity;
                 Base64Factory picker = (Base64Factory) this.cache;
-                MultiKindHolder request = Builders.imagePickRequest();
+                PickRequest request = Builders.imagePickRequest();
                 host.startActivityForResult(Base64Factory.createIntent(host, request), 7902);
                 return true;
             } catch (Exception exception) {
@@ -570,7 +570,7 @@ public final class ClipboardHistory implements RequestCodec {
                                     // "adapted" records whether the stored paste size differs from
                                     // the source bounds; "bytes" sums the three plaintext lengths.
                                     JSONObject meta = new JSONObject().put("id", id).put("kind", "image")
-                                            .put("name", TextUtil.truncate(120, name))
+                                            .put("name", StringUtils.truncate(120, name))
                                             .put("fingerprint", "image:" + ClipboardHistory.sha256Hex(original))
                                             .put("pasteFingerprint", "image:" + ClipboardHistory.sha256Hex(paste))
                                             .put("source", source).put("computer", computer)
@@ -587,7 +587,7 @@ public final class ClipboardHistory implements RequestCodec {
                                         ClipboardHistory.writeEncrypted(new File(entryDir, "paste"), paste);
                                         ClipboardHistory.writeEncrypted(new File(entryDir, "thumb"), thumbPng);
                                         File metaFile = new File(entryDir, "meta");
-                                        byte[] metaBytes = meta.toString().getBytes(CharsetHolder.textCharset);
+                                        byte[] metaBytes = meta.toString().getBytes(TextCharsets.UTF_8);
                                         ClipboardHistory.writeEncrypted(metaFile, metaBytes);
                                         map = ClipboardHistory.jsonToMap(meta);
                                     } catch (Exception exception) {
@@ -736,7 +736,7 @@ public final class ClipboardHistory implements RequestCodec {
             // fresh IV for each file, which is stored ahead of the ciphertext.
             cipher.init(1, ClipboardHistory.getOrCreateKey());
             File parentFile = file.getParentFile();
-            byte[] aad = ((parentFile != null ? parentFile.getName() : null) + "/" + file.getName()).getBytes(CharsetHolder.textCharset);
+            byte[] aad = ((parentFile != null ? parentFile.getName() : null) + "/" + file.getName()).getBytes(TextCharsets.UTF_8);
             cipher.updateAAD(aad);
             // Writing to a ".part" file and renaming means the target never holds a half-written
             // file.

@@ -46,11 +46,11 @@ public final class ClipboardShareTask implements Runnable {
         try {
             // A null expectedText skips the check. When the text differs, the new cache file is
             // deleted before the exception sends control to the catch below.
-            if (expectedText != null && !host.currentText().equals(expectedText)) {
+            if (expectedText != null && !host.currentNonce().equals(expectedText)) {
                 cacheFile.delete();
                 throw new IllegalStateException("New clipboard copy");
             } else {
-                host.clipboard.setPrimaryClip(ClipData.newUri(host.context.getContentResolver(), "\u767d\u6bdb\u8fdc\u7a0b\u63a7\u5236\u56fe\u7247", contentUri));
+                host.clipboardManager.setPrimaryClip(ClipData.newUri(host.context.getContentResolver(), "\u767d\u6bdb\u8fdc\u7a0b\u63a7\u5236\u56fe\u7247", contentUri));
                 // listFiles returns null for a missing or unreadable directory; cleanup is then
                 // skipped, but the clip still counts as a success.
                 final File[] listFiles = cacheDir.listFiles();
@@ -68,7 +68,7 @@ public final class ClipboardShareTask implements Runnable {
                     }
                 }
                 // Reports the clipboard text read after the clip was set, not expectedText.
-                callback.success(host.currentText());
+                callback.success(host.currentNonce());
             }
         } catch (Exception ex) {
             // Every exception, whether from the text check, the resolver, the clipboard or

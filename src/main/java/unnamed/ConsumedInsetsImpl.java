@@ -29,6 +29,6 @@ public class ConsumedInsetsImpl extends GestureInsets {
     public boolean isVisible(int i) {
         // Translates the compat type mask into the platform type before asking the platform
         // insets.
-        return platformInsets.isVisible(InsetsTypes.toPlatformType(i));
+        return insets.isVisible(InsetsTypes.toPlatformType(i));
     }
 }

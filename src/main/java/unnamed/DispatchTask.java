@@ -37,7 +37,7 @@ public final class DispatchTask implements Runnable {
                     // begins.
                     adbServiceDiscovery.pendingServices.values().getClass();
                     for (DiscoveredService discoveredService : (Iterable<DiscoveredService>) adbServiceDiscovery.pendingServices.values()) {
-                        AdbServiceDiscovery.enqueueService(adbServiceDiscovery, discoveredService);
+                        AdbServiceDiscovery.enqueue(adbServiceDiscovery, discoveredService);
                     }
                     // Reposts this same instance, so one task object keeps the loop going rather
                     // than a new one per round.
@@ -54,7 +54,7 @@ public final class DispatchTask implements Runnable {
                 }
                 for (VideoDecoderStats videoDecoderStats : (Collection<VideoDecoderStats>) h264DecoderBridge.pendingDecoders.values()) {
                     try {
-                        H264DecoderBridge.drainOutputBuffers(videoDecoderStats);
+                        H264DecoderBridge.drainOutput(videoDecoderStats);
                     } catch (Exception e) {
                         if (videoDecoderStats.surfaceAvailable.get()) {
                             videoDecoderStats.fallbackToSoftware(e.getClass().getSimpleName());

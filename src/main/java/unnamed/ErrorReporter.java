@@ -6,12 +6,12 @@ package unnamed;
 
 public final class ErrorReporter implements Runnable {
     public final int kind;
-    public final MethodResult callback;
+    public final ResultCallback callback;
 
     /**
      * Callback comes first and kind second, the opposite of the field order.
      */
-    public ErrorReporter(MethodResult callback, int kind) {
+    public ErrorReporter(ResultCallback callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -19,7 +19,7 @@ public final class ErrorReporter implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        MethodResult callback = this.callback;
+        ResultCallback callback = this.callback;
         switch (kind) {
             case 0:
                 callback.error("history_storage", "记录读取或保存失败，请重试；损坏的记录可单独删除", null);

@@ -48,7 +48,7 @@ public final class ExecutorCoroutineDispatcher extends CoroutineDispatcher imple
             if (job != null) {
                 job.cancel(cancellationException);
             }
-            Dispatcher dispatcher = DispatcherRegistry.instance;
+            CoroutineDispatcher dispatcher = DefaultDispatcherHolder.instance;
             DefaultDispatcherHolder.instance.dispatch(coroutineContext, runnable);
         }
     }

@@ -28,7 +28,7 @@ public final class FilePickerHandler {
      * Holds the channel result of the picker request still in progress, or null when none is open;
      * handleFileMethod uses it to reject a second concurrent request.
      */
-    public ChannelResult pendingResult;
+    public ResultCallback pendingResult;
 
     public FilePickerHandler(Activity activity) {
         activity.getClass();
@@ -70,10 +70,10 @@ public final class FilePickerHandler {
                     throw e;
                 } finally {
                     // Closes the client while the original throwable keeps propagating.
-                    CloseableUtil.closeFinally(client, e);
+                    CloseUtils.closeFinally(client, e);
                 }
             }
-            CloseableUtil.closeFinally(client, null);
+            CloseUtils.closeFinally(client, null);
             return;
         }
         if (DocumentsContract.deleteDocument(this.activity.getContentResolver(), uri)) {
@@ -86,7 +86,7 @@ public final class FilePickerHandler {
      * Returns whether the call was consumed. Method names without the "file" prefix return false
      * and are left for other handlers.
      */
-    public final boolean handleFileMethod(MethodCall methodCall, ChannelResult channelResult) {
+    public final boolean handleFileMethod(MethodCall methodCall, ResultCallback channelResult) {
         methodCall.getClass();
         String str = methodCall.method;
         if (!StringPrefixUtil.startsWith(str, "file", false)) {

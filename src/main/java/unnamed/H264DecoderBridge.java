@@ -41,7 +41,7 @@ public final class H264DecoderBridge {
     public final AtomicBoolean released;
     public final LinkedHashMap pendingDecoders;
 
-    public H264DecoderBridge(TextureSource textureSource, ServiceRef serviceRef) {
+    public H264DecoderBridge(TextureSource textureSource, DataChannel2 serviceRef) {
         textureSource.getClass();
         serviceRef.getClass();
         this.textureSource = textureSource;
@@ -120,14 +120,14 @@ public final class H264DecoderBridge {
         // that arrives with a surface rebuilds the decoder.
         if (!videoDecoderStats.surfaceAvailable.get()) {
             videoDecoderStats.droppedFrames++;
-            videoDecoderStats.needsConfigure = true;
+            videoDecoderStats.needsKey = true;
             return;
         }
         // A size change, for example from 1280x720 to 1920x1080, also forces a rebuild.
         if (videoDecoderStats.width != width || videoDecoderStats.height != height) {
-            videoDecoderStats.needsConfigure = true;
+            videoDecoderStats.needsKey = true;
         }
-        if (videoDecoderStats.needsConfigure) {
+        if (videoDecoderStats.needsKey) {
             // Configuration takes the SPS and PPS from the frame itself, so delta frames are
             // dropped until a keyframe arrives.
             if (!keyFrame) {
@@ -136,8 +136,8 @@ public final class H264DecoderBridge {
             }
             // The old codec is released before any candidate is tried.
             videoDecoderStats.releaseCodec();
-            TextureRegistry.SurfaceProducer surfaceProducer = videoDecoderStats.surfaceProducer;
-            String decoderMode = videoDecoderStats.decoderMode;
+            TextureRegistry.SurfaceProducer surfaceProducer = videoDecoderStats.producer;
+            String decoderMode = videoDecoderStats.requestedBackend;
             MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", width, height);
             mediaFormat.getClass();
             // Input buffers are requested at 2097152 bytes (2 MiB). A frame larger than the buffer
@@ -161,12 +161,12 @@ public final class H264DecoderBridge {
                 if (bArr[i] == 0 && bArr[i + 1] == 0) {
                     byte b = bArr[i + 2];
                     if (b == 1) {
-                        startCodes.add(new ValuePair(Integer.valueOf(i), Integer.valueOf(3)));
+                        startCodes.add(new Pair(Integer.valueOf(i), Integer.valueOf(3)));
                         i = i2;
                         continue;
                     }
                     if (b == 0 && bArr[i2] == 1) {
-                        startCodes.add(new ValuePair(Integer.valueOf(i), Integer.valueOf(4)));
+                        startCodes.add(new Pair(Integer.valueOf(i), Integer.valueOf(4)));
                         i += 4;
                         continue;
                     }
@@ -192,10 +192,10 @@ public final class H264DecoderBridge {
                     ListChecks.indexOverflow();
                     throw null;
                 }
-                ValuePair startCode = (ValuePair) obj;
+                Pair startCode = (Pair) obj;
                 int offset = ((Number) startCode.first).intValue();
                 int length = ((Number) startCode.second).intValue();
-                ValuePair nextStartCode = (ValuePair) (nextIndex >= 0 && nextIndex < startCodes.size() ? startCodes.get(nextIndex) : null);
+                Pair nextStartCode = (Pair) (nextIndex >= 0 && nextIndex < startCodes.size() ? startCodes.get(nextIndex) : null);
                 int end;
                 if (nextStartCode != null) {
                     end = ((Number) nextStartCode.first).intValue();
@@ -207,7 +207,7 @@ public final class H264DecoderBridge {
                 if (end <= start) {
                     nalUnit = null;
                 } else {
-                    nalUnit = ByteArrays.concat(new byte[]{0, 0, 0, 1}, ByteArrays.copyRange(bArr, start, end));
+                    nalUnit = ByteUtils.concat(new byte[]{0, 0, 0, 1}, ByteUtils.copyRange(bArr, start, end));
                 }
                 if (nalUnit != null) {
                     nalUnits.add(nalUnit);
@@ -267,7 +267,7 @@ public final class H264DecoderBridge {
                             // set, which narrows the choice to software-only decoders. Hardware
                             // and software modes filter with the matching test. The break stops at
                             // the first matching type, so each codec is added at most once.
-                            if (decoderMode.equals("auto") && (!videoDecoderStats.softwareFallback || isSoftwareDecoder(mediaCodecInfo))
+                            if (decoderMode.equals("auto") && (!videoDecoderStats.fallbackPending || isSoftwareDecoder(mediaCodecInfo))
                                     || decoderMode.equals("hardware") && isHardwareDecoder(mediaCodecInfo)
                                     || decoderMode.equals("software") && isSoftwareDecoder(mediaCodecInfo)) {
                                 candidates.add(mediaCodecInfo);
@@ -282,7 +282,7 @@ public final class H264DecoderBridge {
             // Candidates are ordered by DecoderComparator; with zero or one candidate no sort is
             // needed.
             if (candidates.size() <= 1) {
-                sortedCandidates = Lists.toList(candidates);
+                sortedCandidates = ListUtils.toList(candidates);
             } else {
                 Object[] array = candidates.toArray(new Object[0]);
                 array.getClass();
@@ -319,18 +319,18 @@ public final class H264DecoderBridge {
                             videoDecoderStats.codec = mediaCodec;
                             String name = mediaCodecInfo.getName();
                             name.getClass();
-                            videoDecoderStats.codecName = name;
-                            videoDecoderStats.hardwareAccelerated = isHardwareDecoder(mediaCodecInfo);
+                            videoDecoderStats.decoderName = name;
+                            videoDecoderStats.hardware = isHardwareDecoder(mediaCodecInfo);
                             videoDecoderStats.width = width;
                             videoDecoderStats.height = height;
-                            videoDecoderStats.needsConfigure = false;
+                            videoDecoderStats.needsKey = false;
                             // In auto mode, ending up on a non-hardware codec keeps any existing
                             // fallbackMessage, or else stores errorMessage. Every other outcome
                             // clears it.
-                            videoDecoderStats.fallbackMessage = decoderMode.equals("auto") && !videoDecoderStats.hardwareAccelerated
-                                    ? videoDecoderStats.fallbackMessage.length() > 0 ? videoDecoderStats.fallbackMessage : errorMessage
+                            videoDecoderStats.fallbackReason = decoderMode.equals("auto") && !videoDecoderStats.hardware
+                                    ? videoDecoderStats.fallbackReason.length() > 0 ? videoDecoderStats.fallbackReason : errorMessage
                                     : "";
-                            String codecName = videoDecoderStats.codecName;
+                            String codecName = videoDecoderStats.decoderName;
                             long id = surfaceProducer.id();
                             String simpleName = surfaceProducer.getClass().getSimpleName();
                             Log.i("BMVideo", "Configured " + codecName + " " + width + "x" + height + " texture=" + id + " backend=" + simpleName);

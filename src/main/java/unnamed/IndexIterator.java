@@ -8,7 +8,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class IndexIterator implements Iterator, IteratorMarker {
+public final class IndexIterator implements Iterator, Cursor2 {
     public int index;
     public boolean isNext;
     public int count;

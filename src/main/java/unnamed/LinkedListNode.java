@@ -17,7 +17,7 @@ public abstract class LinkedListNode {
   private volatile Object _next$volatile;
   private volatile Object _prev$volatile;
 
-  public LinkedListNode(Node node) {
+  public LinkedListNode(LinkedListNode node) {
     this._prev$volatile = node;
   }
 

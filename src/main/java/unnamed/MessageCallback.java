@@ -35,7 +35,7 @@ public final class MessageCallback implements Handler.Callback {
                 Objects.requireNonNull(message);
                 Bundle data = message.getData();
                 Set keys = data.keySet();
-                int capacity = MapUtils.initialCapacity(CollectionUtils.count(keys));
+                int capacity = MapUtils.initialCapacity(ListUtils.count(keys));
                 // The capacity comes from the key count but is never below 16, and LinkedHashMap
                 // keeps the Bundle's key order.
                 Map map = new LinkedHashMap(capacity < 16 ? 16 : capacity);
@@ -45,7 +45,7 @@ public final class MessageCallback implements Handler.Callback {
                 }
                 // Removing by arg1 completes each request at most once; a reply with no pending
                 // entry is dropped without error.
-                Result result = (Result) pairingController.pendingResults.remove(Integer.valueOf(message.arg1));
+                ResultCallback result = (ResultCallback) pairingController.pendingResults.remove(Integer.valueOf(message.arg1));
                 if (result != null) {
                     result.success(map);
                 }

@@ -43,7 +43,7 @@ public final class NsdServiceFoundTask implements Runnable {
             if (pendingServices.size() < 32 || pendingServices.containsKey(key)) {
                 DiscoveredService discoveredService = new DiscoveredService(key, this.serviceInfo, this.resolveOnly);
                 pendingServices.put(key, discoveredService);
-                AdbServiceDiscovery.enqueueService(discovery, discoveredService);
+                AdbServiceDiscovery.enqueue(discovery, discoveredService);
             }
         }
     }

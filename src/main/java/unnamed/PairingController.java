@@ -68,10 +68,15 @@ public final class PairingController {
     public boolean bindRequested;
     public boolean connected;
     public int nextRequestId;
-    public MethodResult pendingStartResult;
+    public ResultCallback pendingStartResult;
     public boolean foreground = true;
+    /**
+     * A resource closed and cleared when the activity is destroyed (MainActivity.onDestroy). The
+     * pairing flow keeps nothing here at present, so it stays null.
+     */
+    public AutoCloseable connection;
 
-    public PairingController(MainActivity main_activity, ServiceRef binaryMessenger) {
+    public PairingController(MainActivity main_activity, DataChannel2 binaryMessenger) {
         this.activity = main_activity;
         this.channel = new EventChannelHandle(binaryMessenger, "bm/adb");
         this.notificationHelper = new AdbServiceDiscovery(main_activity);
@@ -82,10 +87,10 @@ public final class PairingController {
         this.serviceConnection = new AdbServiceConnection(this);
         BMAdbPairingService.controller = this.pairingCallback;
         bindAdbService();
-        this.channel.setMethodCallHandler(new ChannelHandler(0, this));
+        this.channel.setHandler(new ChannelHandler(0, this));
     }
 
-    public final void startPairing(MethodResult resultCallback) {
+    public final void startPairing(ResultCallback resultCallback) {
         // Snapshots the token so the timeout task and the start intent both carry the same value,
         // even if the field changes later.
         String tokenCopy = pairingToken;
@@ -168,7 +173,7 @@ public final class PairingController {
                     completePairing("系统未显示配对通知，请检查配对通知权限后重新开始。");
                     ContextUtils.cancelPairing(token);
                 } else {
-                    DownloadProgress check = new DownloadProgress(this, token, deadlineMs);
+                    PairingNotificationCheck check = new PairingNotificationCheck(this, token, deadlineMs);
                     this.mainHandler.postDelayed(check, 100L);
                 }
             }
@@ -179,7 +184,7 @@ public final class PairingController {
         Collection values = this.pendingResults.values();
         // Copies the values before clearing, so the callbacks run on a snapshot and the map is
         // already empty while they run.
-        Iterable snapshot = CollectionUtils.toList(values);
+        Iterable snapshot = ListUtils.toList(values);
         this.pendingResults.clear();
 
         for (Object r : snapshot) {

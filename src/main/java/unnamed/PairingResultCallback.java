@@ -21,6 +21,6 @@ public final class PairingResultCallback implements ResultListener {
         String result = (String) value;
         BMAdbPairingService service = this.service;
         service.handler.post(new UploadTaskRunnable(service, this.callback, result, 0));
-        return CoroutineState.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 }

@@ -8,11 +8,11 @@ import android.content.Context;
 
 public final class PluginRegistrar implements PluginLifecycle {
   @Override
-  public final void onAttached(Context context, Environment environment, Callback callback) {
+  public final void onAttached(Context context, Environment environment, Callback3 callback) {
     callback.accept(new WindowLayoutInfo(EmptyIterable.EMPTY));
   }
 
   @Override
-  public final void onDetached(Callback callback) {
+  public final void onDetached(Callback3 callback) {
   }
 }

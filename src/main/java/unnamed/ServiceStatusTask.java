@@ -119,7 +119,7 @@ public final class ServiceStatusTask implements Computation {
             // The lock keeps the log from changing while it is joined, for writers that lock the
             // same list.
             synchronized (owner.eventLog) {
-                recentEvents = CollectionUtils.joinToString(owner.eventLog, "\n", null, null, null, 62);
+                recentEvents = ListUtils.joinToString(owner.eventLog, "\n", null, null, null, 62);
             }
             bundle.putString("recentEvents", recentEvents);
             // Inverted: true means the system still applies battery optimization to this package.
@@ -137,6 +137,6 @@ public final class ServiceStatusTask implements Computation {
                 }
             }
         }
-        return CoroutineState.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 }

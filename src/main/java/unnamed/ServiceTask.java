@@ -51,7 +51,7 @@ public final class ServiceTask implements Runnable {
                 final ServiceMap serviceRegistry = owner.serviceRegistry;
                 serviceRegistry.getClass();
                 serviceRegistry.services.remove(string);
-                final Deque queue = owner.queue;
+                final ServiceQueue queue = owner.queue;
                 queue.getClass();
                 // Random-access queues are filtered in place by index; other queues are filtered
                 // through their iterator, which removes matches directly.

@@ -33,7 +33,7 @@ public final class ServiceTask2 implements ContinuationBase2 {
     @Override
     public final Object invokeSuspend() {
         int index = this.kind;
-        CoroutineState coroutineState = CoroutineState.INSTANCE;
+        UnitValue coroutineState = UnitValue.INSTANCE;
         final Object cp = this.target;
         final int id = this.id;
         switch (index) {

@@ -9,7 +9,7 @@ public final class SuspendLambdaContinuation extends ContinuationBase {
     public final SuspendDelegate owner;
     public Object result;
 
-    public SuspendLambdaContinuation(SuspendDelegate lambdaOwner, Completion completion) {
+    public SuspendLambdaContinuation(SuspendDelegate lambdaOwner, Continuation completion) {
         super(completion);
         this.owner = lambdaOwner;
     }

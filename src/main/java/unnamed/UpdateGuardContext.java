@@ -44,16 +44,16 @@ public final class UpdateGuardContext implements ContextElement {
         if (coroutineContext == EmptyContext.INSTANCE) {
             return this;
         }
-        return (CoroutineContext) coroutineContext.fold(this, new CombineOperation(2));
+        return (CoroutineContext) coroutineContext.fold(this, new ContextMerger(2));
     }
 
     @Override
     public final ContextElement get(ContextKey contextKey) {
-        return ContextElements.getElement(this, contextKey);
+        return ContextUtils.getOf(this, contextKey);
     }
 
     @Override
     public final CoroutineContext minusKey(ContextKey contextKey) {
-        return ContextElements.minusElement(this, contextKey);
+        return ContextUtils.minusKeyOf(this, contextKey);
     }
 }

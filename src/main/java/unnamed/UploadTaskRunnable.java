@@ -90,18 +90,18 @@ public final class UploadTaskRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 BMAdbPairingService service = (BMAdbPairingService) first;
-                PairingSocket pairingSocket = (PairingSocket) second;
+                PairingCallback pairingSocket = (PairingCallback) second;
                 String message = (String) third;
                 // Acts only if the finished socket is still the service's current one, so a report
                 // from a replaced socket is silently dropped.
-                if (service.socket == pairingSocket) {
+                if (service.session == pairingSocket) {
                     // A null message is treated as success; a non-null one is an error text, so
                     // the socket is marked not alive and the message, passed through
                     // StringUtils.truncate with 180, is shown as a notification.
                     if (message == null) {
-                        service.notifyPairingResult(null);
+                        service.stopPairing(null);
                     } else {
-                        pairingSocket.isAlive = false;
+                        pairingSocket.inProgress = false;
                         service.showNotification(StringUtils.truncate(180, message));
                     }
                 }
@@ -113,7 +113,7 @@ public final class UploadTaskRunnable implements Runnable {
                 // thread.
                 List uris = (List) first;
                 ClipboardHistory history = (ClipboardHistory) second;
-                ImportResultCallback result = (ImportResultCallback) third;
+                ResultCallback result = (ResultCallback) third;
                 ArrayList entries = new ArrayList<>();
                 ArrayList errors = new ArrayList<>();
                 // With more than 10 URIs a single notice goes into errors and only the first 10,
@@ -121,7 +121,7 @@ public final class UploadTaskRunnable implements Runnable {
                 if (uris.size() > 10) {
                     errors.add("每次最多 10 张，已处理前 10 张");
                 }
-                for (Uri uri : (List<Uri>) ListSlicing.take(uris, 10)) {
+                for (Uri uri : (List<Uri>) ListUtils.take(uris, 10)) {
                     // Fallback name used when the provider returns no cursor, no row or a null
                     // display name.
                     String displayName = "手机图片.jpg";
@@ -139,7 +139,7 @@ public final class UploadTaskRunnable implements Runnable {
                                     }
                                 }
                             } catch (Throwable t) {
-                                Closeables.closeFinally(cursor, t);
+                                CloseUtils.closeFinally(cursor, t);
                                 throw t;
                             }
                             cursor.close();
@@ -163,7 +163,7 @@ public final class UploadTaskRunnable implements Runnable {
                                     break;
                                 }
                                 // Reject photos larger than the history's size limit.
-                                if (buffer.size() + read > history.maxImageBytes) {
+                                if (buffer.size() + read > history.state) {
                                     throw new IllegalArgumentException("Failed requirement.");
                                 }
                                 buffer.write(chunk, 0, read);
@@ -173,7 +173,7 @@ public final class UploadTaskRunnable implements Runnable {
                             // On failure the stream is closed through Closeables.closeFinally with
                             // the original throwable, which is then rethrown to the per-photo
                             // handler.
-                            Closeables.closeFinally(stream, t);
+                            CloseUtils.closeFinally(stream, t);
                             throw t;
                         }
                         stream.close();
@@ -190,23 +190,23 @@ public final class UploadTaskRunnable implements Runnable {
             case 2: {
                 // Runs on the UI thread and answers the import with one map whose keys are entries
                 // and errors, both lists built by kind 1.
-                ImportResultCallback result = (ImportResultCallback) first;
-                KeyValue[] pairs = new KeyValue[2];
+                ResultCallback result = (ResultCallback) first;
+                Pair[] pairs = new Pair[2];
                 ArrayList entries = (ArrayList) second;
                 ArrayList errors = (ArrayList) third;
-                pairs[0] = new KeyValue("entries", entries);
-                pairs[1] = new KeyValue("errors", errors);
-                result.success(MapBuilder.mapOf(pairs));
+                pairs[0] = new Pair("entries", entries);
+                pairs[1] = new Pair("errors", errors);
+                result.success(MapUtils.mapOf(pairs));
                 return;
             }
             case 3: {
                 // Serves history channel methods; ready is a shared cache of decrypted part bytes
                 // keyed as id:part, and the reply or failure is always posted to the activity's UI
                 // thread.
-                ChannelCall call = (ChannelCall) first;
+                MethodCall call = (MethodCall) first;
                 ClipboardHistory history = (ClipboardHistory) second;
                 Activity activity = (Activity) history.activity;
-                LinkedHashMap ready = (LinkedHashMap) history.ready;
+                LinkedHashMap ready = (LinkedHashMap) history.entries;
                 ResultCallback result = (ResultCallback) third;
                 try {
                     Serializable reply;
@@ -217,7 +217,7 @@ public final class UploadTaskRunnable implements Runnable {
                             String id = (String) Objects.requireNonNull(call.argument("id"));
                             ArrayList cachedKeys = new ArrayList<>();
                             for (Object key : ready.keySet()) {
-                                if (TextMatching.startsWith((String) key, id + ":", false)) {
+                                if (StringPrefixUtil.startsWith((String) key, id + ":", false)) {
                                     cachedKeys.add(key);
                                 }
                             }
@@ -237,7 +237,7 @@ public final class UploadTaskRunnable implements Runnable {
                             String id = (String) Objects.requireNonNull(call.argument("id"));
                             ArrayList cachedKeys = new ArrayList<>();
                             for (Object key : ready.keySet()) {
-                                if (TextMatching.startsWith((String) key, id + ":", false)) {
+                                if (StringPrefixUtil.startsWith((String) key, id + ":", false)) {
                                     cachedKeys.add(key);
                                 }
                             }
@@ -260,7 +260,7 @@ public final class UploadTaskRunnable implements Runnable {
                             byte[] metaBytes = history.readDecrypted(new File(entryDir, "meta"));
                             Charset charset = TextCharsets.UTF_8;
                             JSONObject meta = new JSONObject(new String(metaBytes, charset));
-                            for (String field : (List<String>) ListFactory.listOf(new String[]{"source", "computer",
+                            for (String field : (List<String>) ListUtils.listOf(new String[]{"source", "computer",
                                     "computerId", "time", "uploadComputer"})) {
                                 Object argument = call.argument(field);
                                 if (argument != null) {
@@ -286,7 +286,7 @@ public final class UploadTaskRunnable implements Runnable {
                                         directories.add(file);
                                     }
                                 }
-                                ArrayList destination = new ArrayList<>(CollectionSizes.sizeOrDefault(directories));
+                                ArrayList destination = new ArrayList<>(ListUtils.sizeOrDefault(directories));
                                 for (int i = 0; i < directories.size(); i++) {
                                     File directory = (File) directories.get(i);
                                     Map entry;
@@ -299,10 +299,10 @@ public final class UploadTaskRunnable implements Runnable {
                                         entry = ClipboardHistory.jsonToMap(new JSONObject(metaText));
                                     } catch (Exception unreadable) {
                                         // Unreadable metadata: report the entry as corrupt with its total size on disk.
-                                        KeyValue[] pairs = new KeyValue[4];
-                                        pairs[0] = new KeyValue("id", directory.getName());
-                                        pairs[1] = new KeyValue("kind", "corrupt");
-                                        pairs[2] = new KeyValue("time", (Long) directory.lastModified());
+                                        Pair[] pairs = new Pair[4];
+                                        pairs[0] = new Pair("id", directory.getName());
+                                        pairs[1] = new Pair("kind", "corrupt");
+                                        pairs[2] = new Pair("time", (Long) directory.lastModified());
                                         // The size reported for a corrupt entry is the sum of
                                         // length() over every File the walk sequence yields for
                                         // that directory.
@@ -313,15 +313,15 @@ public final class UploadTaskRunnable implements Runnable {
                                         while (files.hasNext()) {
                                             totalBytes += ((File) files.next()).length();
                                         }
-                                        pairs[3] = new KeyValue("bytes", (Long) totalBytes);
-                                        entry = MapBuilder.mapOf(pairs);
+                                        pairs[3] = new Pair("bytes", (Long) totalBytes);
+                                        entry = MapUtils.mapOf(pairs);
                                     }
                                     destination.add(entry);
                                 }
                                 reply = destination;
                                 break;
                             }
-                            reply = EmptyLists.INSTANCE;
+                            reply = EmptyIterable.INSTANCE;
                             break;
                         }
                         // Returns one part of an entry; part must be original, paste or thumb, and
@@ -329,7 +329,7 @@ public final class UploadTaskRunnable implements Runnable {
                         case "historyRead": {
                             String id = (String) Objects.requireNonNull(call.argument("id"));
                             String part = (String) Objects.requireNonNull(call.argument("part"));
-                            if (!ListFactory.listOf(new String[]{"original", "paste", "thumb"}).contains(part)) {
+                            if (!ListUtils.listOf(new String[]{"original", "paste", "thumb"}).contains(part)) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             int offset = ((Number) Objects.requireNonNull(call.argument("offset"))).intValue();
@@ -427,8 +427,8 @@ public final class UploadTaskRunnable implements Runnable {
                 // Serves device-security methods; agreements holds pending ECDH key pairs keyed by
                 // their Base64 public key, and every reply or failure is posted through the
                 // security handler.
-                ChannelCall call = (ChannelCall) first;
-                DeviceSecurityHandler security = (DeviceSecurityHandler) second;
+                MethodCall call = (MethodCall) first;
+                HttpRequest security = (HttpRequest) second;
                 Handler handler = (Handler) security.handler;
                 SharedPreferences preferences = (SharedPreferences) security.preferences;
                 Map activePairingKeys = (LinkedHashMap) security.agreements;
@@ -493,7 +493,7 @@ public final class UploadTaskRunnable implements Runnable {
                                 // Mode 2 is DECRYPT_MODE with a 128-bit tag, and the name is fed
                                 // as AAD, so a value copied under another name fails
                                 // authentication.
-                                cipher.init(2, DeviceSecurityHandler.getOrCreateKey(),
+                                cipher.init(2, HttpRequest.getOrCreateKey(),
                                         new GCMParameterSpec(128, ByteUtils.copyRange(stored, 0, 12)));
                                 Charset charset = TextCharsets.UTF_8;
                                 byte[] nameBytes = name.getBytes(charset);
@@ -520,7 +520,7 @@ public final class UploadTaskRunnable implements Runnable {
                             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                             // Mode 1 is ENCRYPT_MODE; no IV is given, so the provider generates
                             // one, and getIV must be read after init to store it.
-                            cipher.init(1, DeviceSecurityHandler.getOrCreateKey());
+                            cipher.init(1, HttpRequest.getOrCreateKey());
                             Charset charset = TextCharsets.UTF_8;
                             byte[] nameBytes = name.getBytes(charset);
                             cipher.updateAAD(nameBytes);
@@ -625,11 +625,11 @@ public final class UploadTaskRunnable implements Runnable {
                 // Serves chunked file transfer for an id: readers stream a content URI out in
                 // order, writers take chunks in order while hashing them, and replies go to the UI
                 // thread.
-                ChannelCall call = (ChannelCall) first;
-                FileTransferHandler transfers = (FileTransferHandler) second;
+                MethodCall call = (MethodCall) first;
+                FilePickerHandler transfers = (FilePickerHandler) second;
                 Activity activity = transfers.activity;
-                LinkedHashMap readers = transfers.readers;
-                LinkedHashMap writers = transfers.writers;
+                LinkedHashMap readers = transfers.cursors;
+                LinkedHashMap writers = transfers.handlers;
                 ResultCallback result = (ResultCallback) third;
                 try {
                     String id = (String) call.argument("id");
@@ -654,7 +654,7 @@ public final class UploadTaskRunnable implements Runnable {
                             if (writer != null) {
                                 // Closing an unfinished upload drops its partial file.
                                 writer.output.close();
-                                transfers.discard(writer.target);
+                                transfers.deleteDocument(writer.target);
                             }
                             reply = Boolean.TRUE;
                             break;
@@ -703,7 +703,7 @@ public final class UploadTaskRunnable implements Runnable {
                             if (stream == null) {
                                 // Open the content lazily on the first read.
                                 Uri uri = reader.uri;
-                                ContentProviderClient client = transfers.acquireClient(uri);
+                                ContentProviderClient client = transfers.acquireProvider(uri);
                                 ClientInputStream opened;
                                 try {
                                     AssetFileDescriptor descriptor = client.openAssetFile(uri, "r");
@@ -831,11 +831,11 @@ public final class UploadTaskRunnable implements Runnable {
                 Handler mainHandler = bridge.mainHandler;
                 Long renderId = (Long) second;
                 ResultCallback result = (ResultCallback) third;
-                LinkedHashMap pendingRendersById = bridge.pendingRendersById;
+                LinkedHashMap pendingRendersById = bridge.pendingDecoders;
                 VideoDecoderStats removed = (VideoDecoderStats) pendingRendersById.remove(renderId);
                 if (removed != null) {
                     removed.releaseCodec();
-                    mainHandler.post(new DispatchRunnable(bridge, removed));
+                    mainHandler.post(new DispatchRunnable(8, removed));
                 }
                 // The callback is always answered with ErrorReporter, whether or not a pending
                 // render was found.

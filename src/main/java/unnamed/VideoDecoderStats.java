@@ -9,13 +9,13 @@ package unnamed;
 
 import android.media.MediaCodec;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class VideoDecoderStats {
-    public final TextureRegistry$SurfaceProducer producer;
+    public final TextureRegistry.SurfaceProducer producer;
     public final String requestedBackend;
 
     public boolean hardware;
@@ -52,7 +52,7 @@ public final class VideoDecoderStats {
      */
     public final AtomicBoolean surfaceAvailable = new AtomicBoolean(true);
 
-    public VideoDecoderStats(TextureRegistry$SurfaceProducer producer, String requestedBackend) {
+    public VideoDecoderStats(TextureRegistry.SurfaceProducer producer, String requestedBackend) {
         this.producer = producer;
         this.requestedBackend = requestedBackend;
     }

@@ -130,7 +130,7 @@ public final class WebSocketWriter implements Closeable {
                             try {
                                 cursor.resizeBuffer(newSize);
                             } catch (Throwable t) {
-                                BufferUtils.closeFinally(cursor, t);
+                                CloseUtils.closeFinally(cursor, t);
                                 throw t;
                             }
                             cursor.close();

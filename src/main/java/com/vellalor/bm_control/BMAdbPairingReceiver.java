@@ -10,9 +10,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.AdbPairing;
+import unnamed.ContextUtils;
 import unnamed.PairingCallback;
-import unnamed.ValueChecks;
+import unnamed.ObjectUtils;
 
 public final class BMAdbPairingReceiver extends BroadcastReceiver {
   @Override public void onReceive(Context context, Intent intent) {
@@ -27,7 +27,7 @@ public final class BMAdbPairingReceiver extends BroadcastReceiver {
         }
         return;
       case 887572498: if (action.equals("bm.adb.pairing.CANCEL")) {
-          AdbPairing.cancel(intent.getStringExtra("token"));
+          ContextUtils.cancelPairing(intent.getStringExtra("token"));
         }
         return;
       case -1428567086: if (action.equals("bm.adb.pairing.DISMISS")) {
@@ -38,7 +38,7 @@ public final class BMAdbPairingReceiver extends BroadcastReceiver {
             // A dismissal of an older notification carries an older token, so it cannot end a
             // newer session. With no session the compared value is null, and a real token never
             // equals it.
-            if (ValueChecks.areEqual(session != null ? session.token : null, token))
+            if (ObjectUtils.areEqual(session != null ? session.token : null, token))
               service.stopPairing("\u914d\u5bf9\u901a\u77e5\u5df2\u5173\u95ed\uff0c\u8bf7\u91cd\u65b0\u5f00\u59cb\u3002");
           }
         }

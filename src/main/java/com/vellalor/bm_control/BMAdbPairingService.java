@@ -35,13 +35,14 @@ import unnamed.ApiCompat;
 import unnamed.AudioFocusCompat;
 import unnamed.ChannelResultAdapter;
 import unnamed.DispatchRunnable;
-import unnamed.KeyValuePair;
+import unnamed.Pair;
 import unnamed.MapUtils;
-import unnamed.PairingBridge;
+import unnamed.ServiceRef;
 import unnamed.PairingCallback;
 import unnamed.PairingController;
 import unnamed.PairingResultCallback;
-import unnamed.PlatformChannel;
+import unnamed.PairingServiceCompanion;
+import unnamed.EventChannelHandle;
 import unnamed.StringUtils;
 
 public final class BMAdbPairingService extends Service {
@@ -49,12 +50,13 @@ public final class BMAdbPairingService extends Service {
    * Every use re-reads this field and checks isCurrent(token), so a session whose token the
    * controller no longer accepts is dropped. When it is null, pairing stops.
    */
-  public static PairingController controller;
+  public static ServiceRef controller;
   /**
    * Set in onCreate and cleared in onDestroy only while it still points at this service, so the
    * receiver sees null when no service is running.
    */
   public static BMAdbPairingService instance;
+  public static final PairingServiceCompanion Companion = new PairingServiceCompanion();
   public final Handler handler = new Handler(Looper.getMainLooper());
   public final DispatchRunnable timeoutTask = new DispatchRunnable(3, this);
   public AdbServiceDiscovery discovery;
@@ -119,14 +121,14 @@ public final class BMAdbPairingService extends Service {
         Pattern PAIRING_TOKEN_PATTERN = Pattern.compile("[0-9a-f]{32}");
         PAIRING_TOKEN_PATTERN.getClass();
         if (PAIRING_TOKEN_PATTERN.matcher(token).matches()) {
-          PairingController ref = controller;
+          ServiceRef ref = controller;
           if (ref != null && ref.isCurrent(token)) {
             PairingCallback session = this.session;
             // The earlier session is closed and reported finished with no message before it is
             // replaced. All pending retries and the old timeout are then removed.
             if (session != null) {
               session.closed = true;
-              PairingController controller = BMAdbPairingService.controller;
+              ServiceRef controller = BMAdbPairingService.controller;
               if (controller != null) controller.finish(session.token, null);
             }
             handler.removeCallbacksAndMessages(null);
@@ -139,18 +141,18 @@ public final class BMAdbPairingService extends Service {
                 buildNotification("\u4fdd\u6301\u7cfb\u7edf\u914d\u5bf9\u7801\u7a97\u53e3\u6253\u5f00\uff0c\u5411\u4e0b\u5c55\u5f00\u672c\u901a\u77e5\uff0c\u70b9\u4e0b\u65b9\u201c\u8f93\u5165\u914d\u5bf9\u7801\u201d\u586b\u5199\u516d\u4f4d\u7801\uff0c\u65e0\u9700\u5206\u5c4f\u6216\u5207\u56de BM\u3002"));
               discovery.startDiscovery(true, true);
               handler.postDelayed(timeoutTask, 300000L);
-              PairingController controller = BMAdbPairingService.controller;
+              ServiceRef controller = BMAdbPairingService.controller;
               // The controller is re-read after the notification and discovery start, and the
               // bridge is given a deadline five seconds ahead.
               if (controller != null && controller.isCurrent(token)) {
-                ((PairingBridge) controller.bridge).waitForNotification(token,
+                ((PairingController) controller.bridge).waitForNotification(token,
                   SystemClock.elapsedRealtime() + 5000L);
               }
               return 2;
             } catch (Exception ex) {
-              PairingController ref2 = controller;
+              ServiceRef ref2 = controller;
               if (ref2 != null && ref2.isCurrent(token))
-                ((PairingBridge) ref2.bridge).completePairing("\u65e0\u6cd5\u663e\u793a\u914d\u5bf9\u901a\u77e5\uff0c\u8bf7\u68c0\u67e5\u901a\u77e5\u6743\u9650\u540e\u91cd\u65b0\u5f00\u59cb\u3002");
+                ((PairingController) ref2.bridge).completePairing("\u65e0\u6cd5\u663e\u793a\u914d\u5bf9\u901a\u77e5\uff0c\u8bf7\u68c0\u67e5\u901a\u77e5\u6743\u9650\u540e\u91cd\u65b0\u5f00\u59cb\u3002");
               stopPairing(null);
               return 2;
             }
@@ -232,20 +234,20 @@ public final class BMAdbPairingService extends Service {
     // Both ports must lie in 1024..65535 and differ. For example, pairPort 37123 with tlsPort
     // 41234 passes. A missing tlsPort (0), or two equal ports, waits for another discovery round.
     if (pairPort >= 1024 && pairPort < 65536 && tlsPort >= 1024 && tlsPort < 65536 && pairPort != tlsPort) {
-      final PairingController ref = controller;
+      final ServiceRef ref = controller;
       // Without a controller there is nowhere to send the code, so the session ends.
       if (ref == null) { stopPairing(null); return; }
       showNotification("\u6b63\u5728\u914d\u5bf9\u5e76\u8fde\u63a5\u7535\u8111\uff0c\u8bf7\u4fdd\u6301\u7cfb\u7edf\u914d\u5bf9\u5f39\u7a97\u6253\u5f00\u2026");
       PairingResultCallback callback = new PairingResultCallback(this, session);
       if (!ref.isCurrent(token)) {
-        callback.onFailure("\u914d\u5bf9\u5df2\u53d6\u6d88\uff0c\u8bf7\u56de\u5230 BM \u91cd\u65b0\u5f00\u59cb\u3002");
+        callback.invoke("\u914d\u5bf9\u5df2\u53d6\u6d88\uff0c\u8bf7\u56de\u5230 BM \u91cd\u65b0\u5f00\u59cb\u3002");
         return;
       }
-      PlatformChannel channel = ((PairingBridge) ref.bridge).channel;
+      EventChannelHandle channel = ((PairingController) ref.bridge).channel;
       Map<String, Object> args = new LinkedHashMap<>(services);
       // The arguments are the discovered service map plus the token and code. These two keys
       // overwrite any entries of the same name from discovery.
-      args.putAll(MapUtils.mapOf(new KeyValuePair("token", token), new KeyValuePair("code", code)));
+      args.putAll(MapUtils.mapOf(new Pair("token", token), new Pair("code", code)));
       channel.invoke("pairingCode", args, new ChannelResultAdapter(callback));
       return;
     }
@@ -317,7 +319,7 @@ public final class BMAdbPairingService extends Service {
     discovery.stopDiscovery();
     stopForeground(STOP_FOREGROUND_REMOVE);
     stopSelf();
-    PairingController ref;
+    ServiceRef ref;
     if (session != null && (ref = controller) != null) ref.finish(session.token, message);
   }
 }

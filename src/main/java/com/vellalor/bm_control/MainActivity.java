@@ -14,6 +14,8 @@ import android.net.Uri;
 
 import java.util.concurrent.ExecutorService;
 
+import io.flutter.embedding.engine.FlutterEngine;
+
 import unnamed.ActivityResultTask;
 import unnamed.AppUpdater;
 import unnamed.AudioFocusCompat;
@@ -22,6 +24,7 @@ import unnamed.AudioRecordMonitor;
 import unnamed.Base64Factory;
 import unnamed.ClipboardHistory;
 import unnamed.ContextUtils;
+import unnamed.DataChannel2;
 import unnamed.DispatchRunnable;
 import unnamed.Disposable;
 import unnamed.EmptyIterable;
@@ -52,15 +55,31 @@ public final class MainActivity extends FlutterBaseActivity {
     public H264DecoderBridge mainChannelSession;
     public AudioFocusController audioSession;
 
+    /**
+     * Starts every platform session on the engine's messenger; each one registers the handler of
+     * its own channel.
+     */
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        DataChannel2 messenger = flutterEngine.getDartExecutor();
+        adbPairingSession = new PairingController(this, messenger);
+        mainChannelSession = new H264DecoderBridge(flutterEngine.getRenderer(), messenger);
+        streamSession = new AppUpdater(this, messenger);
+        serialSession = new HttpRequest(this, messenger);
+        microphoneMonitor = new AudioRecordMonitor(this, messenger);
+        audioSession = new AudioFocusController(this, messenger);
+    }
+
     @Override
     public final void onDestroy() {
         // The flags are set before the active task is disposed, and shutdownNow interrupts the
         // workers, so in-flight stream work is abandoned rather than drained.
         AppUpdater updater = streamSession;
         if (updater != null) {
-            updater.released = true;
+            updater.destroyed = true;
             updater.cancelled = true;
-            Disposable activeTask = updater.activeTask;
+            Disposable activeTask = updater.currentCall;
             if (activeTask != null) {
                 activeTask.dispose();
             }
@@ -86,30 +105,30 @@ public final class MainActivity extends FlutterBaseActivity {
         PairingController pairing = adbPairingSession;
         if (pairing != null) {
             // 仅读取静态字段，不使用其值
-            ServiceRef current = BMAdbPairingService.current;
+            ServiceRef current = BMAdbPairingService.controller;
             ContextUtils.closeQuietly(pairing.connection);
             pairing.connection = null;
             // A start call still waiting on a permission result is failed with pairing_closed
             // instead of being left unanswered.
-            ResultCallback pendingStart = pairing.unusedResult;
+            ResultCallback pendingStart = pairing.pendingStartResult;
             if (pendingStart != null) {
                 pendingStart.error("pairing_closed", "\u914d\u5bf9\u7a97\u53e3\u5df2\u5173\u95ed\u3002", null);
             }
-            pairing.unusedResult = null;
-            pairing.reportStatus("\u914d\u5bf9\u7a97\u53e3\u5df2\u5173\u95ed\u3002");
+            pairing.pendingStartResult = null;
+            pairing.completePairing("\u914d\u5bf9\u7a97\u53e3\u5df2\u5173\u95ed\u3002");
             // The static reference is cleared only while it still points at this controller's
             // serviceRef, so a reference set by another controller survives.
-            if (BMAdbPairingService.current == pairing.serviceRef) {
-                BMAdbPairingService.current = null;
+            if (BMAdbPairingService.controller == pairing.pairingCallback) {
+                BMAdbPairingService.controller = null;
             }
-            pairing.closed = true;
-            pairing.notifier.dismiss();
+            pairing.bound = true;
+            pairing.notificationHelper.stopDiscovery();
             pairing.channel.setHandler(null);
-            pairing.releaseResources();
+            pairing.failAllPending();
             // unbindService throws IllegalArgumentException for a connection that is not bound,
             // hence the guard.
-            if (pairing.serviceBound) {
-                pairing.context.unbindService(pairing.serviceConnection);
+            if (pairing.bindRequested) {
+                pairing.activity.unbindService(pairing.serviceConnection);
             }
             // shutdown, unlike the shutdownNow used for the stream session, still lets tasks
             // already queued on the pairing executor finish.
@@ -129,13 +148,13 @@ public final class MainActivity extends FlutterBaseActivity {
         super.onPostResume();
         PairingController controller = adbPairingSession;
         if (controller != null) {
-            controller.onAppForegroundChanged(true);
+            controller.setForeground(true);
             // This runs at most once per controller and needs API 30 or higher and a controller
             // that is not closed; the flag is set before the task is queued, so later resumes skip
             // the block.
-            if (!controller.handledWhileForeground && !controller.closed && android.os.Build.VERSION.SDK_INT >= 30) {
-                controller.initializeAdbCore();
-                controller.handledWhileForeground = true;
+            if (!controller.connected && !controller.bound && android.os.Build.VERSION.SDK_INT >= 30) {
+                controller.bindAdbService();
+                controller.connected = true;
                 controller.executor.execute(new DispatchRunnable(1, controller));
             }
         }
@@ -146,7 +165,7 @@ public final class MainActivity extends FlutterBaseActivity {
         PairingController controller = adbPairingSession;
         if (controller != null) {
             // Background state is reported before the superclass stops the activity.
-            controller.onAppForegroundChanged(false);
+            controller.setForeground(false);
         }
         super.onStop();
     }
@@ -230,8 +249,8 @@ public final class MainActivity extends FlutterBaseActivity {
         // The grant results are not inspected here: the saved start result is cleared and
         // startPairing is called again with it.
         if (pairingSession != null && requestCode == 4102) {
-            ResultCallback pendingStart = pairingSession.unusedResult;
-            pairingSession.unusedResult = null;
+            ResultCallback pendingStart = pairingSession.pendingStartResult;
+            pairingSession.pendingStartResult = null;
             if (pendingStart != null) {
                 pairingSession.startPairing(pendingStart);
             }
@@ -244,7 +263,7 @@ public final class MainActivity extends FlutterBaseActivity {
             if (pendingSetup != null) {
                 // The reply reflects the current RECORD_AUDIO permission check, where 0 is
                 // PERMISSION_GRANTED, rather than the grantResults array.
-                pendingSetup.success(ContextUtils.checkSelfPermission(audioSession.context, android.Manifest.permission.RECORD_AUDIO) == 0);
+                pendingSetup.success(ContextUtils.checkSelfPermission(audioSession.activity, android.Manifest.permission.RECORD_AUDIO) == 0);
             }
             audioSession.pendingPermissionResult = null;
             return;

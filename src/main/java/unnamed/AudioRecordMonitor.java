@@ -1,0 +1,65 @@
+/*
+ * Session of the "bm/audio" method channel: sets the audio mode and focus for the microphone
+ * stream, asks for the recording permission (request 7103, answered through MainActivity), and
+ * while monitoring reports a removed input device to Dart as "routeLost". requestFocus starts
+ * monitoring; releaseFocus and stopRecording end it and return to the normal audio mode.
+ */
+package unnamed;
+
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
+import android.os.Build;
+
+import com.vellalor.bm_control.MainActivity;
+
+public final class AudioRecordMonitor {
+    public final MainActivity activity;
+    public final AudioManager audioManager;
+    public final EventChannelHandle channel;
+    public final AudioFocusListener focusListener;
+    public final AudioRouteListener deviceCallback;
+    public AudioFocusRequest focusRequest;
+    /** True while the focus requested with requestFocus is held. */
+    public volatile boolean monitoring;
+    public boolean communication;
+    public boolean released;
+    /** The microphonePermission call waiting for onRequestPermissionsResult 7103; one at a time. */
+    public ResultCallback pendingPermissionResult;
+
+    public AudioRecordMonitor(MainActivity activity, DataChannel2 messenger) {
+        activity.getClass();
+        messenger.getClass();
+        this.activity = activity;
+        this.audioManager = (AudioManager) activity.getSystemService(AudioManager.class);
+        this.focusListener = new AudioFocusListener();
+        this.deviceCallback = new AudioRouteListener(this);
+        // A null handler delivers device changes on the main looper, where the channel may call
+        // Dart.
+        this.audioManager.registerAudioDeviceCallback(this.deviceCallback, null);
+        this.channel = new EventChannelHandle(messenger, "bm/audio");
+        this.channel.setHandler(new ChannelHandler(1, this));
+    }
+
+    /** Abandons any held focus and leaves the communication mode it may have set. */
+    public void releaseFocus() {
+        this.monitoring = false;
+        AudioFocusRequest request = this.focusRequest;
+        if (Build.VERSION.SDK_INT >= 26 && request != null) {
+            this.audioManager.abandonAudioFocusRequest(request);
+        } else {
+            this.audioManager.abandonAudioFocus(this.focusListener);
+        }
+        this.focusRequest = null;
+        if (this.communication) {
+            this.communication = false;
+            this.audioManager.setMode(0);
+        }
+    }
+
+    /** Teardown: stops monitoring, drops the focus and restores MODE_NORMAL. */
+    public void stopRecording() {
+        releaseFocus();
+        this.communication = false;
+        this.audioManager.setMode(0);
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Whether a response carries a body: HEAD answers, 1xx, 204 and 304 have none unless their headers
+ * announce one.
+ */
+package unnamed;
+
+public final class BodyPolicy {
+    private BodyPolicy() {
+    }
+
+    public static boolean hasBody(HttpResponse response) {
+        Object request = response.request;
+        if (request instanceof ClientRequest && "HEAD".equals(((ClientRequest) request).method)) {
+            return false;
+        }
+        int code = response.code;
+        if ((code < 100 || code >= 200) && code != 204 && code != 304) {
+            return true;
+        }
+        return DurationUtil.headerContentLength(response) != -1L
+                || "chunked".equalsIgnoreCase(HttpResponse.header(response, "Transfer-Encoding"));
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * A one-argument function.
+ */
+package unnamed;
+
+public interface Callback2 {
+    Object onFailure(Object value);
+}

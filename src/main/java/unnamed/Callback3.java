@@ -1,0 +1,8 @@
+/*
+ * Receives one value.
+ */
+package unnamed;
+
+public interface Callback3 {
+    void accept(Object value);
+}

@@ -1,0 +1,7 @@
+/*
+ * The settings a peer sent for a multiplexed connection.
+ */
+package unnamed;
+
+public final class ConnectionSettings {
+}

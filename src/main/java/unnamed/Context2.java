@@ -1,0 +1,7 @@
+/*
+ * Marks one part of a combined context chain.
+ */
+package unnamed;
+
+public interface Context2 {
+}

@@ -1,0 +1,15 @@
+/*
+ * A function of no arguments. Implementers override invoke or invokeSuspend; each defaults to the
+ * other, so callers may use either name.
+ */
+package unnamed;
+
+public interface ContinuationBase2 {
+    default Object invoke() {
+        return invokeSuspend();
+    }
+
+    default Object invokeSuspend() {
+        return invoke();
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * A job that completes with a value.
+ */
+package unnamed;
+
+public class Deferred extends JobBase {
+}

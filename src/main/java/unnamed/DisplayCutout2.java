@@ -1,0 +1,7 @@
+/*
+ * The display cutout area of a window.
+ */
+package unnamed;
+
+public final class DisplayCutout2 {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marks the adapter factory of a TLS provider that needs no extra setup.
+ */
+package unnamed;
+
+public final class EmptyAlpnHandler {
+}

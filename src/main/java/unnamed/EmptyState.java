@@ -1,0 +1,7 @@
+/*
+ * The saved state that stands for "no parent state".
+ */
+package unnamed;
+
+public final class EmptyState extends ParcelableSavedState {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marks the environment a plugin is attached in.
+ */
+package unnamed;
+
+public interface Environment {
+}

@@ -1,0 +1,7 @@
+/*
+ * A context element that keeps per-thread state while its coroutine runs.
+ */
+package unnamed;
+
+public interface Handler2 {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marks the owner of a window layout listener.
+ */
+package unnamed;
+
+public interface LayoutConsumer {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marks an observer of a lifecycle.
+ */
+package unnamed;
+
+public interface LifecycleObserver {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marks an object that has a lifecycle.
+ */
+package unnamed;
+
+public interface LifecycleOwner {
+}

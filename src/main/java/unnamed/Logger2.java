@@ -1,0 +1,55 @@
+/*
+ * Error helpers. Most throw IllegalStateException or IllegalArgumentException with the message,
+ * so code after a call is never reached; info, warn and error(Object, String) only log.
+ */
+package unnamed;
+
+import android.util.Log;
+
+public final class Logger2 {
+    private static final String TAG = "Logger2";
+
+    private Logger2() {
+    }
+
+    public static void error(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    public static void stateError(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    public static void illegalState(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    public static void failCheck(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    // The message is the prefix followed by the state number, e.g. "state: 3".
+    public static void badState(int state, String prefix) {
+        throw new IllegalStateException(prefix + state);
+    }
+
+    public static void illegalArgument(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    public static void fail(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
+
+    public static void error(Object subject, String message) {
+        Log.e(TAG, subject + message);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Marks the generated description of a message type.
+ */
+package unnamed;
+
+public interface MessageInfo extends MessageSchemaInfo {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marks the schema description of a message type.
+ */
+package unnamed;
+
+public interface MessageSchemaInfo {
+}

@@ -1,0 +1,16 @@
+/*
+ * One change applied to an AccessibilityNodeInfo for a node; id names the kind of change.
+ */
+package unnamed;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+public abstract class NodeInfoAction {
+    public final int id;
+
+    public NodeInfoAction(int id) {
+        this.id = id;
+    }
+
+    public abstract void applyTo(AccessibilityNodeInfo info, AccessibilityNode node);
+}

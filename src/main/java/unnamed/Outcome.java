@@ -1,0 +1,7 @@
+/*
+ * Marks the outcome of a data transform.
+ */
+package unnamed;
+
+public interface Outcome {
+}

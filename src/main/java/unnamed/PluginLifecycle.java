@@ -1,0 +1,12 @@
+/*
+ * A plugin told when its callback attaches to and detaches from a context.
+ */
+package unnamed;
+
+import android.content.Context;
+
+public interface PluginLifecycle {
+    void onAttached(Context context, Environment environment, Callback3 callback);
+
+    void onDetached(Callback3 callback);
+}

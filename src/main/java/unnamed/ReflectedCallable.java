@@ -1,0 +1,7 @@
+/*
+ * Marks a callable reference or its reflected form.
+ */
+package unnamed;
+
+public interface ReflectedCallable {
+}

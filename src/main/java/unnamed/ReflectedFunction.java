@@ -1,0 +1,7 @@
+/*
+ * Marks a reference to a function.
+ */
+package unnamed;
+
+public interface ReflectedFunction {
+}

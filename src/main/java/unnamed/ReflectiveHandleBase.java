@@ -1,0 +1,12 @@
+/*
+ * Base of socket adapters that reach a TLS socket class's methods through reflection.
+ */
+package unnamed;
+
+public class ReflectiveHandleBase {
+    public final Class<?> socketClass;
+
+    public ReflectiveHandleBase(Class<?> socketClass) throws NoSuchMethodException {
+        this.socketClass = socketClass;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Marks the saved state of a suspended function.
+ */
+package unnamed;
+
+public interface SuspendState {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Flutter's io.flutter.embedding.engine.renderer.FlutterUiDisplayListener: told when
+ * the engine starts and stops showing Flutter frames.
+ */
+package io.flutter.embedding.engine.renderer;
+
+public interface FlutterUiDisplayListener {
+    void onFlutterUiDisplayed();
+
+    default void onFlutterUiNoLongerDisplayed() {
+    }
+}

@@ -1,0 +1,104 @@
+/*
+ * Stand-in for Flutter's io.flutter.embedding.engine.renderer.FlutterRenderer under its shrunk name
+ * "e", with the members the app calls by their shrunk names: c(int) creates a surface producer
+ * (createSurfaceProducer with the lifecycle constant as an int) and a(RedrawCompletion) adds a
+ * listener for the first displayed frame (addIsDisplayingFlutterUiListener). The registry keeps
+ * its live producers, and onTrimMemory / onResume play the engine taking every producer's surface
+ * away in the background and giving it back, as Flutter does with ImageReader-backed producers.
+ */
+package io.flutter.embedding.engine.renderer;
+
+import android.content.ComponentCallbacks2;
+
+import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.view.TextureRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class e implements TextureRegistry {
+    /** The lifecycle constant c(int) treats as "reset in background": surfaces go on trim memory. */
+    public static final int LIFECYCLE_RESET_IN_BACKGROUND = 2;
+
+    public final FlutterJNI flutterJNI = new FlutterJNI();
+    /** Live producers in creation order; a released producer leaves this list. */
+    public final List<SurfaceTextureSurfaceProducer> producers = new ArrayList<>();
+    private final List<FlutterUiDisplayListener> displayListeners = new ArrayList<>();
+    private long nextTextureId;
+    private boolean displayingFlutterUi;
+
+    @Override
+    public TextureRegistry.SurfaceProducer createSurfaceProducer() {
+        return c(LIFECYCLE_RESET_IN_BACKGROUND);
+    }
+
+    /** createSurfaceProducer(lifecycle): a new producer with the next texture id. */
+    public TextureRegistry.SurfaceProducer c(int lifecycle) {
+        synchronized (this) {
+            SurfaceTextureSurfaceProducer producer =
+                    new SurfaceTextureSurfaceProducer(this, nextTextureId++, lifecycle == LIFECYCLE_RESET_IN_BACKGROUND);
+            producers.add(producer);
+            return producer;
+        }
+    }
+
+    /** addIsDisplayingFlutterUiListener: runs at once when a frame is already shown. */
+    public void a(FlutterUiDisplayListener listener) {
+        boolean now;
+        synchronized (this) {
+            displayListeners.add(listener);
+            now = displayingFlutterUi;
+        }
+        if (now) {
+            listener.onFlutterUiDisplayed();
+        }
+    }
+
+    /** removeIsDisplayingFlutterUiListener. */
+    public synchronized void removeIsDisplayingFlutterUiListener(FlutterUiDisplayListener listener) {
+        displayListeners.remove(listener);
+    }
+
+    /** The engine reports its first frame on screen: every listener hears it. */
+    public void onFirstFrame() {
+        List<FlutterUiDisplayListener> listeners;
+        synchronized (this) {
+            displayingFlutterUi = true;
+            listeners = new ArrayList<>(displayListeners);
+        }
+        for (FlutterUiDisplayListener listener : listeners) {
+            listener.onFlutterUiDisplayed();
+        }
+    }
+
+    public synchronized boolean isDisplayingFlutterUi() {
+        return displayingFlutterUi;
+    }
+
+    /** From TRIM_MEMORY_BACKGROUND up, producers that reset in background lose their surface. */
+    public void onTrimMemory(int level) {
+        if (level < ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
+            return;
+        }
+        for (SurfaceTextureSurfaceProducer producer : snapshot()) {
+            if (producer.resetInBackground) {
+                producer.cleanup();
+            }
+        }
+    }
+
+    /** Back in the foreground, every producer whose surface was taken gets one again. */
+    public void onResume() {
+        for (SurfaceTextureSurfaceProducer producer : snapshot()) {
+            producer.restore();
+        }
+    }
+
+    synchronized void unregister(SurfaceTextureSurfaceProducer producer) {
+        producers.remove(producer);
+    }
+
+    private synchronized List<SurfaceTextureSurfaceProducer> snapshot() {
+        return new ArrayList<>(producers);
+    }
+}

@@ -1,0 +1,146 @@
+/*
+ * Stand-in for org.webrtc.PeerConnection (the WebRTC stack): its Observer, the state enums and the
+ * members the app uses. No media or ICE runs here; the stand-in's remote* and gather methods let a
+ * test play the remote computer and the ICE agent, and each reaches the observer as WebRTC would.
+ */
+package org.webrtc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PeerConnection {
+
+    public enum IceConnectionState {
+        NEW,
+        CHECKING,
+        CONNECTED,
+        COMPLETED,
+        FAILED,
+        DISCONNECTED,
+        CLOSED
+    }
+
+    public enum IceGatheringState {
+        NEW,
+        GATHERING,
+        COMPLETE
+    }
+
+    public enum SignalingState {
+        STABLE,
+        HAVE_LOCAL_OFFER,
+        HAVE_LOCAL_PRANSWER,
+        HAVE_REMOTE_OFFER,
+        HAVE_REMOTE_PRANSWER,
+        CLOSED
+    }
+
+    public interface Observer {
+        void onSignalingChange(SignalingState newState);
+
+        void onIceConnectionChange(IceConnectionState newState);
+
+        void onIceConnectionReceivingChange(boolean receiving);
+
+        void onIceGatheringChange(IceGatheringState newState);
+
+        void onIceCandidate(IceCandidate candidate);
+
+        void onIceCandidatesRemoved(IceCandidate[] candidates);
+
+        void onAddStream(MediaStream stream);
+
+        void onRemoveStream(MediaStream stream);
+
+        void onDataChannel(DataChannel dataChannel);
+
+        void onRenegotiationNeeded();
+    }
+
+    public static class IceServer {
+        public final List<String> urls;
+
+        public IceServer(List<String> urls) {
+            this.urls = urls;
+        }
+    }
+
+    public static class RTCConfiguration {
+        public List<IceServer> iceServers;
+
+        public RTCConfiguration(List<IceServer> iceServers) {
+            this.iceServers = iceServers;
+        }
+    }
+
+    private final Observer observer;
+    private final List<IceCandidate> remoteCandidates = new ArrayList<>();
+    private IceConnectionState iceState = IceConnectionState.NEW;
+    private boolean closed;
+    private int nextChannelId;
+
+    PeerConnection(RTCConfiguration configuration, Observer observer) {
+        this.observer = observer;
+    }
+
+    public synchronized IceConnectionState iceConnectionState() {
+        return iceState;
+    }
+
+    public synchronized boolean addIceCandidate(IceCandidate candidate) {
+        if (closed) {
+            return false;
+        }
+        remoteCandidates.add(candidate);
+        return true;
+    }
+
+    public synchronized boolean isClosed() {
+        return closed;
+    }
+
+    public void close() {
+        synchronized (this) {
+            if (closed) {
+                return;
+            }
+            closed = true;
+        }
+        setIceState(IceConnectionState.CLOSED);
+    }
+
+    public void dispose() {
+        close();
+    }
+
+    // ---- stand-in entry points (the remote computer and the ICE agent) ----
+
+    /** The remote computer opens a data channel; the observer gets it, still CONNECTING. */
+    public DataChannel remoteDataChannel(String label) {
+        DataChannel channel;
+        synchronized (this) {
+            if (closed) {
+                throw new IllegalStateException("PeerConnection is closed");
+            }
+            channel = new DataChannel(label, nextChannelId++);
+        }
+        observer.onDataChannel(channel);
+        return channel;
+    }
+
+    /** The ICE agent reports a new connection state. */
+    public void setIceState(IceConnectionState state) {
+        synchronized (this) {
+            if (iceState == state) {
+                return;
+            }
+            iceState = state;
+        }
+        observer.onIceConnectionChange(state);
+    }
+
+    /** The ICE agent gathered a local candidate. */
+    public void gatherCandidate(IceCandidate candidate) {
+        observer.onIceCandidate(candidate);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Flutter's BinaryMessenger.BinaryMessageHandler: handles one encoded message sent
+ * to a channel and answers it through the reply callback.
+ */
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+public interface DataListener {
+
+    void onMessage(ByteBuffer message, DataCallback reply);
+}
