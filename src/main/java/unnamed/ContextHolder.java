@@ -19,7 +19,6 @@ public final class ContextHolder {
     private final List<TaskConfig> readyQueues = new ArrayList<>();
     private final List<TaskConfig> busyQueues = new ArrayList<>();
     private int nextQueueName = 10000;
-    private int runners;
     private int idleRunners;
 
     public ContextHolder(Backend backend) {
@@ -57,7 +56,6 @@ public final class ContextHolder {
     public Task nextTask() {
         while (true) {
             if (readyQueues.isEmpty()) {
-                runners--;
                 return null;
             }
             long now = System.nanoTime();
@@ -84,7 +82,6 @@ public final class ContextHolder {
                 wait(wait / 1000000L, (int) (wait % 1000000L));
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                runners--;
                 return null;
             } finally {
                 idleRunners--;
@@ -119,7 +116,6 @@ public final class ContextHolder {
     }
 
     private void startRunner() {
-        runners++;
         backend.executor.execute(new DispatchTask(2, this));
     }
 

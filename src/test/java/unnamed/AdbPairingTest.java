@@ -30,7 +30,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.vellalor.bm_control.AppHarness;
-import com.vellalor.bm_control.BMAdbPairingReceiver;
 import com.vellalor.bm_control.BMAdbPairingService;
 
 import java.net.InetAddress;
@@ -125,7 +124,8 @@ public class AdbPairingTest {
         resolved.setServiceType(type);
         resolved.setHost(host);
         resolved.setPort(port);
-        for (NsdManager.ResolveListener listener : shadowOf(nsd).getResolveListeners(found)) {
+        List<NsdManager.ResolveListener> asked = shadowOf(nsd).getResolveListeners(found);
+        for (NsdManager.ResolveListener listener : asked != null ? asked : new ArrayList<NsdManager.ResolveListener>()) {
             listener.onServiceResolved(resolved);
         }
         h.idle();
@@ -168,13 +168,17 @@ public class AdbPairingTest {
             if (!action.title.toString().equals(label)) {
                 continue;
             }
-            Intent intent = new Intent(shadowOf(action.actionIntent).getSavedIntent());
+            Intent typedInput = new Intent();
             if (typed != null) {
                 Bundle input = new Bundle();
                 input.putCharSequence("pairing-code", typed);
-                RemoteInput.addResultsToIntent(action.getRemoteInputs(), intent, input);
+                RemoteInput.addResultsToIntent(action.getRemoteInputs(), typedInput, input);
             }
-            new BMAdbPairingReceiver().onReceive(app, intent);
+            try {
+                action.actionIntent.send(app, 0, typedInput);
+            } catch (PendingIntent.CanceledException e) {
+                throw new AssertionError(e);
+            }
             h.idle();
             return;
         }
@@ -235,6 +239,8 @@ public class AdbPairingTest {
     @Test
     public void a4CancelFromAppEndsSession() {
         BMAdbPairingService service = begin();
+        assertNull(ok(h.call("bm/adb", "pairingCancel", args("token", "ff" + TOKEN.substring(2)))));
+        assertNotNull(service.session);
         assertNull(ok(h.call("bm/adb", "pairingCancel", args("token", TOKEN))));
         ended(service);
     }
@@ -374,19 +380,42 @@ public class AdbPairingTest {
     }
 
     @Test
-    public void notificationButtonsAndExpiryEndSession() {
+    public void notificationButtonsAndExpiryEndSession() throws Exception {
         BMAdbPairingService service = begin();
         press("\u53d6\u6d88", null);
         ended(service);
         service = begin();
         Intent stale = new Intent(shadowOf(shown().deleteIntent).getSavedIntent()).putExtra("token", "ff" + TOKEN.substring(2));
-        new BMAdbPairingReceiver().onReceive(app, stale);
+        app.sendBroadcast(stale);
+        h.idle();
         assertNotNull(service.session);
-        new BMAdbPairingReceiver().onReceive(app, shadowOf(shown().deleteIntent).getSavedIntent());
+        shown().deleteIntent.send();
+        h.idle();
         ended(service);
         service = begin();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         ended(service);
+        service = begin();
+        sc.destroy();
+        ended(service);
+    }
+
+    @Test
+    public void stuckResolveTimesOutAndNextServiceResolves() {
+        map("discoveryStart");
+        NsdManager nsd = ctrl.notificationHelper.nsdManager;
+        NsdServiceInfo silent = new NsdServiceInfo();
+        silent.setServiceName("adb-silent");
+        silent.setServiceType(PAIR);
+        shadowOf(nsd).getDiscoveryListeners(PAIR).get(0).onServiceFound(silent);
+        h.idle();
+        advertise(nsd, TLS, "adb-phone", InetAddress.getLoopbackAddress(), 41234);
+        assertNull(map("discovery").get("tlsPort"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        advertise(nsd, TLS, "adb-phone", InetAddress.getLoopbackAddress(), 41234);
+        assertEquals(41234, map("discovery").get("tlsPort"));
+        // The timed-out service is backed off before it is asked again.
+        assertTrue(ctrl.notificationHelper.backoffUntil.containsKey(PAIR + "/adb-silent"));
     }
 
     @Test

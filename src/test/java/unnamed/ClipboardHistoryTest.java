@@ -97,6 +97,32 @@ public class ClipboardHistoryTest {
         return new File(new File(h.activity.getNoBackupFilesDir(), "clipboard-history-v1"), id);
     }
 
+    /** Picks the given files in the photo picker, as the user would, and returns the import's answer. */
+    private Map pick(File... files) {
+        DartMessenger.Reply pick = h.messenger.call("bm/platform", "historyPickImages", null);
+        h.idle();
+        ShadowActivity.IntentForResult launched = shadowOf(h.activity).getNextStartedActivityForResult();
+        assertEquals(7902, launched.requestCode);
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, launched.intent.getAction());
+        Intent data = null;
+        if (files.length > 0) {
+            data = new Intent().setData(Uri.fromFile(files[0]));
+            ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+            for (File file : files) {
+                clip.addItem(new ClipData.Item(Uri.fromFile(file)));
+            }
+            data.setClipData(clip);
+        }
+        shadowOf(h.activity).receiveResult(launched.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        return (Map) h.await(pick).value;
+    }
+
+    private File file(String name, byte[] content) throws Exception {
+        File file = new File(h.activity.getCacheDir(), name);
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
     /** A PNG of random pixels, which compresses badly and so spans several 32 KiB chunks. */
     private static byte[] noisePng(int side, long seed) {
         int[] pixels = new int[side * side];
@@ -173,27 +199,16 @@ public class ClipboardHistoryTest {
 
     @Test
     public void pickedImagesAreImported() throws Exception {
-        File a = new File(h.activity.getCacheDir(), "a.png");
-        File b = new File(h.activity.getCacheDir(), "b.png");
-        File junk = new File(h.activity.getCacheDir(), "junk.png");
-        Files.write(a.toPath(), noisePng(16, 2));
-        Files.write(b.toPath(), noisePng(16, 3));
-        Files.write(junk.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
-
-        DartMessenger.Reply pick = h.messenger.call("bm/platform", "historyPickImages", null);
+        DartMessenger.Reply first = h.messenger.call("bm/platform", "historyPickImages", null);
         h.idle();
         assertEquals("history_busy", call("historyPickImages").errorCode);
-        ShadowActivity.IntentForResult launched = shadowOf(h.activity).getNextStartedActivityForResult();
-        assertEquals(7902, launched.requestCode);
-        assertEquals(MediaStore.ACTION_PICK_IMAGES, launched.intent.getAction());
+        shadowOf(h.activity).receiveResult(shadowOf(h.activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        Map cancelled = (Map) h.await(first).value;
+        assertTrue(((List) cancelled.get("entries")).isEmpty() && ((List) cancelled.get("errors")).isEmpty());
 
-        Intent data = new Intent().setData(Uri.fromFile(a));
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(a));
-        clip.addItem(new ClipData.Item(Uri.fromFile(b)));
-        clip.addItem(new ClipData.Item(Uri.fromFile(junk)));
-        data.setClipData(clip);
-        shadowOf(h.activity).receiveResult(launched.intent, Activity.RESULT_OK, data);
-        Map result = (Map) h.await(pick).value;
+        Map result = pick(file("a.png", noisePng(16, 2)), file("b.png", noisePng(16, 3)),
+                file("junk.png", "not an image".getBytes(StandardCharsets.UTF_8)));
         List<Map> entries = (List<Map>) result.get("entries");
         assertEquals(2, entries.size());
         assertEquals("import", entries.get(0).get("source"));
@@ -202,14 +217,15 @@ public class ClipboardHistoryTest {
     }
 
     @Test
-    public void cancelledPickerAnswersAnEmptyImport() {
-        DartMessenger.Reply pick = h.messenger.call("bm/platform", "historyPickImages", null);
-        h.idle();
-        ShadowActivity.IntentForResult launched = shadowOf(h.activity).getNextStartedActivityForResult();
-        shadowOf(h.activity).receiveResult(launched.intent, Activity.RESULT_CANCELED, null);
-        Map result = (Map) h.await(pick).value;
-        assertTrue(((List) result.get("entries")).isEmpty());
-        assertTrue(((List) result.get("errors")).isEmpty());
+    public void moreThanTenPickedImagesImportOnlyTheFirstTen() throws Exception {
+        File[] files = new File[11];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = file(i + ".png", noisePng(4, i));
+        }
+        Map result = pick(files);
+        assertEquals(10, ((List) result.get("entries")).size());
+        assertEquals(1, ((List) result.get("errors")).size());
+        assertEquals(10, list().size());
     }
 
     @Test

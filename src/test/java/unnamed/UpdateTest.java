@@ -8,6 +8,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.vellalor.bm_control.AppHarness;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -69,11 +71,24 @@ public class UpdateTest {
         try (InputStream in = UpdateTest.class.getResourceAsStream("/update-host/server.p12")) {
             keys.load(in, "changeit".toCharArray());
         }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, "changeit".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        // The default provider, Conscrypt under Robolectric as on a phone; the JDK's own TLS fails
+        // to start once Conscrypt is the first provider.
+        SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        assertNotNull("needs -Djdk.net.hosts.file=src/test/resources/update-host/hosts", System.getProperty("jdk.net.hosts.file"));
+        // Port 443 is shared by every run on this machine, so a busy port is waited for.
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            } catch (BindException e) {
+                if (attempt == 1200) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/android-update.json", exchange -> {
             byte[] body = manifest.getBytes(StandardCharsets.UTF_8);
@@ -223,6 +238,7 @@ public class UpdateTest {
         call("check");
         stall = new CountDownLatch(1);
         DartMessenger.Reply download = app.messenger.call("bm/update", "download", null);
+        app.idle();
         assertTrue(partSent.await(5, TimeUnit.SECONDS));
         assertFails("check", "update", "更新正在进行，请稍候。");
         assertTrue(call("cancel").done);
@@ -238,6 +254,7 @@ public class UpdateTest {
         call("check");
         stall = new CountDownLatch(1);
         DartMessenger.Reply download = app.messenger.call("bm/update", "download", null);
+        app.idle();
         assertTrue(partSent.await(5, TimeUnit.SECONDS));
         app.destroy();
         assertTrue(app.activity.streamSession.executor.awaitTermination(5, TimeUnit.SECONDS));

@@ -19,10 +19,6 @@ public interface TextureRegistry {
 
         void setSize(int width, int height);
 
-        int getWidth();
-
-        int getHeight();
-
         /** The surface to render into; after a cleanup a later call gives a new, valid surface. */
         Surface getSurface();
 

@@ -44,16 +44,6 @@ public final class SurfaceTextureSurfaceProducer implements TextureRegistry.Surf
     }
 
     @Override
-    public synchronized int getWidth() {
-        return width;
-    }
-
-    @Override
-    public synchronized int getHeight() {
-        return height;
-    }
-
-    @Override
     public synchronized Surface getSurface() {
         if (released) {
             throw new IllegalStateException("SurfaceProducer " + id + " is released");

@@ -71,10 +71,6 @@ public class e implements TextureRegistry {
         }
     }
 
-    public synchronized boolean isDisplayingFlutterUi() {
-        return displayingFlutterUi;
-    }
-
     /** From TRIM_MEMORY_BACKGROUND up, producers that reset in background lose their surface. */
     public void onTrimMemory(int level) {
         if (level < ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
