@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AndroidKeyStoreStub;
 import unnamed.DartMessenger;
 import unnamed.MethodCall;
 
@@ -29,6 +30,8 @@ public class StartExample {
 
     @Test
     public void run() throws Exception {
+        // Robolectric has no Android keystore: the stand-in plays the device's.
+        AndroidKeyStoreStub.install();
         AppHarness app = AppHarness.start();
         Map<String, Integer> seen = new HashMap<>();
         for (String line : System.getProperty("calls", DEFAULT_CALLS).split(";")) {
