@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +66,8 @@ public final class DartMessenger implements DataChannel2 {
             if (errorCode != null) {
                 return "error " + errorCode + ": " + errorMessage + (errorDetails == null ? "" : " " + errorDetails);
             }
-            return "success " + value;
+            Object shown = value instanceof byte[] ? "b64:" + Base64.getEncoder().encodeToString((byte[]) value) : value;
+            return "success " + shown;
         }
     }
 

@@ -1,7 +1,8 @@
 /*
  * The start example: launches MainActivity under Robolectric and plays the Dart side. Each call
  * in the system property "calls" ("channel method [JSON arguments]", separated by ';') is sent on
- * its channel; the reply is printed, and so is every call the app makes to Dart meanwhile.
+ * its channel; the reply is printed, and so is every call the app makes to Dart meanwhile. A
+ * JSON string "b64:..." is sent as bytes (a Uint8List on the Dart side).
  */
 package com.vellalor.bm_control;
 
@@ -40,7 +41,12 @@ public class StartExample {
                 continue;
             }
             Object arguments = parts.length == 3 ? toCodec(new JSONTokener(parts[2]).nextValue()) : null;
-            DartMessenger.Reply reply = app.call(parts[0], parts[1], arguments);
+            DartMessenger.Reply reply = app.messenger.call(parts[0], parts[1], arguments);
+            try {
+                app.await(reply);
+            } catch (AssertionError stillWaiting) {
+                // A call that waits on the user (a permission dialog, a picker) stays unanswered.
+            }
             app.idle();
             for (String channel : CHANNELS) {
                 List<MethodCall> calls = app.messenger.callsToDart(channel);
@@ -72,6 +78,9 @@ public class StartExample {
                 list.add(toCodec(array.get(i)));
             }
             return list;
+        }
+        if (value instanceof String && ((String) value).startsWith("b64:")) {
+            return java.util.Base64.getDecoder().decode(((String) value).substring(4));
         }
         if (value == JSONObject.NULL) {
             return null;
