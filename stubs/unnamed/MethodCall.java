@@ -29,16 +29,6 @@ public final class MethodCall {
         throw new ClassCastException();
     }
 
-    public boolean hasArgument(String key) {
-        if (arguments == null) {
-            return false;
-        }
-        if (arguments instanceof Map) {
-            return ((Map<?, ?>) arguments).containsKey(key);
-        }
-        throw new ClassCastException();
-    }
-
     @Override
     public String toString() {
         return method + " " + arguments;

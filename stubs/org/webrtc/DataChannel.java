@@ -1,7 +1,7 @@
 /*
  * Stand-in for org.webrtc.DataChannel (the WebRTC stack's data channel). Besides the library's
  * members it has an in-memory far end, so a test can play the remote computer: remoteOpen,
- * remoteSend, remoteReceive and remoteClose. Observer callbacks run on the caller's thread, the way
+ * remoteSend and remoteReceive. Observer callbacks run on the caller's thread, the way
  * WebRTC runs them on its signalling thread. bufferedAmount counts the bytes sent by this side that
  * the far end has not read yet.
  */
@@ -13,22 +13,11 @@ import java.util.concurrent.TimeUnit;
 
 public class DataChannel {
 
-    public static class Init {
-        public boolean ordered = true;
-        public int maxRetransmitTimeMs = -1;
-        public int maxRetransmits = -1;
-        public String protocol = "";
-        public boolean negotiated;
-        public int id = -1;
-    }
-
     public static class Buffer {
         public final ByteBuffer data;
-        public final boolean binary;
 
         public Buffer(ByteBuffer data, boolean binary) {
             this.data = data;
-            this.binary = binary;
         }
     }
 
@@ -48,7 +37,6 @@ public class DataChannel {
     }
 
     private final String label;
-    private final int id;
     private final LinkedBlockingQueue<byte[]> toRemote = new LinkedBlockingQueue<>();
     private volatile State state = State.CONNECTING;
     private volatile Observer observer;
@@ -56,7 +44,6 @@ public class DataChannel {
 
     public DataChannel(String label, int id) {
         this.label = label;
-        this.id = id;
     }
 
     public void registerObserver(Observer observer) {
@@ -69,10 +56,6 @@ public class DataChannel {
 
     public String label() {
         return label;
-    }
-
-    public int id() {
-        return id;
     }
 
     public State state() {
@@ -107,21 +90,11 @@ public class DataChannel {
         setState(State.CLOSED);
     }
 
-    public void dispose() {
-        observer = null;
-        state = State.CLOSED;
-    }
-
     // ---- far end (the remote computer), for tests and the start example ----
 
     /** The remote side finished opening the channel. */
     public void remoteOpen() {
         setState(State.OPEN);
-    }
-
-    /** The remote side closed the channel. */
-    public void remoteClose() {
-        setState(State.CLOSED);
     }
 
     /** Delivers one binary message from the remote side to this side's observer. */

@@ -5,36 +5,19 @@
  */
 package org.webrtc;
 
-import android.graphics.Bitmap;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 public class EglRenderer {
 
     public interface FrameListener {
-        void onFrame(Bitmap frame);
     }
 
     public interface RenderListener {
-        void onFirstFrameRendered();
     }
 
-    public final String name;
     public final CopyOnWriteArrayList<FrameListener> frameListeners = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList<RenderListener> renderListeners = new CopyOnWriteArrayList<>();
-
-    public EglRenderer(String name) {
-        this.name = name;
-    }
-
-    public void addFrameListener(FrameListener listener) {
-        frameListeners.addIfAbsent(listener);
-    }
-
-    public void addRenderListener(RenderListener listener) {
-        renderListeners.addIfAbsent(listener);
-    }
 
     public static void f(EglRenderer renderer, CountDownLatch latch, FrameListener listener) {
         latch.countDown();

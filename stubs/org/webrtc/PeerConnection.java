@@ -1,11 +1,10 @@
 /*
  * Stand-in for org.webrtc.PeerConnection (the WebRTC stack): its Observer, the state enums and the
- * members the app uses. No media or ICE runs here; the stand-in's remote* and gather methods let a
- * test play the remote computer and the ICE agent, and each reaches the observer as WebRTC would.
+ * members the app uses. No media or ICE runs here; the stand-in's remoteDataChannel and setIceState let
+ * a test play the remote computer and the ICE agent, and each reaches the observer as WebRTC would.
  */
 package org.webrtc;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PeerConnection {
@@ -36,63 +35,26 @@ public class PeerConnection {
     }
 
     public interface Observer {
-        void onSignalingChange(SignalingState newState);
-
         void onIceConnectionChange(IceConnectionState newState);
 
-        void onIceConnectionReceivingChange(boolean receiving);
-
-        void onIceGatheringChange(IceGatheringState newState);
-
-        void onIceCandidate(IceCandidate candidate);
-
-        void onIceCandidatesRemoved(IceCandidate[] candidates);
-
-        void onAddStream(MediaStream stream);
-
-        void onRemoveStream(MediaStream stream);
-
         void onDataChannel(DataChannel dataChannel);
-
-        void onRenegotiationNeeded();
     }
 
     public static class IceServer {
-        public final List<String> urls;
-
-        public IceServer(List<String> urls) {
-            this.urls = urls;
-        }
     }
 
     public static class RTCConfiguration {
-        public List<IceServer> iceServers;
-
         public RTCConfiguration(List<IceServer> iceServers) {
-            this.iceServers = iceServers;
         }
     }
 
     private final Observer observer;
-    private final List<IceCandidate> remoteCandidates = new ArrayList<>();
     private IceConnectionState iceState = IceConnectionState.NEW;
     private boolean closed;
     private int nextChannelId;
 
     PeerConnection(RTCConfiguration configuration, Observer observer) {
         this.observer = observer;
-    }
-
-    public synchronized IceConnectionState iceConnectionState() {
-        return iceState;
-    }
-
-    public synchronized boolean addIceCandidate(IceCandidate candidate) {
-        if (closed) {
-            return false;
-        }
-        remoteCandidates.add(candidate);
-        return true;
     }
 
     public synchronized boolean isClosed() {
@@ -107,10 +69,6 @@ public class PeerConnection {
             closed = true;
         }
         setIceState(IceConnectionState.CLOSED);
-    }
-
-    public void dispose() {
-        close();
     }
 
     // ---- stand-in entry points (the remote computer and the ICE agent) ----
@@ -137,10 +95,5 @@ public class PeerConnection {
             iceState = state;
         }
         observer.onIceConnectionChange(state);
-    }
-
-    /** The ICE agent gathered a local candidate. */
-    public void gatherCandidate(IceCandidate candidate) {
-        observer.onIceCandidate(candidate);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for org.webrtc.VideoFrame (the WebRTC stack): a reference-counted frame buffer with its
- * rotation and timestamp, and the I420 buffer interface.
+ * Stand-in for org.webrtc.VideoFrame (the WebRTC stack): a frame over a reference-counted buffer,
+ * and the I420 buffer interface.
  */
 package org.webrtc;
 
@@ -12,10 +12,6 @@ public class VideoFrame {
         int getWidth();
 
         int getHeight();
-
-        I420Buffer toI420();
-
-        void retain();
 
         void release();
     }
@@ -35,8 +31,6 @@ public class VideoFrame {
     }
 
     private final Buffer buffer;
-    private final int rotation;
-    private final long timestampNs;
 
     public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
         if (buffer == null) {
@@ -46,32 +40,6 @@ public class VideoFrame {
             throw new IllegalArgumentException("rotation must be a multiple of 90");
         }
         this.buffer = buffer;
-        this.rotation = rotation;
-        this.timestampNs = timestampNs;
-    }
-
-    public Buffer getBuffer() {
-        return buffer;
-    }
-
-    public int getRotation() {
-        return rotation;
-    }
-
-    public long getTimestampNs() {
-        return timestampNs;
-    }
-
-    public int getRotatedWidth() {
-        return rotation % 180 == 0 ? buffer.getWidth() : buffer.getHeight();
-    }
-
-    public int getRotatedHeight() {
-        return rotation % 180 == 0 ? buffer.getHeight() : buffer.getWidth();
-    }
-
-    public void retain() {
-        buffer.retain();
     }
 
     public void release() {

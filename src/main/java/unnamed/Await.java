@@ -5,12 +5,7 @@
 package unnamed;
 
 public class Await {
-    public final int resumeMode;
-    public final Continuation delegate;
-
     public Await(int resumeMode, Continuation delegate) {
-        this.resumeMode = resumeMode;
-        this.delegate = delegate;
     }
 
     public Throwable getCancellationCause(JobBase parent) {

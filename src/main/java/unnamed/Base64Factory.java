@@ -15,10 +15,7 @@ public final class Base64Factory {
     public static final Object UNINITIALIZED = new Object();
     public static final Base64Factory DEFAULT_KEY = new Base64Factory(0);
 
-    public final int kind;
-
     public Base64Factory(int kind) {
-        this.kind = kind;
     }
 
     /**

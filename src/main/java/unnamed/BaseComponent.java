@@ -12,10 +12,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 public class BaseComponent {
-    public final int kind;
-
     public BaseComponent(int kind) {
-        this.kind = kind;
     }
 
     public static boolean areEqual(Object a, Object b) {

@@ -6,7 +6,6 @@
 package unnamed;
 
 import java.io.Closeable;
-import java.io.IOException;
 
 public abstract class BodySource implements Closeable {
     public final ClipboardHistory codec;
@@ -14,20 +13,6 @@ public abstract class BodySource implements Closeable {
 
     protected BodySource(ClipboardHistory codec) {
         this.codec = codec;
-    }
-
-    /** Reads up to count body bytes into sink; -1 when the body is exhausted. */
-    public abstract int read(byte[] sink, int offset, int count) throws IOException;
-
-    /** Reads from the connection; a failure makes the connection unusable for later exchanges. */
-    protected final int readRaw(byte[] sink, int offset, int count) throws IOException {
-        try {
-            return ((InputSource) codec.historyDir).read(sink, offset, count);
-        } catch (IOException e) {
-            codec.connection().noNewExchanges();
-            responseBodyComplete();
-            throw e;
-        }
     }
 
     protected final void responseBodyComplete() {
@@ -38,11 +23,5 @@ public abstract class BodySource implements Closeable {
             throw new IllegalStateException("state: " + codec.state);
         }
         codec.state = 6;
-    }
-
-    protected final void checkOpen() {
-        if (closed) {
-            throw new IllegalStateException("closed");
-        }
     }
 }

@@ -9,14 +9,12 @@ public final class BufferSource implements AutoCloseable {
     public byte[] data;
     public int start = -1;
     public int end = -1;
-    public long offset = -1L;
 
     public void seek(long offset) {
         BufferSegment segment = buffer.head;
         if (offset < 0 || offset > buffer.size) {
             throw new ArrayIndexOutOfBoundsException("offset=" + offset + " > size=" + buffer.size);
         }
-        this.offset = offset;
         this.data = segment.data;
         this.start = segment.pos + (int) offset;
         this.end = segment.limit;
@@ -32,7 +30,6 @@ public final class BufferSource implements AutoCloseable {
         target.size = newSize;
         data = null;
         start = end = -1;
-        offset = newSize;
     }
 
     @Override
@@ -40,6 +37,5 @@ public final class BufferSource implements AutoCloseable {
         buffer = null;
         data = null;
         start = end = -1;
-        offset = -1L;
     }
 }

@@ -18,19 +18,10 @@ public final class ContextHolder {
     public final Backend backend;
     private final List<TaskConfig> readyQueues = new ArrayList<>();
     private final List<TaskConfig> busyQueues = new ArrayList<>();
-    private int nextQueueName = 10000;
     private int idleRunners;
 
     public ContextHolder(Backend backend) {
         this.backend = backend;
-    }
-
-    public TaskConfig newQueue() {
-        int name;
-        synchronized (this) {
-            name = nextQueueName++;
-        }
-        return new TaskConfig(this, "Q" + name);
     }
 
     /** Called with the monitor held when a queue's first task changed or the queue stopped. */

@@ -5,10 +5,7 @@
 package unnamed;
 
 public final class ContextMerger implements Operation {
-    public final int kind;
-
     public ContextMerger(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -6,11 +6,9 @@ package unnamed;
 
 public abstract class CoroutineBase implements Continuation {
     public final CoroutineContext context;
-    public final boolean active;
 
     public CoroutineBase(CoroutineContext context, boolean active) {
         this.context = context;
-        this.active = active;
     }
 
     @Override

@@ -11,10 +11,7 @@ import android.os.Build;
 import java.util.Comparator;
 
 public final class DecoderComparator implements Comparator {
-    public final H264DecoderBridge bridge;
-
     public DecoderComparator(H264DecoderBridge bridge) {
-        this.bridge = bridge;
     }
 
     @Override

@@ -3,9 +3,6 @@
  */
 package unnamed;
 
-import java.io.IOException;
-import java.net.ProtocolException;
-
 public final class FixedLengthBodySource extends BodySource {
     private long bytesRemaining;
 
@@ -15,25 +12,6 @@ public final class FixedLengthBodySource extends BodySource {
         if (length == 0L) {
             responseBodyComplete();
         }
-    }
-
-    @Override
-    public int read(byte[] sink, int offset, int count) throws IOException {
-        checkOpen();
-        if (bytesRemaining == 0L) {
-            return -1;
-        }
-        int read = readRaw(sink, offset, (int) Math.min(count, bytesRemaining));
-        if (read == -1) {
-            codec.connection().noNewExchanges();
-            responseBodyComplete();
-            throw new ProtocolException("unexpected end of stream");
-        }
-        bytesRemaining -= read;
-        if (bytesRemaining == 0L) {
-            responseBodyComplete();
-        }
-        return read;
     }
 
     @Override

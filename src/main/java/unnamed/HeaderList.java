@@ -25,16 +25,6 @@ public final class HeaderList {
         return namesAndValues[index * 2 + 1];
     }
 
-    /** The last value of the named header (case-insensitive), or null. */
-    public String get(String name) {
-        for (int i = namesAndValues.length - 2; i >= 0; i -= 2) {
-            if (name.equalsIgnoreCase(namesAndValues[i])) {
-                return namesAndValues[i + 1];
-            }
-        }
-        return null;
-    }
-
     /** Collects headers in arrival order. */
     public static final class Builder {
         private final List<String> namesAndValues = new ArrayList<>();

@@ -13,14 +13,12 @@ import java.util.Map;
 public final class HttpResponse implements Closeable {
     public final ClientRequest request;
     public final int code;
-    public final String message;
     public final Map<String, List<String>> headers;
     public final ResponseBody body;
 
     public HttpResponse(ClientRequest request, int code, String message, Map<String, List<String>> headers, ResponseBody body) {
         this.request = request;
         this.code = code;
-        this.message = message;
         this.headers = headers;
         this.body = body;
     }

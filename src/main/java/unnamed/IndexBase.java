@@ -4,9 +4,6 @@
 package unnamed;
 
 public class IndexBase {
-    public final int index;
-
     public IndexBase(int index) {
-        this.index = index;
     }
 }

@@ -6,13 +6,6 @@ package unnamed;
 import java.lang.reflect.Method;
 
 public final class LayoutListenerRegistration {
-    public final Method removeMethod;
-    public final Object component;
-    public final Object listener;
-
     public LayoutListenerRegistration(Method removeMethod, Object component, Object listener) {
-        this.removeMethod = removeMethod;
-        this.component = component;
-        this.listener = listener;
     }
 }

@@ -8,10 +8,8 @@ import android.app.Fragment;
 
 public final class LifecycleReportFragment extends Fragment {
     public static int initMarker;
-    public final int kind;
 
     public LifecycleReportFragment(int kind) {
-        this.kind = kind;
     }
 
     public static final class DispatchCallbacks extends ActivityCallbacksBase {

@@ -7,14 +7,12 @@ import java.io.Closeable;
 import java.util.zip.Deflater;
 
 public final class MessageDeflater implements Closeable {
-    public final int kind;
     public final boolean noContextTakeover;
     public final DataBuffer deflatedBytes = new DataBuffer();
     public final Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
     public final DeflaterSink deflaterSink = new DeflaterSink(deflatedBytes, deflater);
 
     public MessageDeflater(int kind, boolean noContextTakeover) {
-        this.kind = kind;
         this.noContextTakeover = noContextTakeover;
     }
 

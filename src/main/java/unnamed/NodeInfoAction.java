@@ -6,10 +6,7 @@ package unnamed;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public abstract class NodeInfoAction {
-    public final int id;
-
     public NodeInfoAction(int id) {
-        this.id = id;
     }
 
     public abstract void applyTo(AccessibilityNodeInfo info, AccessibilityNode node);

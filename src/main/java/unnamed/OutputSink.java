@@ -4,9 +4,5 @@
 package unnamed;
 
 public interface OutputSink {
-    void write(byte[] bytes, int offset, int count);
-
     void flush();
-
-    void close();
 }

@@ -7,12 +7,10 @@ package unnamed;
 public final class PendingTimeoutTask implements Runnable {
     public final PairingController controller;
     public final int requestId;
-    public final int kind;
 
     public PendingTimeoutTask(PairingController controller, int requestId, int kind) {
         this.controller = controller;
         this.requestId = requestId;
-        this.kind = kind;
     }
 
     @Override

@@ -8,11 +8,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 public final class ProxyHandler implements InvocationHandler {
-    public final LayoutConsumer consumer;
     public final LayoutCallback callback;
 
     public ProxyHandler(LayoutConsumer consumer, LayoutCallback callback) {
-        this.consumer = consumer;
         this.callback = callback;
     }
 

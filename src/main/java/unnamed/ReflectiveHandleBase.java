@@ -4,9 +4,6 @@
 package unnamed;
 
 public class ReflectiveHandleBase {
-    public final Class<?> socketClass;
-
     public ReflectiveHandleBase(Class<?> socketClass) throws NoSuchMethodException {
-        this.socketClass = socketClass;
     }
 }

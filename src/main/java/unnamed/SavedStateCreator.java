@@ -7,10 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class SavedStateCreator implements Parcelable.Creator<ParcelableSavedState> {
-    public final int kind;
-
     public SavedStateCreator(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -8,11 +8,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public final class ServiceMap {
-    public final int kind;
     public final LinkedHashMap<String, NsdService> services = new LinkedHashMap<>();
 
     public ServiceMap(int kind) {
-        this.kind = kind;
     }
 
     // Null when no service of that kind is in the list.

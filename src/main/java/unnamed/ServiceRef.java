@@ -9,11 +9,9 @@ package unnamed;
 import java.util.Objects;
 
 public final class ServiceRef {
-    public final int kind;
     public final Object bridge;
 
     public ServiceRef(int kind, Object bridge) {
-        this.kind = kind;
         this.bridge = bridge;
     }
 

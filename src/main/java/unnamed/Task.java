@@ -1,13 +1,11 @@
 /*
  * A unit of work for a TaskConfig queue (a renamed fragment of OkHttp's task runner). execute()
- * returns the delay in nanoseconds before it should run again, or -1 to run once. A cancelable
- * task is dropped when its queue shuts down before it runs.
+ * returns the delay in nanoseconds before it should run again, or -1 to run once.
  */
 package unnamed;
 
 public abstract class Task {
     public final String name;
-    public final boolean cancelable;
     /** The queue this task belongs to; a task stays in the first queue it is scheduled on. */
     public TaskConfig queue;
     /** When the task is due, on the System.nanoTime() clock; -1 while it is not scheduled. */
@@ -15,7 +13,6 @@ public abstract class Task {
 
     public Task(String name, boolean cancelable) {
         this.name = name;
-        this.cancelable = cancelable;
     }
 
     public abstract long execute();

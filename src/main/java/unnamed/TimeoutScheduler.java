@@ -7,11 +7,9 @@ package unnamed;
 import android.os.Handler;
 
 public final class TimeoutScheduler {
-    public final int kind;
     public final Object owner;
 
     public TimeoutScheduler(int kind, Object owner) {
-        this.kind = kind;
         this.owner = owner;
     }
 

@@ -4,9 +4,6 @@
 package unnamed;
 
 public final class Utf8Encoder extends ContextUtils {
-    public final int kind;
-
     public Utf8Encoder(int kind) {
-        this.kind = kind;
     }
 }

@@ -3,7 +3,7 @@
  * onto Android accessibility. Only the state the app's TouchExplorationListener reads is here:
  * released flag, hovered node, accessible-navigation switch, the view's change listener and
  * sending an event for a virtual view. The bridge registers that listener with the
- * AccessibilityManager, as the real bridge does, and removes it on release.
+ * AccessibilityManager, as the real bridge does.
  */
 package io.flutter.view;
 
@@ -12,7 +12,6 @@ import android.view.ViewParent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
-import unnamed.FlutterView;
 import unnamed.TouchExplorationListener;
 
 public class AccessibilityBridge {
@@ -30,10 +29,6 @@ public class AccessibilityBridge {
         this.accessibilityManager = accessibilityManager;
         this.touchExplorationListener = new TouchExplorationListener(this, accessibilityManager);
         accessibilityManager.addTouchExplorationStateChangeListener(touchExplorationListener);
-    }
-
-    public void setOnAccessibilityChangeListener(OnAccessibilityChangeListener listener) {
-        this.onAccessibilityChangeListener = listener;
     }
 
     public void setAccessibleNavigation(boolean accessibleNavigation) {
@@ -54,40 +49,17 @@ public class AccessibilityBridge {
         }
     }
 
-    public void release() {
-        isReleased = true;
-        onAccessibilityChangeListener = null;
-        accessibilityManager.removeTouchExplorationStateChangeListener(touchExplorationListener);
-    }
-
     /** A node of the semantics tree; id is its virtual view id. */
     public static class SemanticsNode {
         public int id;
-
-        public SemanticsNode(int id) {
-            this.id = id;
-        }
     }
 
-    /**
-     * FlutterView's accessibility-change listener; target is the FlutterView it updates. With
-     * both accessibility and touch exploration off (and hardware rendering) the view skips its own
-     * drawing.
-     */
+    /** FlutterView's accessibility-change listener; target is the FlutterView it updates. */
     public static class OnAccessibilityChangeListener {
         public final Object target;
 
         public OnAccessibilityChangeListener(Object target) {
             this.target = target;
-        }
-
-        public void onAccessibilityChanged(boolean accessibilityEnabled, boolean touchExplorationEnabled) {
-            FlutterView view = (FlutterView) target;
-            if (view.flutterEngine.renderer.flutterJNI.getIsSoftwareRenderingEnabled()) {
-                view.setWillNotDraw(false);
-            } else {
-                view.setWillNotDraw(!accessibilityEnabled && !touchExplorationEnabled);
-            }
         }
     }
 }

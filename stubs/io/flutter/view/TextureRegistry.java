@@ -10,9 +10,6 @@ import android.view.Surface;
 
 public interface TextureRegistry {
 
-    /** Creates a producer with a new texture id, like FlutterRenderer.createSurfaceProducer. */
-    SurfaceProducer createSurfaceProducer();
-
     interface SurfaceProducer {
         /** The texture id Dart shows this producer's frames under; unique per registry. */
         long id();

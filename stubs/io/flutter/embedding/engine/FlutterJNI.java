@@ -7,11 +7,6 @@ package io.flutter.embedding.engine;
 public class FlutterJNI {
     private static boolean softwareRendering;
 
-    /** Set before an engine starts, as the --enable-software-rendering flag does. */
-    public static void setSoftwareRenderingEnabled(boolean enabled) {
-        softwareRendering = enabled;
-    }
-
     public boolean getIsSoftwareRenderingEnabled() {
         return softwareRendering;
     }

@@ -6,7 +6,4 @@ package io.flutter.embedding.engine.renderer;
 
 public interface FlutterUiDisplayListener {
     void onFlutterUiDisplayed();
-
-    default void onFlutterUiNoLongerDisplayed() {
-    }
 }

@@ -61,10 +61,6 @@ public final class SurfaceTextureSurfaceProducer implements TextureRegistry.Surf
         this.callback = callback;
     }
 
-    public synchronized Callback getCallback() {
-        return callback;
-    }
-
     public synchronized boolean isReleased() {
         return released;
     }

@@ -27,11 +27,6 @@ public class e implements TextureRegistry {
     private long nextTextureId;
     private boolean displayingFlutterUi;
 
-    @Override
-    public TextureRegistry.SurfaceProducer createSurfaceProducer() {
-        return c(LIFECYCLE_RESET_IN_BACKGROUND);
-    }
-
     /** createSurfaceProducer(lifecycle): a new producer with the next texture id. */
     public TextureRegistry.SurfaceProducer c(int lifecycle) {
         synchronized (this) {
@@ -57,18 +52,6 @@ public class e implements TextureRegistry {
     /** removeIsDisplayingFlutterUiListener. */
     public synchronized void removeIsDisplayingFlutterUiListener(FlutterUiDisplayListener listener) {
         displayListeners.remove(listener);
-    }
-
-    /** The engine reports its first frame on screen: every listener hears it. */
-    public void onFirstFrame() {
-        List<FlutterUiDisplayListener> listeners;
-        synchronized (this) {
-            displayingFlutterUi = true;
-            listeners = new ArrayList<>(displayListeners);
-        }
-        for (FlutterUiDisplayListener listener : listeners) {
-            listener.onFlutterUiDisplayed();
-        }
     }
 
     /** From TRIM_MEMORY_BACKGROUND up, producers that reset in background lose their surface. */
