@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import static com.vellalor.bm_control.AppHarness.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import com.vellalor.bm_control.BMAdbPairingService;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -92,13 +92,6 @@ public class AdbPairingTest {
         }
     }
 
-    private static Map<String, Object> args(Object... kv) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put((String) kv[i], kv[i + 1]);
-        }
-        return map;
-    }
 
     private Map<?, ?> map(String method) {
         return (Map<?, ?>) ok(h.call("bm/adb", method, null));

@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import static com.vellalor.bm_control.AppHarness.args;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,6 @@ import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -122,13 +122,6 @@ public class FileTransferTest {
         }
     }
 
-    private static Map<String, Object> args(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
 
     /** Runs filePick or fileCreate and lets the picker answer with the given document. */
     private Map<?, ?> open(String method, String document) {

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -56,6 +59,15 @@ public final class AppHarness {
     /** Runs every task that is due on the main looper. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A call's arguments as Dart sends them: a map from alternating keys and values. */
+    public static Map<String, Object> args(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
     }
 
     public void destroy() {
