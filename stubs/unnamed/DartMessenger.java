@@ -105,26 +105,13 @@ public final class DartMessenger implements DataChannel2 {
             dartHandler = dartHandlers.get(channel);
         }
         mainHandler.post(() -> {
-            Reply answer = new Reply();
+            ResultCallback answer = EventChannelHandle.replyTo(callback != null ? callback : envelope -> { });
             if (dartHandler == null) {
                 answer.notImplemented();
             } else {
                 dartHandler.onMethodCall(call, answer);
             }
-            if (callback != null) {
-                callback.reply(encode(answer));
-            }
         });
-    }
-
-    private static ByteBuffer encode(Reply answer) {
-        if (!answer.done || answer.notImplemented) {
-            return null;
-        }
-        if (answer.errorCode != null) {
-            return StandardCodec.encodeErrorEnvelope(answer.errorCode, answer.errorMessage, answer.errorDetails);
-        }
-        return StandardCodec.encodeSuccessEnvelope(answer.value);
     }
 
     /** Sends a method call from the Dart side; the returned Reply fills when the app answers. */

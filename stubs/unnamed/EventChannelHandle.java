@@ -33,8 +33,18 @@ public final class EventChannelHandle {
     }
 
     private static void handle(MethodCallHandler handler, ByteBuffer message, DataCallback reply) {
+        ResultCallback result = replyTo(reply);
+        try {
+            handler.onMethodCall(StandardCodec.decodeMethodCall(message), result);
+        } catch (RuntimeException e) {
+            result.error("error", e.getMessage(), null);
+        }
+    }
+
+    /** A result whose one answer is encoded as an envelope and sent to reply. */
+    static ResultCallback replyTo(DataCallback reply) {
         AtomicBoolean replied = new AtomicBoolean();
-        ResultCallback result = new ResultCallback() {
+        return new ResultCallback() {
             @Override
             public void success(Object value) {
                 send(StandardCodec.encodeSuccessEnvelope(value));
@@ -57,10 +67,5 @@ public final class EventChannelHandle {
                 reply.reply(envelope);
             }
         };
-        try {
-            handler.onMethodCall(StandardCodec.decodeMethodCall(message), result);
-        } catch (RuntimeException e) {
-            result.error("error", e.getMessage(), null);
-        }
     }
 }

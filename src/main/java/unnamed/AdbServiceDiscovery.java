@@ -211,7 +211,7 @@ public final class AdbServiceDiscovery {
             if (includePairing) {
                 types = ListUtils.asList(new Pair[]{new Pair((Object) "_adb-tls-pairing._tcp.", (Object) Boolean.TRUE), new Pair((Object) "_adb-tls-connect._tcp.", (Object) Boolean.FALSE)});
             } else {
-                types = BaseComponent.singletonList(new Pair((Object) "_adb-tls-connect._tcp.", (Object) Boolean.FALSE));
+                types = ListUtils.listOf(new Pair((Object) "_adb-tls-connect._tcp.", (Object) Boolean.FALSE));
             }
             for (Pair pair : types) {
                 final String serviceType = (String) pair.first;

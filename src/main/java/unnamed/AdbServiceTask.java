@@ -1,6 +1,6 @@
 /*
  * Runs one of four actions against a BMAdbService, chosen by the mode fixed at construction, and
- * always returns CoroutineState.INSTANCE. Mode 0 reports a transport failure, mode 2 stops
+ * always returns UnitValue.INSTANCE. Mode 0 reports a transport failure, mode 2 stops
  * sharing, and any other mode logs the current ADB settings summary, but only while sharing is
  * enabled. Mode 1 records in serviceState why the service's ":adb" process last exited. It then
  * flags the service for re-activation when the stored pairing info belongs to a different boot.
@@ -36,11 +36,11 @@ public final class AdbServiceTask implements Action {
         BMAdbService bMAdbService = this.service;
         switch (i) {
             case 0:
-                int i2 = BMAdbService.INIT_TOKEN;
+                int i2 = BMAdbService.NOTIFICATION_ID;
                 bMAdbService.reportFailure("transport.failed");
                 break;
             case 1:
-                int i3 = BMAdbService.INIT_TOKEN;
+                int i3 = BMAdbService.NOTIFICATION_ID;
                 // ApplicationExitInfo only exists from API level 30, so older devices get an empty
                 // ServiceState with no exit reason.
                 if (Build.VERSION.SDK_INT < 30) {
@@ -56,7 +56,7 @@ public final class AdbServiceTask implements Action {
                         for (Object exitInfo : exitReasons) {
                             // Only records whose process name is the package name plus ":adb" are
                             // kept, so exits of the main process are ignored.
-                            if (BaseComponent.valuesEqual(((ApplicationExitInfo) exitInfo).getProcessName(), bMAdbService.getPackageName() + ":adb")) {
+                            if (ObjectUtils.areEqual(((ApplicationExitInfo) exitInfo).getProcessName(), bMAdbService.getPackageName() + ":adb")) {
                                 arrayList.add(exitInfo);
                             }
                         }
@@ -129,7 +129,7 @@ public final class AdbServiceTask implements Action {
                 }
                 break;
             case 2:
-                int i4 = BMAdbService.INIT_TOKEN;
+                int i4 = BMAdbService.NOTIFICATION_ID;
                 bMAdbService.stopSharing();
                 break;
             default:

@@ -117,11 +117,7 @@ public final class AppUpdater {
 
     private static String sha256Hex(byte[] data) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                hex.append(String.format(Locale.ROOT, "%02x", b & 0xff));
-            }
-            return hex.toString();
+            return ByteUtils.joinToString(MessageDigest.getInstance("SHA-256").digest(data), "", new MappingFunction(5), 30);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -169,7 +165,6 @@ public final class AppUpdater {
             // A cancel that came before the call was registered still stops it here.
             call.check(this);
             int code = connection.getResponseCode();
-            call.check(this);
             if (code < 200 || code > 299) {
                 throw new IOException("HTTP " + code);
             }
@@ -187,7 +182,7 @@ public final class AppUpdater {
                 }
             };
             ResponseBody body = new ResponseBody(stream, connection.getContentLengthLong(), connection::disconnect);
-            return new HttpResponse(null, code, connection.getResponseMessage(), connection.getHeaderFields(), body);
+            return new HttpResponse(null, code, connection.getHeaderFields(), body);
         } catch (IOException | RuntimeException e) {
             connection.disconnect();
             throw e;
@@ -196,7 +191,8 @@ public final class AppUpdater {
 
     /**
      * Checks a downloaded archive against the release and this app: same package, the release's
-     * version, and signed by exactly the release's certificate, which must be this app's signer.
+     * version, and signed by exactly the release's certificate (the check already matched that
+     * certificate with this app's signer).
      */
     public void verifyApk(File part, UpdateInfo info) {
         PackageInfo archive = this.context.getPackageManager().getPackageArchiveInfo(part.getPath(), signingFlags());
@@ -210,7 +206,7 @@ public final class AppUpdater {
             throw new IllegalArgumentException("更新包版本与更新信息不符。");
         }
         Set<String> expected = Collections.singleton(info.certificateSha256.toLowerCase(Locale.ROOT));
-        if (!getSignatureDigests(archive).equals(expected) || !getSignatureDigests(getInstalledPackageInfo()).equals(expected)) {
+        if (!getSignatureDigests(archive).equals(expected)) {
             throw new IllegalArgumentException("更新包签名与当前应用不符。");
         }
     }
@@ -285,8 +281,9 @@ public final class AppUpdater {
 
     /**
      * The HTTP call in flight. It makes the connection's TLS sockets and keeps them, so dispose
-     * can close them from another thread and any blocked connect or read fails at once; every
-     * read also first checks that the call is neither disposed, cancelled nor past its deadline.
+     * can close them from another thread and a blocked handshake or read fails at once (the JDK
+     * client's disconnect() would wait for the blocked read); every read also first checks that
+     * the call is neither disposed, cancelled nor past its deadline.
      */
     private static final class UpdateCall extends SSLSocketFactory implements Disposable {
         private final SSLSocketFactory delegate;
@@ -307,11 +304,7 @@ public final class AppUpdater {
                 open = new ArrayList<>(this.sockets);
             }
             for (Socket socket : open) {
-                try {
-                    socket.close();
-                } catch (IOException e) {
-                    // The socket is unusable either way.
-                }
+                ContextUtils.closeQuietly(socket);
             }
         }
 

@@ -67,10 +67,9 @@ public final class AudioFocusController {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(this.nonceSalt);
             ClipData clip = this.clipboardManager.getPrimaryClip();
-            ClipDescription description = clip != null ? clip.getDescription()
-                    : this.clipboardManager.getPrimaryClipDescription();
             StringBuilder facts = new StringBuilder();
-            if (description != null) {
+            if (clip != null) {
+                ClipDescription description = clip.getDescription();
                 if (Build.VERSION.SDK_INT >= 26) {
                     facts.append(description.getTimestamp());
                 }
@@ -78,8 +77,6 @@ public final class AudioFocusController {
                 for (int i = 0; i < description.getMimeTypeCount(); i++) {
                     facts.append('\0').append(description.getMimeType(i));
                 }
-            }
-            if (clip != null) {
                 facts.append('\0').append(clip.getItemCount());
                 if (clip.getItemCount() > 0) {
                     ClipData.Item item = clip.getItemAt(0);
@@ -88,11 +85,7 @@ public final class AudioFocusController {
                 }
             }
             byte[] hash = digest.digest(facts.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder nonce = new StringBuilder(32);
-            for (int i = 0; i < 16; i++) {
-                nonce.append(Character.forDigit((hash[i] >> 4) & 15, 16)).append(Character.forDigit(hash[i] & 15, 16));
-            }
-            return nonce.toString();
+            return ByteUtils.joinToString(ByteUtils.copyRange(hash, 0, 16), "", new MappingFunction(5), 30);
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -45,7 +45,7 @@ public final class AudioRecordMonitor {
         this.monitoring = false;
         AudioFocusRequest request = this.focusRequest;
         if (Build.VERSION.SDK_INT >= 26 && request != null) {
-            this.audioManager.abandonAudioFocusRequest(request);
+            AudioFocusCompat.abandonAudioFocusRequest(this.audioManager, request);
         } else {
             this.audioManager.abandonAudioFocus(this.focusListener);
         }
@@ -59,7 +59,6 @@ public final class AudioRecordMonitor {
     /** Teardown: stops monitoring, drops the focus and restores MODE_NORMAL. */
     public void stopRecording() {
         releaseFocus();
-        this.communication = false;
         this.audioManager.setMode(0);
     }
 }

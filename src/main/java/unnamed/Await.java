@@ -1,6 +1,6 @@
 /*
- * A cancellable continuation: waits in the given resume mode and, when its parent is cancelled,
- * is resumed with the parent's cancellation cause.
+ * A cancellable continuation: getCancellationCause is the cause it resumes with when its parent
+ * is cancelled (by default the parent's cancellation exception).
  */
 package unnamed;
 

@@ -1,13 +1,9 @@
 /*
- * Base of small kind-tagged classes, with null-safe equality and one-element list helpers.
+ * Base of small kind-tagged classes; also reads the ADB service's stored pairing info.
  */
 package unnamed;
 
 import android.content.Context;
-
-import java.util.Collections;
-import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -15,28 +11,13 @@ public class BaseComponent {
     public BaseComponent(int kind) {
     }
 
-    public static boolean areEqual(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
-    public static boolean valuesEqual(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
-    public static List listOf(Object element) {
-        return Collections.singletonList(element);
-    }
-
-    public static List singletonList(Object element) {
-        return Collections.singletonList(element);
-    }
-
     /**
      * The ADB service's stored pairing info ({computer, computerId, boot}), or null when none is
      * stored or it cannot be parsed.
      */
     public static JSONObject readPairingInfo(Context context) {
-        String text = context.getSharedPreferences("bm_adb_service", Context.MODE_PRIVATE).getString("pairingInfo", null);
+        String text = context.getSharedPreferences(com.vellalor.bm_control.BMAdbService.PREFS, Context.MODE_PRIVATE)
+                .getString(com.vellalor.bm_control.BMAdbService.PREF_PAIRING, null);
         if (text == null) {
             return null;
         }

@@ -9,8 +9,8 @@ public final class BodyPolicy {
     }
 
     public static boolean hasBody(HttpResponse response) {
-        Object request = response.request;
-        if (request instanceof ClientRequest && "HEAD".equals(((ClientRequest) request).method)) {
+        ClientRequest request = response.request;
+        if (request != null && "HEAD".equals(request.method)) {
             return false;
         }
         int code = response.code;

@@ -34,10 +34,6 @@ public final class ByteUtils {
         return Arrays.copyOfRange(array, fromIndex, toIndex);
     }
 
-    public static byte[] slice(byte[] array, int fromIndex, int toIndex) {
-        return copyRange(array, fromIndex, toIndex);
-    }
-
     // Copies source[startIndex, endIndex) into destination at destinationOffset; returns destination.
     public static byte[] copyRange(byte[] source, byte[] destination, int destinationOffset, int startIndex, int endIndex) {
         System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
@@ -56,9 +52,5 @@ public final class ByteUtils {
             builder.append(transform != null ? transform.onFailure(value) : value);
         }
         return builder.toString();
-    }
-
-    public static String join(byte[] array, CharSequence separator, Callback2 transform, int mask) {
-        return joinToString(array, separator, transform, mask);
     }
 }

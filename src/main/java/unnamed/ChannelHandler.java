@@ -92,7 +92,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     pairs[0] = new Pair("version", updater.getInstalledPackageInfo().versionName);
                     pairs[1] = new Pair("versionCode", AppUpdater.getVersionCode(updater.getInstalledPackageInfo()));
                     pairs[2] = new Pair("supported", ByteUtils.contains(Build.SUPPORTED_ABIS, "arm64-v8a"));
-                    ((ResultCallback) result).success(MapUtils.of(pairs));
+                    ((ResultCallback) result).success(MapUtils.mapOf(pairs));
                     return;
                 case "check":
                     // check and download both go through startUpdate and differ only in the mode
@@ -255,7 +255,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // waiting for permission still counts as open.
                             pairingController.pairingToken = str;
                             // When notification permission is missing on API 33+, the reply is
-                            // deferred: the callback is kept in pendingResult and a request goes
+                            // deferred: the callback is kept in pendingStartResult and a request goes
                             // out with code 4102, which differs from the code used by start.
                             if (sdk >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
                                 pairingController.pendingStartResult = (ResultCallback) result;
@@ -289,13 +289,13 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                         // stale token still gets a success reply with no effect.
                         case "pairingCancel": {
                             String str2 = (String) call.argument("token");
-                            if (ObjectUtils.equal(pairingController.pairingToken, str2)) {
+                            if (ObjectUtils.areEqual(pairingController.pairingToken, str2)) {
                                 PairingServiceCompanion companion = BMAdbPairingService.Companion;
                                 ContextUtils.cancelPairing(str2);
                                 pairingController.pairingToken = null;
                                 // A pairingBegin that is still waiting for permission is answered
                                 // with pairing_cancelled, so that call does not stay unanswered.
-                                // Both the token and pendingResult are then cleared.
+                                // Both the token and pendingStartResult are then cleared.
                                 ResultCallback resultCallback = pairingController.pendingStartResult;
                                 if (resultCallback != null) {
                                     resultCallback.error("pairing_cancelled", "配对已取消。", (Object) null);
@@ -325,12 +325,12 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     // With no bound service the call succeeds with an "unconfirmed" state map
                     // instead of failing, so the caller can poll again.
                     if (messenger == null) {
-                        Map map = MapUtils.of(new Pair("state", "unconfirmed"),
+                        Map map = MapUtils.mapOf(new Pair("state", "unconfirmed"),
                                 new Pair("detail", "ADB 服务正在恢复，正在重新读取状态。"));
                         ((ResultCallback) result).success(map);
                         return;
                     }
-                    // Request ids grow from pendingCount; for example, with a count of 5 this
+                    // Request ids grow from nextRequestId; for example, with a count of 5 this
                     // request gets id 6, which is stored as the key in pendingResults and sent in
                     // arg1.
                     int requestId = pairingController.nextRequestId + 1;
@@ -391,7 +391,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // Only an exact Boolean.TRUE communication argument selects mode 3
                             // (MODE_IN_COMMUNICATION); anything else, including a missing
                             // argument, gives MODE_NORMAL.
-                            audioManager.setMode((audioRecordMonitor.communication = ObjectUtils.equal(call.argument("communication"), Boolean.TRUE)) ? 3 : 0);
+                            audioManager.setMode((audioRecordMonitor.communication = ObjectUtils.areEqual(call.argument("communication"), Boolean.TRUE)) ? 3 : 0);
                             // Communication uses voice-communication usage (2) with speech content
                             // (1); otherwise media usage (1) with music content (2).
                             AudioAttributes build = new AudioAttributes.Builder().setUsage(audioRecordMonitor.communication ? 2 : 1)
@@ -480,7 +480,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     ClipboardHistory clipboardHistory = audioFocusController.clipboardHistory;
                     Executor executor = audioFocusController.executor;
                     ClipboardManager clipboardManager = audioFocusController.clipboardManager;
-                    // clipboardHistory, then delegate, get the call first; the switch runs only
+                    // clipboardHistory, then filePicker, get the call first; the switch runs only
                     // when both return false, meaning neither handled it.
                     if (!clipboardHistory.handleMessage(call, (ResultCallback) result)
                             && !audioFocusController.filePicker.handleFileMethod(call, (ResultCallback) result)) {
@@ -541,7 +541,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 if (uri == null) {
                                     throw new IllegalStateException("No image");
                                 }
-                                if (!ObjectUtils.equal(uri.getScheme(), "content")) {
+                                if (!ObjectUtils.areEqual(uri.getScheme(), "content")) {
                                     throw new IllegalArgumentException("Failed requirement.");
                                 }
                                 // Reading the image from its URI runs on the executor, and the
@@ -579,7 +579,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 pairs[0] = new Pair("kind", kind);
                                 pairs[1] = new Pair("text", text == null || text.length() > 16384 ? null : text);
                                 pairs[2] = new Pair("nonce", audioFocusController.currentNonce());
-                                Map of = MapUtils.of(pairs);
+                                Map of = MapUtils.mapOf(pairs);
                                 ((ResultCallback) result).success(of);
                                 return;
                             }
@@ -681,7 +681,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 fields[1] = new Pair("width", call.argument("width"));
                                 fields[2] = new Pair("height", call.argument("height"));
                                 fields[3] = new Pair("key", call.argument("key"));
-                                list = ObjectUtils.listOf(MapUtils.of(fields));
+                                list = ListUtils.listOf(MapUtils.mapOf(fields));
                             }
                             // A batch needs an id and from 1 to 6 frames.
                             if (frameId != null && list != null && !list.isEmpty() && list.size() <= 6) {

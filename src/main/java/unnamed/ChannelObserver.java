@@ -40,7 +40,7 @@ public final class ChannelObserver implements DataChannel.Observer {
         try {
             ByteBuffer data = buffer.data;
             if (!data.hasRemaining()) {
-                Failures.failRequirement("Failed requirement.");
+                Failures.illegalArgument("Failed requirement.");
                 return;
             }
             byte tag = data.get();
@@ -49,9 +49,9 @@ public final class ChannelObserver implements DataChannel.Observer {
             } else if (tag == 1) {
                 byte[] text = new byte[data.remaining()];
                 data.get(text);
-                this.channel.settings.invoke(Integer.valueOf(1), new String(text, TextCharsets.DEFAULT));
+                this.channel.settings.invoke(Integer.valueOf(1), new String(text, TextCharsets.UTF_8));
             } else {
-                Failures.failState("Invalid stream frame");
+                Failures.illegalState("Invalid stream frame");
             }
         } catch (Exception e) {
             fail();

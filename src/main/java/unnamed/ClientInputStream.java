@@ -19,11 +19,6 @@ public final class ClientInputStream extends FilterInputStream {
     }
 
     @Override
-    public int read(byte[] b, int off, int len) throws IOException {
-        return this.in.read(b, off, len);
-    }
-
-    @Override
     public void close() throws IOException {
         // The client is released even when closing the stream throws.
         try {

@@ -89,7 +89,7 @@ public final class ClipboardHistory implements RequestCodec {
      */
     public int state;
     /**
-     * ChannelResult of the picker call still waiting for an answer; non-null blocks a second pick.
+     * ResultCallback of the picker call still waiting for an answer; non-null blocks a second pick.
      */
     public Object pendingPicker;
 
@@ -253,10 +253,10 @@ public final class ClipboardHistory implements RequestCodec {
     /** Detects animated GIF, WebP (VP8X animation flag) and PNG (acTL chunk) data. */
     public static boolean isAnimated(String mimeType, byte[] bytes) {
         // Every GIF counts as animated without inspecting its bytes.
-        if (ObjectUtils.equal(mimeType, "image/gif")) {
+        if (ObjectUtils.areEqual(mimeType, "image/gif")) {
             return true;
         }
-        if (ObjectUtils.equal(mimeType, "image/webp")) {
+        if (ObjectUtils.areEqual(mimeType, "image/webp")) {
             // Bytes 12 to 15 must be the "VP8X" chunk tag, and bit 1 of byte 20 must be set; files
             // of 20 bytes or fewer are never animated.
             if (bytes.length > 20 && new String(bytes, 12, 4, TextCharsets.US_ASCII).equals("VP8X") && (bytes[20] & 2) != 0) {
@@ -264,7 +264,7 @@ public final class ClipboardHistory implements RequestCodec {
             }
             return false;
         }
-        if (!ObjectUtils.equal(mimeType, "image/png")) {
+        if (!ObjectUtils.areEqual(mimeType, "image/png")) {
             return false;
         }
         long chunkLength;
@@ -340,7 +340,7 @@ public final class ClipboardHistory implements RequestCodec {
             } finally {
                 // The stream is closed with the original throwable passed along before it
                 // propagates.
-                CloseUtils.closeAfter(stream, throwable);
+                CloseUtils.closeFinally(stream, throwable);
             }
         }
         stream.close();
@@ -350,13 +350,13 @@ public final class ClipboardHistory implements RequestCodec {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // Mode 2 is Cipher.DECRYPT_MODE, and the first 12 bytes are the IV that writeEncrypted
             // wrote ahead of the ciphertext.
-            cipher.init(2, ClipboardHistory.getOrCreateKey(), new GCMParameterSpec(128, ByteUtils.slice(byArray, 0, 12)));
+            cipher.init(2, ClipboardHistory.getOrCreateKey(), new GCMParameterSpec(128, ByteUtils.copyRange(byArray, 0, 12)));
             File parentFile = file.getParentFile();
             byte[] aad = ((parentFile != null ? parentFile.getName() : null) + "/" + file.getName()).getBytes(TextCharsets.UTF_8);
             cipher.updateAAD(aad);
             return cipher.doFinal(byArray, 12, byArray.length - 12);
         }
-        Logger2.illegalArgument("Failed requirement.");
+        Failures.illegalArgument("Failed requirement.");
         return null;
     }
 
@@ -372,7 +372,7 @@ public final class ClipboardHistory implements RequestCodec {
         if (pattern.matcher(name).matches()) {
             return new File((File) this.historyDir, name);
         }
-        Logger2.illegalArgument("Failed requirement.");
+        Failures.illegalArgument("Failed requirement.");
         return null;
     }
 
@@ -456,7 +456,7 @@ public final class ClipboardHistory implements RequestCodec {
                             }
                             Bitmap decoded = BitmapFactory.decodeByteArray(original, 0, original.length, decodeOptions);
                             if (decoded == null) {
-                                Logger2.illegalState("Unsupported image");
+                                Failures.illegalState("Unsupported image");
                                 return null;
                             }
                             // BitmapFactory returns pixels in stored order, so the EXIF
@@ -593,7 +593,7 @@ public final class ClipboardHistory implements RequestCodec {
                                     } catch (Exception exception) {
                                         // Any failure removes the whole entry directory so no
                                         // partial entry stays behind.
-                                        FileUtils.deleteTree(entryDir);
+                                        FileUtils.deleteRecursively(entryDir);
                                         throw exception;
                                     }
                                 } catch (Throwable throwable) {
@@ -622,10 +622,10 @@ public final class ClipboardHistory implements RequestCodec {
                         throw failure;
                     }
                 }
-                Logger2.illegalArgument("Failed requirement.");
+                Failures.illegalArgument("Failed requirement.");
                 return null;
             }
-            Logger2.illegalArgument("Failed requirement.");
+            Failures.illegalArgument("Failed requirement.");
             return null;
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
@@ -696,7 +696,7 @@ public final class ClipboardHistory implements RequestCodec {
             Object value = object.get((String) key);
             // JSONObject.NULL becomes Java null so map consumers see plain nulls; keys keep the
             // object's iteration order.
-            if (ObjectUtils.equal(value, JSONObject.NULL)) {
+            if (ObjectUtils.areEqual(value, JSONObject.NULL)) {
                 value = null;
             }
             linkedHashMap.put(key, value);
@@ -715,7 +715,7 @@ public final class ClipboardHistory implements RequestCodec {
             try {
                 throw throwable;
             } finally {
-                CloseUtils.closeAfter(stream, throwable);
+                CloseUtils.closeFinally(stream, throwable);
             }
         }
         stream.close();
@@ -725,7 +725,7 @@ public final class ClipboardHistory implements RequestCodec {
     public static String sha256Hex(byte[] byArray) throws IOException, NoSuchAlgorithmException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(byArray);
         // The 32 digest bytes are joined with no separator through MappingFunction(5).
-        return ByteUtils.join(digest, "", new MappingFunction(5), 30);
+        return ByteUtils.joinToString(digest, "", new MappingFunction(5), 30);
     }
 
     /** Encrypts with AES-GCM into a ".part" file (IV first) and renames it over the target. */
@@ -764,7 +764,7 @@ public final class ClipboardHistory implements RequestCodec {
                 stream.write(cipher.doFinal());
             } catch (Throwable throwable) {
                 try {
-                    CloseUtils.closeAfter(stream, throwable);
+                    CloseUtils.closeFinally(stream, throwable);
                     throw throwable;
                 } catch (Exception exception) {
                     // Any write or close failure deletes the partial file before rethrowing.
@@ -783,7 +783,7 @@ public final class ClipboardHistory implements RequestCodec {
                 return;
             }
             partFile.delete();
-            Logger2.illegalState("Cannot commit history");
+            Failures.illegalState("Cannot commit history");
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }

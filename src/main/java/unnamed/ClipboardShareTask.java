@@ -1,7 +1,7 @@
 /*
- * Puts an image content URI on the system clipboard, but only if the clipboard text has not
+ * Puts an image content URI on the system clipboard, but only if the clipboard nonce has not
  * changed since the share began. It then deletes every other file in the cache directory and
- * reports the current clipboard text. Any failure, including a detected change, goes to the
+ * reports the current clipboard nonce. Any failure, including a detected change, goes to the
  * callback's error path with the code "clipboard_conflict" rather than escaping run.
  */
 package unnamed;
@@ -57,9 +57,9 @@ public final class ClipboardShareTask implements Runnable {
                 if (listFiles != null) {
                     final ArrayList<File> list = new ArrayList<>();
                     for (final File file : listFiles) {
-                        // isSameFile decides which file survives, so cacheFile is the only entry
+                        // areEqual decides which file survives, so cacheFile is the only entry
                         // left in cacheDir.
-                        if (!ObjectUtils.isSameFile(file, cacheFile)) {
+                        if (!ObjectUtils.areEqual(file, cacheFile)) {
                             list.add(file);
                         }
                     }
@@ -67,7 +67,7 @@ public final class ClipboardShareTask implements Runnable {
                         file2.delete();
                     }
                 }
-                // Reports the clipboard text read after the clip was set, not expectedText.
+                // Reports the clipboard nonce read after the clip was set, not expectedText.
                 callback.success(host.currentNonce());
             }
         } catch (Exception ex) {

@@ -36,10 +36,6 @@ public final class CloseUtils {
         }
     }
 
-    public static void closeAfter(AutoCloseable resource, Throwable cause) {
-        closeFinally(resource, cause);
-    }
-
     // Rethrows a checked close failure unchanged without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> T sneakyThrow(Throwable t) throws T {

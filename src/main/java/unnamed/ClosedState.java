@@ -16,7 +16,7 @@ public final class ClosedState extends ClosedResult {
         if (obj instanceof ClosedState) {
             Throwable thisCause = cause;
             Throwable otherCause = ((ClosedState) obj).cause;
-            if (BaseComponent.areEqual(thisCause, otherCause)) {
+            if (ObjectUtils.areEqual(thisCause, otherCause)) {
                 return true;
             }
         }

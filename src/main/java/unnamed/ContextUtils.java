@@ -5,7 +5,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Process;
 
 public class ContextUtils {
@@ -24,12 +23,8 @@ public class ContextUtils {
     }
 
     // PackageManager.PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1) for this process.
-    public static int checkSelfPermission(Context context, String permission) {
-        return context.checkPermission(permission, Process.myPid(), Process.myUid());
-    }
-
     public static int checkPermission(Activity activity, String permission) {
-        return checkSelfPermission(activity, permission);
+        return activity.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 
     // Always request code 7103: MainActivity routes that code's answer to the microphone monitor.

@@ -46,17 +46,18 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 5:
-                // C2: MainActivity:301. Runs last on the history executor: drops the decrypted
+                // C2: MainActivity.closeAudioSession. Runs last on the history executor: drops the decrypted
                 // parts cached for chunked historyRead, so no plaintext outlives the session.
                 ((java.util.LinkedHashMap) ((ClipboardHistory) this.target).entries).clear();
                 break;
             case 6:
-                // D: MainActivity:262. Last task on the device-security worker: pending key
-                // agreements are dropped, so none can be completed after the session closes.
-                ((HttpRequest) this.target).clearAgreements();
+                // D: MainActivity.closeSerialSession. Last task on the device-security worker:
+                // pending key agreements are dropped, so none can be completed after the session
+                // closes.
+                ((HttpRequest) this.target).agreements.clear();
                 break;
             case 7: {
-                // C1: MainActivity:311. Teardown of the file channel: open readers are closed,
+                // C1: MainActivity.closeAudioSession. Teardown of the file channel: open readers are closed,
                 // unfinished writers are closed and their documents discarded.
                 FilePickerHandler files = (FilePickerHandler) this.target;
                 for (Object reader : files.cursors.values()) {
@@ -76,10 +77,11 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 8: {
-                // V. With a decoder (UploadTaskRunnable kind 9, a refused create) this runs on the
-                // main thread and gives its surface producer back to the registry. With the bridge
-                // (MainActivity:273) it runs last on the decode thread: every codec is released,
-                // each producer is given back on the main thread, and the decode thread ends.
+                // V. With a decoder (UploadTaskRunnable kind 9's close, ResultTask kind 4's refused
+                // create) this runs on the main thread and gives its surface producer back to the
+                // registry. With the bridge (MainActivity.closeMainChannelSession) it runs last on
+                // the decode thread: every codec is released, each producer is given back on the
+                // main thread, and the decode thread ends.
                 if (this.target instanceof VideoDecoderStats) {
                     ((VideoDecoderStats) this.target).producer.release();
                     break;

@@ -9,7 +9,6 @@ import java.util.RandomAccess;
 
 public final class EmptyIterable extends AbstractList implements RandomAccess, Serializable {
     public static final EmptyIterable INSTANCE = new EmptyIterable();
-    public static final EmptyIterable EMPTY = INSTANCE;
 
     private EmptyIterable() {
     }

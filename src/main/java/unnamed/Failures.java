@@ -12,15 +12,7 @@ public final class Failures {
         throw new IllegalArgumentException(message);
     }
 
-    public static void failRequirement(String message) {
-        throw new IllegalArgumentException(message);
-    }
-
     public static void illegalState(String message) {
-        throw new IllegalStateException(message);
-    }
-
-    public static void failState(String message) {
         throw new IllegalStateException(message);
     }
 }

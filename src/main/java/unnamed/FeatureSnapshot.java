@@ -26,7 +26,7 @@ public final class FeatureSnapshot {
                 return false;
             }
 
-            if (BaseComponent.areEqual(other.foldingFeature, foldingFeature)) {
+            if (ObjectUtils.areEqual(other.foldingFeature, foldingFeature)) {
                 return true;
             }
         }

@@ -50,7 +50,7 @@ public final class FilePickerHandler {
         if (acquireUnstableContentProviderClient != null) {
             return acquireUnstableContentProviderClient;
         }
-        Logger2.failCheck("Provider unavailable");
+        Failures.illegalState("Provider unavailable");
         return null;
     }
 
@@ -79,7 +79,7 @@ public final class FilePickerHandler {
         if (DocumentsContract.deleteDocument(this.activity.getContentResolver(), uri)) {
             return;
         }
-        Logger2.fail("Failed requirement.");
+        Failures.illegalArgument("Failed requirement.");
     }
 
     /**

@@ -127,7 +127,7 @@ public final class FileTreeIterator implements Iterator, Cursor2 {
                             // Reaching here means state 3, which an advance interrupted by an
                             // exception leaves behind; after the failure report the call returns
                             // false.
-                            Logger2.fail("hasNext called when the iterator is in the FAILED state.");
+                            Failures.illegalArgument("hasNext called when the iterator is in the FAILED state.");
                         }
                         result = false;
                     }

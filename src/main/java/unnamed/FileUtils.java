@@ -22,8 +22,4 @@ public final class FileUtils {
         }
         return (file.delete() || !file.exists()) && result;
     }
-
-    public static boolean deleteTree(File file) {
-        return deleteRecursively(file);
-    }
 }

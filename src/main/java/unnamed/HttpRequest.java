@@ -62,12 +62,4 @@ public final class HttpRequest {
                 .setEncryptionPaddings("NoPadding").setKeySize(256).build());
         return keyGenerator.generateKey();
     }
-
-    /**
-     * Cleanup run on the worker as DispatchRunnable kind 6 when the session closes: pending key
-     * pairs are dropped, so no agreement can be completed afterwards.
-     */
-    public void clearAgreements() {
-        this.agreements.clear();
-    }
 }

@@ -1,6 +1,6 @@
 /*
- * An HTTP response: the request it answers (null when the JDK client made it), status code and
- * message, headers by name, and the body, null when there is none. Closing the response closes
+ * An HTTP response: the request it answers (null when the JDK client made it), status code,
+ * headers by name, and the body, null when there is none. Closing the response closes
  * the body.
  */
 package unnamed;
@@ -16,7 +16,7 @@ public final class HttpResponse implements Closeable {
     public final Map<String, List<String>> headers;
     public final ResponseBody body;
 
-    public HttpResponse(ClientRequest request, int code, String message, Map<String, List<String>> headers, ResponseBody body) {
+    public HttpResponse(ClientRequest request, int code, Map<String, List<String>> headers, ResponseBody body) {
         this.request = request;
         this.code = code;
         this.headers = headers;

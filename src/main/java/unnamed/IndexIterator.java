@@ -45,7 +45,7 @@ public final class IndexIterator implements Iterator, Cursor2 {
     @Override
     public final void remove() {
         if (!this.isNext) {
-            Checks.throwIllegalState("Call next() before removing an element.");
+            Failures.illegalState("Call next() before removing an element.");
             return;
         }
         // Steps back onto the slot just returned, so the next call to next reads whatever element

@@ -1,6 +1,6 @@
 /*
  * Small function objects selected by kind: kind 4 is a file-walk filter that keeps regular
- * files only (directories fail the test); kind 6 formats one byte as two lowercase hex digits.
+ * files only (directories fail the test).
  */
 package unnamed;
 
@@ -18,9 +18,6 @@ public final class IndexedLambda implements Callback2 {
         switch (this.kind) {
             case 4:
                 return Boolean.valueOf(((File) value).isFile());
-            case 6:
-                int b = ((Byte) value).byteValue() & 0xff;
-                return new String(new char[] {Character.forDigit(b >> 4, 16), Character.forDigit(b & 15, 16)});
             default:
                 return UnitValue.INSTANCE;
         }

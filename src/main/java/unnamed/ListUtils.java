@@ -90,7 +90,7 @@ public final class ListUtils {
 
     // A read-only list of the elements.
     public static List listOf(Object... elements) {
-        return elements.length == 0 ? Collections.emptyList() : Collections.unmodifiableList(Arrays.asList(elements));
+        return Collections.unmodifiableList(Arrays.asList(elements));
     }
 
     // A new list of the first n items (all of them when there are fewer).

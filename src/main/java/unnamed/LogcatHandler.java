@@ -40,8 +40,8 @@ public final class LogcatHandler extends Handler {
         String tag = (String) LogConfig.tags.get(loggerName);
         if (tag == null) {
             // Without a configured tag, the logger name is cut to Logcat's 23-character tag limit
-            // through StringUtils.trimTag.
-            tag = StringUtils.trimTag(23, loggerName);
+            // through StringUtils.truncate.
+            tag = StringUtils.truncate(23, loggerName);
         }
         if (Log.isLoggable(tag, priority)) {
             if (thrown != null) {

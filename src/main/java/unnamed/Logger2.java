@@ -1,6 +1,6 @@
 /*
- * Error helpers. Most throw IllegalStateException or IllegalArgumentException with the message,
- * so code after a call is never reached; info, warn and error(Object, String) only log.
+ * Error helpers: badState throws IllegalStateException, so code after a call is never reached;
+ * info, warn and error only log.
  */
 package unnamed;
 
@@ -12,33 +12,9 @@ public final class Logger2 {
     private Logger2() {
     }
 
-    public static void error(String message) {
-        throw new IllegalStateException(message);
-    }
-
-    public static void stateError(String message) {
-        throw new IllegalStateException(message);
-    }
-
-    public static void illegalState(String message) {
-        throw new IllegalStateException(message);
-    }
-
-    public static void failCheck(String message) {
-        throw new IllegalStateException(message);
-    }
-
     // The message is the prefix followed by the state number, e.g. "state: 3".
     public static void badState(int state, String prefix) {
         throw new IllegalStateException(prefix + state);
-    }
-
-    public static void illegalArgument(String message) {
-        throw new IllegalArgumentException(message);
-    }
-
-    public static void fail(String message) {
-        throw new IllegalArgumentException(message);
     }
 
     public static void info(String message) {

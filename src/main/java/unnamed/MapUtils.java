@@ -33,8 +33,4 @@ public final class MapUtils {
         }
         return map;
     }
-
-    public static Map of(Pair... pairs) {
-        return mapOf(pairs);
-    }
 }

@@ -1,6 +1,6 @@
 /*
  * Small function objects selected by kind: kind 0 is the discovery callback that ignores
- * updates; kinds 5 and 7 format one byte as two lowercase hex digits.
+ * updates; kind 5 formats one byte as two lowercase hex digits.
  */
 package unnamed;
 
@@ -17,7 +17,6 @@ public final class MappingFunction implements Callback2, DiscoveryCallback {
     public final Object onFailure(Object value) {
         switch (this.kind) {
             case 5:
-            case 7:
                 int b = ((Byte) value).byteValue() & 0xff;
                 return new String(new char[] {Character.forDigit(b >> 4, 16), Character.forDigit(b & 15, 16)});
             default:

@@ -1,6 +1,6 @@
 /*
  * Holds the one scheduled resolve timeout of a discovery. token counts the timeouts handed out;
- * release (or cancel) unschedules the current one and moves the token on, so a timeout task that
+ * release unschedules the current one and moves the token on, so a timeout task that
  * still fires carries an old token and does nothing.
  */
 package unnamed;
@@ -22,9 +22,5 @@ public final class MultiKindHolder {
         if (pending != null) {
             pending.invoke();
         }
-    }
-
-    public final void cancel() {
-        release();
     }
 }

@@ -20,9 +20,9 @@ public final class NoProxySelector extends ProxySelector {
     @Override // java.net.ProxySelector
     public final List select(URI uri) {
         if (uri != null) {
-            return BaseComponent.listOf(Proxy.NO_PROXY);
+            return ListUtils.listOf(Proxy.NO_PROXY);
         }
-        Logger2.fail("uri must not be null");
+        Failures.illegalArgument("uri must not be null");
         return null;
     }
 }

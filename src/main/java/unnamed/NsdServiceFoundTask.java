@@ -2,7 +2,7 @@
  * Processes one service found by network service discovery against the discovery's shared state.
  * Results from a stopped scan, from an older scan generation, or of a different service type are
  * dropped. Accepted results are stored in pendingServices under a type/name key and passed to
- * enqueueService. The map is capped, but an entry already present is always refreshed.
+ * enqueue. The map is capped, but an entry already present is always refreshed.
  */
 package unnamed;
 

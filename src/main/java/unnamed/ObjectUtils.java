@@ -1,11 +1,8 @@
 /*
- * Null-safe equality and a one-element list.
+ * Null-safe equality, and the per-thread coroutine context hooks.
  */
 package unnamed;
 
-import java.io.File;
-import java.util.Collections;
-import java.util.List;
 import java.util.Objects;
 
 public final class ObjectUtils {
@@ -14,18 +11,6 @@ public final class ObjectUtils {
 
     public static boolean areEqual(Object a, Object b) {
         return Objects.equals(a, b);
-    }
-
-    public static boolean equal(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
-    public static boolean isSameFile(File a, File b) {
-        return Objects.equals(a, b);
-    }
-
-    public static List listOf(Object element) {
-        return Collections.singletonList(element);
     }
 
     /** Marks a context with no per-thread state to switch. */

@@ -147,7 +147,7 @@ public final class PairingController {
     public final void waitForNotification(String token, long deadlineMs) {
         // Returns silently for a stale poll, such as when the token has changed or the result has
         // already been answered, so old callbacks cannot settle a newer attempt.
-        if (BaseComponent.areEqual(this.pairingToken, token) && this.pendingResult != null && !this.bound) {
+        if (ObjectUtils.areEqual(this.pairingToken, token) && this.pendingResult != null && !this.bound) {
             NotificationManager nm = (NotificationManager) this.activity.getSystemService(NotificationManager.class);
             boolean enabled = nm.areNotificationsEnabled();
             NotificationChannel pairingChannel = enabled ? AudioFocusCompat.getNotificationChannel(nm) : null;
@@ -162,7 +162,7 @@ public final class PairingController {
                 boolean found = false;
                 for (StatusBarNotification notification : notifications) {
                     // Matches only notification id 4102 on the "bm-adb-pairing" channel.
-                    if (notification.getId() == 4102 && BaseComponent.areEqual(notification.getNotification().getChannelId(), "bm-adb-pairing")) {
+                    if (notification.getId() == 4102 && ObjectUtils.areEqual(notification.getNotification().getChannelId(), "bm-adb-pairing")) {
                         found = true;
                         break;
                     }

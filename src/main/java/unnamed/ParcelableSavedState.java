@@ -23,7 +23,7 @@ abstract public class ParcelableSavedState implements Parcelable {
 
     public ParcelableSavedState(Parcelable parcelable) {
         if (parcelable == null) {
-            Checks.fail("superState must not be null");
+            Failures.illegalArgument("superState must not be null");
             throw null;
         }
         // Passing the marker means no parent state, so null is stored and writeToParcel writes a

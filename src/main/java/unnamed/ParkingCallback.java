@@ -20,7 +20,7 @@ public final class ParkingCallback extends CoroutineBase {
     public final void afterCompletion(Object obj) {
         Thread currentThread = Thread.currentThread();
         Thread thread = this.thread;
-        if (BaseComponent.areEqual(currentThread, thread)) {
+        if (ObjectUtils.areEqual(currentThread, thread)) {
             return;
         }
         LockSupport.unpark(thread);

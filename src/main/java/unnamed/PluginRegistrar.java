@@ -9,7 +9,7 @@ import android.content.Context;
 public final class PluginRegistrar implements PluginLifecycle {
   @Override
   public final void onAttached(Context context, Environment environment, Callback3 callback) {
-    callback.accept(new WindowLayoutInfo(EmptyIterable.EMPTY));
+    callback.accept(new WindowLayoutInfo(EmptyIterable.INSTANCE));
   }
 
   @Override

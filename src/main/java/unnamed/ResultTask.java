@@ -3,8 +3,8 @@
  * "create" (at most four at a time; a refused one gives its producer back) and answers the texture
  * id. Kind 5 decodes the frames of "push" and "pushBatch" in order on the decode thread; a frame
  * that fails is handled as the drain loop handles a failure (fallback to software while the
- * surface is up, else release) and the call answers the first failure. Kinds 6 and 7 deliver an
- * answer on the thread they are posted to: success(first), or error(first, second).
+ * surface is up, else release) and the call answers the first failure. Kind 7 delivers an error
+ * on the thread it is posted to: error(first, second).
  */
 package unnamed;
 
@@ -42,7 +42,7 @@ public final class ResultTask implements Runnable {
                 // Creation counts as the surface becoming available for the first-frame time.
                 decoder.lastPresentedTime = System.nanoTime();
                 bridge.pendingDecoders.put(Long.valueOf(textureId), decoder);
-                bridge.mainHandler.post(new ResultTask(null, Long.valueOf(textureId), null, this.result, 6));
+                bridge.mainHandler.post(new SuccessPost(this.result, Long.valueOf(textureId), 2));
                 return;
             }
             case 5: {
@@ -80,13 +80,10 @@ public final class ResultTask implements Runnable {
                 }
                 decoder.lastFrameTime = System.nanoTime();
                 bridge.mainHandler.post(errorCode == null
-                        ? new ResultTask(null, null, null, this.result, 6)
+                        ? new SuccessPost(this.result, null, 2)
                         : new ResultTask(null, errorCode, errorMessage, this.result, 7));
                 return;
             }
-            case 6:
-                this.result.success(this.first);
-                return;
             case 7:
                 this.result.error((String) this.first, (String) this.second, null);
                 return;

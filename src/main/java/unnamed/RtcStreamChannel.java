@@ -83,14 +83,14 @@ public final class RtcStreamChannel implements AutoCloseable {
         final ConcurrentHashMap<Integer, StreamState> streams = channel.streams;
         // Frame: 1-byte type, 4-byte stream id, then a type-specific payload.
         if (buffer.remaining() < 5) {
-            Failures.failRequirement("Failed requirement.");
+            Failures.illegalArgument("Failed requirement.");
             return;
         }
         byte frameType = buffer.get();
         int streamId = buffer.getInt();
         // Stream ids must be positive; zero and negative ids are rejected before any lookup.
         if (streamId <= 0) {
-            Failures.failRequirement("Failed requirement.");
+            Failures.illegalArgument("Failed requirement.");
             return;
         }
 
@@ -100,7 +100,7 @@ public final class RtcStreamChannel implements AutoCloseable {
             // An open payload is 1 or 2 bytes, at most 8 streams may exist at once, and a
             // duplicate id is refused.
             if (!(1 <= remaining && remaining < 3) || streams.size() >= 8 || streams.containsKey(streamId)) {
-                Failures.failRequirement("Failed requirement.");
+                Failures.illegalArgument("Failed requirement.");
                 return;
             }
 
@@ -116,7 +116,7 @@ public final class RtcStreamChannel implements AutoCloseable {
                 }
 
                 if (!(4 <= capacity && capacity < 33)) {
-                    Failures.failRequirement("Failed requirement.");
+                    Failures.illegalArgument("Failed requirement.");
                     return;
                 }
 
@@ -131,7 +131,7 @@ public final class RtcStreamChannel implements AutoCloseable {
                     executor.execute(new StreamResetTask(channel, streamId, 1));
                 }
             } else {
-                Failures.failRequirement("Failed requirement.");
+                Failures.illegalArgument("Failed requirement.");
             }
             return;
         }
@@ -149,14 +149,14 @@ public final class RtcStreamChannel implements AutoCloseable {
                     // A data frame carries 1 to 8192 bytes, which are copied out so the queue
                     // never holds the caller's buffer.
                     if (!(1 <= remaining && remaining < 8193)) {
-                        Failures.failRequirement("Failed requirement.");
+                        Failures.illegalArgument("Failed requirement.");
                         return;
                     }
 
                     byte[] array = new byte[buffer.remaining()];
                     buffer.get(array);
                     if (queue.size() >= capacity || !queue.offer(array)) {
-                        Failures.failState("Check failed.");
+                        Failures.illegalState("Check failed.");
                     }
                     return;
                 case 4:
@@ -167,17 +167,17 @@ public final class RtcStreamChannel implements AutoCloseable {
                         return;
                     }
 
-                    Failures.failRequirement("Failed requirement.");
+                    Failures.illegalArgument("Failed requirement.");
                     return;
                 case 5:
                     if (buffer.hasRemaining()) {
-                        Failures.failRequirement("Failed requirement.");
+                        Failures.illegalArgument("Failed requirement.");
                         return;
                     }
                     // End of stream is queued as an empty array. Unlike data, it is not checked
                     // against capacity, only against a failed offer.
                     if (!queue.offer(new byte[0])) {
-                        Failures.failState("Check failed.");
+                        Failures.illegalState("Check failed.");
                     }
                     return;
                 case 6:
@@ -186,10 +186,10 @@ public final class RtcStreamChannel implements AutoCloseable {
                         return;
                     }
 
-                    Failures.failRequirement("Failed requirement.");
+                    Failures.illegalArgument("Failed requirement.");
                     return;
                 default:
-                    Failures.failState("Invalid stream frame");
+                    Failures.illegalState("Invalid stream frame");
                     return;
             }
         }
@@ -227,7 +227,7 @@ public final class RtcStreamChannel implements AutoCloseable {
     }
 
     public void sendJson(JSONObject payload) throws InterruptedException {
-        byte[] bytes = payload.toString().getBytes(TextCharsets.DEFAULT);
+        byte[] bytes = payload.toString().getBytes(TextCharsets.UTF_8);
         // JSON messages are prefixed with byte 1 to tell them apart from stream frames.
         sendBytes(ByteUtils.concat(new byte[] { 1 }, bytes));
     }

@@ -2,7 +2,7 @@
  * Carries out one message-coded request against BMAdbService. Code 3 only logs the UI's foreground
  * or background state together with the ADB settings summary. Code 2 first asks the ADB connection
  * to deactivate, and then, like every other code, builds a status Bundle. That Bundle is sent back
- * to replyTo with the same what and with arg copied into arg1. CoroutineState.INSTANCE is always
+ * to replyTo with the same what and with arg copied into arg1. UnitValue.INSTANCE is always
  * returned once the work ends.
  */
 package unnamed;
@@ -70,7 +70,7 @@ public final class ServiceStatusTask implements Computation {
             RtcStreamChannel rtcStreamChannel2 = bmAdbService.adbConnection;
             boolean isOpen = rtcStreamChannel2 != null && rtcStreamChannel2.isOpen();
             // "connected" counts as stale without an open tunnel or a host update within the last 30 s
-            boolean unconfirmed = BaseComponent.areEqual(bmAdbService.statusState, "connected")
+            boolean unconfirmed = ObjectUtils.areEqual(bmAdbService.statusState, "connected")
                     && (!isOpen || 0 > elapsedRealtime || elapsedRealtime >= 30000);
             Bundle bundle = new Bundle();
             // When unconfirmed, state and detail are replaced and the address is blanked.

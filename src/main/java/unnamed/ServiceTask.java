@@ -117,7 +117,7 @@ public final class ServiceTask implements Runnable {
                 if (owner.generation != generation || owner.resolveListener != connectionState) {
                     return;
                 }
-                owner.resolveTimeout.cancel();
+                owner.resolveTimeout.release();
                 AdbServiceDiscovery.backOff(owner, discoveredService3);
                 owner.resolveListener = null;
                 owner.notifyListener();

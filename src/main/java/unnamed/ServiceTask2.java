@@ -3,7 +3,7 @@
  * copy of itself on the service's executor. Kinds 1 to 3 call scheduleReconnect only if the
  * service's sessionId still equals the captured id, so a task from a changed session does nothing.
  * Kind 4, set by the SessionHolder constructor, clears the holder's pending field and runs its
- * task when the ids match. Every path returns CoroutineState.INSTANCE.
+ * task when the ids match. Every path returns UnitValue.INSTANCE.
  */
 package unnamed;
 
@@ -42,7 +42,7 @@ public final class ServiceTask2 implements ContinuationBase2 {
                 // Passes the same session id on, so the session check happens when the executor
                 // runs the new task, not now.
                 ServiceTask2 task = new ServiceTask2(service, id, 1);
-                int flags = BMAdbService.serviceFlags;
+                int flags = BMAdbService.NOTIFICATION_ID;
                 service.runOnExecutor(task);
                 break;
             case 1:

@@ -39,6 +39,6 @@ public final class StatsRequestTask implements Runnable {
                 new Pair("nativeHeapBytes", Long.valueOf(Debug.getNativeHeapAllocatedSize()))
             );
         }
-        this.bridge.mainHandler.post(new ResultTask(null, reply, null, this.result, 6));
+        this.bridge.mainHandler.post(new SuccessPost(this.result, reply, 2));
     }
 }

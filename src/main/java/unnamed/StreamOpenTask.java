@@ -100,9 +100,6 @@ public final class StreamOpenTask implements Runnable {
                     halfDone();
                     return;
                 }
-                if (count == 0) {
-                    continue;
-                }
                 while (!this.state.permits.tryAcquire(200L, TimeUnit.MILLISECONDS)) {
                     if (this.state.closed.get()) {
                         finish();

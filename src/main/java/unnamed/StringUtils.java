@@ -16,11 +16,6 @@ public final class StringUtils {
         return prefix + first + separator + second;
     }
 
-    // At most maxLength characters from the start of the tag.
-    public static String trimTag(int maxLength, String tag) {
-        return truncate(maxLength, tag);
-    }
-
     // The mask is the caller's record of defaulted arguments; the search is case-sensitive.
     public static int indexOfFrom(String text, char ch, int startIndex, int mask) {
         return text.indexOf(ch, Math.max(startIndex, 0));

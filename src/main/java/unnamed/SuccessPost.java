@@ -1,6 +1,7 @@
 /*
  * Runnable that answers a ResultCallback with a value on the thread it is posted to. The kind only
- * names the task that posted it (0 history, 1 device security); every kind answers success.
+ * names the task that posted it (0 history, 1 device security, 2 video); every kind answers
+ * success.
  */
 package unnamed;
 

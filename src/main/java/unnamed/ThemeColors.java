@@ -53,7 +53,7 @@ public abstract class ThemeColors {
     if (disabledColorAlpha >= 0 && disabledColorAlpha <= 255) {
       return baseColor & 0xffffff | disabledColorAlpha << 24;
     }
-    ThrowHelper.illegalArgument("alpha must be between 0 and 255.");
+    Failures.illegalArgument("alpha must be between 0 and 255.");
     return 0;
   }
 

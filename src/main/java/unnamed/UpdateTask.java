@@ -92,7 +92,7 @@ public final class UpdateTask implements ContinuationBase2 {
                     // The schema, package name and ABI are checked before any other field is read,
                     // so a manifest for another app is rejected first.
                     if (json.getInt("schemaVersion") != 1 || !ObjectUtils.areEqual(json.getString("applicationId"), updater.context.getPackageName()) || !ObjectUtils.areEqual(json.getString("abi"), "arm64-v8a")) {
-                        Logger2.error("更新信息不适用于当前应用。");
+                        Failures.illegalState("更新信息不适用于当前应用。");
                         return null;
                     }
                     String version = Objects.requireNonNull(json.getString("version"));
@@ -107,13 +107,13 @@ public final class UpdateTask implements ContinuationBase2 {
                     // matches() needs the whole string, so "1.4.2" passes while "1.4" or
                     // "1.4.2-beta" fail.
                     if (!Pattern.compile("\\d+\\.\\d+\\.\\d+").matcher(version).matches() || versionCode <= 0) {
-                        Logger2.error("更新版本信息无效。");
+                        Failures.illegalState("更新版本信息无效。");
                         return null;
                     } else if (bytes < 1 || bytes >= 536870913 || notes.length() > 8000) {
-                        Logger2.error("更新包大小或说明无效。");
+                        Failures.illegalState("更新包大小或说明无效。");
                         return null;
                     } else if (!Pattern.compile("[a-fA-F0-9]{64}").matcher(sha256).matches() || !Pattern.compile("[a-fA-F0-9]{64}").matcher(certificateSha256).matches()) {
-                        Logger2.error("更新包校验信息无效。");
+                        Failures.illegalState("更新包校验信息无效。");
                         return null;
                     } else {
                         URI uri = new URI(url);
@@ -121,10 +121,10 @@ public final class UpdateTask implements ContinuationBase2 {
                         // or port 443. It must have no user info or fragment, and its path must
                         // end in .apk; a query string is not checked.
                         if (!ObjectUtils.areEqual(uri.getScheme(), "https") || !ObjectUtils.areEqual(uri.getHost(), "cdn.updates.example") || (uri.getPort() != -1 && uri.getPort() != 443) || uri.getUserInfo() != null || uri.getFragment() != null || !uri.getPath().endsWith(".apk")) {
-                            Logger2.error("更新下载地址无效。");
+                            Failures.illegalState("更新下载地址无效。");
                             return null;
                         } else if (!AppUpdater.getSignatureDigests(updater.getInstalledPackageInfo()).equals(Collections.singleton(certificateSha256.toLowerCase(Locale.ROOT)))) {
-                            Logger2.error("更新签名与当前应用不符。");
+                            Failures.illegalState("更新签名与当前应用不符。");
                             return null;
                         } else {
                             // Only a strictly higher versionCode counts; an equal or lower one
@@ -240,7 +240,7 @@ public final class UpdateTask implements ContinuationBase2 {
                                     // This catches short bodies, which the loop alone would
                                     // accept. The digest bytes are joined with no separator and
                                     // compared with the lowercased manifest digest.
-                                    if (total != pending.bytes || !ByteUtils.joinToString(digest.digest(), "", new MappingFunction(7), 30).equals(pending.sha256.toLowerCase(Locale.ROOT))) {
+                                    if (total != pending.bytes || !ByteUtils.joinToString(digest.digest(), "", new MappingFunction(5), 30).equals(pending.sha256.toLowerCase(Locale.ROOT))) {
                                         throw new IllegalArgumentException("更新包校验失败，请重新检查并下载。");
                                     }
                                 } catch (Throwable th) {
@@ -279,9 +279,9 @@ public final class UpdateTask implements ContinuationBase2 {
                         }
                         // Reached when the pending release is no longer newer than the installed
                         // app.
-                        Logger2.error("已是最新版本。");
+                        Failures.illegalState("已是最新版本。");
                     } else {
-                        Logger2.stateError("请先检查更新。");
+                        Failures.illegalState("请先检查更新。");
                     }
                     return null;
                 }

@@ -92,11 +92,11 @@ public final class UploadTaskRunnable implements Runnable {
                 BMAdbPairingService service = (BMAdbPairingService) first;
                 PairingCallback pairingSocket = (PairingCallback) second;
                 String message = (String) third;
-                // Acts only if the finished socket is still the service's current one, so a report
-                // from a replaced socket is silently dropped.
+                // Acts only if the finished session is still the service's current one, so a report
+                // from a replaced session is silently dropped.
                 if (service.session == pairingSocket) {
                     // A null message is treated as success; a non-null one is an error text, so
-                    // the socket is marked not alive and the message, passed through
+                    // the session is marked not in progress and the message, passed through
                     // StringUtils.truncate with 180, is shown as a notification.
                     if (message == null) {
                         service.stopPairing(null);
@@ -117,7 +117,7 @@ public final class UploadTaskRunnable implements Runnable {
                 ArrayList entries = new ArrayList<>();
                 ArrayList errors = new ArrayList<>();
                 // With more than 10 URIs a single notice goes into errors and only the first 10,
-                // taken by ListSlicing.take, are processed; with 10 or fewer there is no notice.
+                // taken by ListUtils.take, are processed; with 10 or fewer there is no notice.
                 if (uris.size() > 10) {
                     errors.add("每次最多 10 张，已处理前 10 张");
                 }
@@ -154,7 +154,7 @@ public final class UploadTaskRunnable implements Runnable {
                         try {
                             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                             // The size check runs before each write, so a photo exactly at
-                            // maxImageBytes is kept; with a limit of 65536, two full 32768-byte
+                            // history.state is kept; with a limit of 65536, two full 32768-byte
                             // reads pass and a third read of any length is rejected.
                             byte[] chunk = new byte[32768];
                             while (true) {
@@ -170,7 +170,7 @@ public final class UploadTaskRunnable implements Runnable {
                             }
                             content = buffer.toByteArray();
                         } catch (Throwable t) {
-                            // On failure the stream is closed through Closeables.closeFinally with
+                            // On failure the stream is closed through CloseUtils.closeFinally with
                             // the original throwable, which is then rethrown to the per-photo
                             // handler.
                             CloseUtils.closeFinally(stream, t);
@@ -306,9 +306,9 @@ public final class UploadTaskRunnable implements Runnable {
                                         // The size reported for a corrupt entry is the sum of
                                         // length() over every File the walk sequence yields for
                                         // that directory.
-                                        FileSequence walk = new FileSequence(1, directory, WalkDirection.TOP_DOWN);
-                                        SequenceIterator files = new SequenceIterator(
-                                                new FileSequence(2, walk, new IndexedLambda(4)), (byte) 0);
+                                        FileWalker walk = new FileWalker(1, directory, WalkDirection.TOP_DOWN);
+                                        FileTreeIterator files = new FileTreeIterator(
+                                                new FileWalker(2, walk, new IndexedLambda(4)), (byte) 0);
                                         long totalBytes = 0L;
                                         while (files.hasNext()) {
                                             totalBytes += ((File) files.next()).length();
@@ -743,7 +743,7 @@ public final class UploadTaskRunnable implements Runnable {
                             // and the written count equals length; the output is then closed and
                             // the writer dropped while its target file is kept.
                             byte[] hash = writer.digest.digest();
-                            if (ByteUtils.joinToString(hash, "", new IndexedLambda(6), 30).equals(call.argument("hash"))) {
+                            if (ByteUtils.joinToString(hash, "", new MappingFunction(5), 30).equals(call.argument("hash"))) {
                                 long written = writer.written;
                                 long length = ((Number) Objects.requireNonNull(call.argument("length"))).longValue();
                                 if (written == length) {

@@ -48,14 +48,14 @@ public final class WebSocketWriter implements Closeable {
 
     public final void writeControlFrame(int opcode, ByteStringPayload payload) {
         if (this.closed) {
-            Checks.checkFailed("closed");
+            Failures.illegalState("closed");
             return;
         }
         int size = payload.size();
         // The length of a control frame's payload must fit in the 7-bit field of the second header
         // byte, which caps it at 125.
         if (size > 125) {
-            Checks.requireFailed("Payload size must be less than or equal to 125");
+            Failures.illegalArgument("Payload size must be less than or equal to 125");
             return;
         }
         // opcode | 128 sets the FIN bit, and size | 128 sets the mask bit that client frames need;
@@ -82,7 +82,7 @@ public final class WebSocketWriter implements Closeable {
 
     public final void writeMessageFrame(ByteStringPayload payload) throws IOException {
         if (this.closed) {
-            Checks.checkFailed("closed");
+            Failures.illegalState("closed");
             return;
         }
         DataBuffer message = this.messageBuffer;
@@ -101,7 +101,7 @@ public final class WebSocketWriter implements Closeable {
             // Leftover deflated bytes would mean an earlier message's output was never consumed,
             // so the buffer must be empty here.
             if (deflated.size != 0L) {
-                Checks.requireFailed("Failed requirement.");
+                Failures.illegalArgument("Failed requirement.");
                 return;
             }
             // With no context takeover, the compressor drops its dictionary so each message can be

@@ -1,6 +1,6 @@
 /*
  * Routes broadcasts from the pairing notification's buttons by action. A reply goes to the running
- * pairing service, and cancel goes to AdbPairing with the intent's token. A dismissal stops
+ * pairing service, and cancel goes to ContextUtils.cancelPairing with its token. A dismissal stops
  * pairing only when its token names the service's current session. Null or unknown actions are
  * ignored.
  */

@@ -263,7 +263,7 @@ public final class MainActivity extends FlutterBaseActivity {
             if (pendingSetup != null) {
                 // The reply reflects the current RECORD_AUDIO permission check, where 0 is
                 // PERMISSION_GRANTED, rather than the grantResults array.
-                pendingSetup.success(ContextUtils.checkSelfPermission(audioSession.activity, android.Manifest.permission.RECORD_AUDIO) == 0);
+                pendingSetup.success(ContextUtils.checkPermission(audioSession.activity, android.Manifest.permission.RECORD_AUDIO) == 0);
             }
             audioSession.pendingPermissionResult = null;
             return;

@@ -85,9 +85,6 @@ public class StartExample {
         if (value == JSONObject.NULL) {
             return null;
         }
-        if (value instanceof Long && (Long) value == ((Long) value).intValue()) {
-            return ((Long) value).intValue();
-        }
         return value;
     }
 }

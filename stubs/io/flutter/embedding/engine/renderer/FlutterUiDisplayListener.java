@@ -1,6 +1,6 @@
 /*
  * Stand-in for Flutter's io.flutter.embedding.engine.renderer.FlutterUiDisplayListener: told when
- * the engine starts and stops showing Flutter frames.
+ * the engine starts showing Flutter frames.
  */
 package io.flutter.embedding.engine.renderer;
 

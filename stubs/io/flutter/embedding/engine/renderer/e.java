@@ -25,7 +25,6 @@ public class e implements TextureRegistry {
     public final List<SurfaceTextureSurfaceProducer> producers = new ArrayList<>();
     private final List<FlutterUiDisplayListener> displayListeners = new ArrayList<>();
     private long nextTextureId;
-    private boolean displayingFlutterUi;
 
     /** createSurfaceProducer(lifecycle): a new producer with the next texture id. */
     public TextureRegistry.SurfaceProducer c(int lifecycle) {
@@ -37,16 +36,9 @@ public class e implements TextureRegistry {
         }
     }
 
-    /** addIsDisplayingFlutterUiListener: runs at once when a frame is already shown. */
-    public void a(FlutterUiDisplayListener listener) {
-        boolean now;
-        synchronized (this) {
-            displayListeners.add(listener);
-            now = displayingFlutterUi;
-        }
-        if (now) {
-            listener.onFlutterUiDisplayed();
-        }
+    /** addIsDisplayingFlutterUiListener; the stand-in engine shows no frames, so none is told yet. */
+    public synchronized void a(FlutterUiDisplayListener listener) {
+        displayListeners.add(listener);
     }
 
     /** removeIsDisplayingFlutterUiListener. */

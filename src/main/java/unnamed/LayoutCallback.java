@@ -1,8 +1,0 @@
-/*
- * Receives window layout information.
- */
-package unnamed;
-
-public interface LayoutCallback {
-    void accept(Object layoutInfo);
-}
