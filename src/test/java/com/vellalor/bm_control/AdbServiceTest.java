@@ -7,6 +7,7 @@ package com.vellalor.bm_control;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -176,6 +180,33 @@ public class AdbServiceTest {
         assertTrue(shadowOf(service).isForegroundStopped());
         assertNull(service.peerConnection);
         assertNull(BaseComponent.readPairingInfo(app));
+    }
+
+    @Test
+    public void startRightAfterStopKeepsTheServiceInTheForeground() throws Exception {
+        startSharing();
+        assertNull(call("stop", null).errorCode);
+        Map<String, Object> args = new HashMap<>();
+        args.put("config", "{\"computer\":\"laptop\",\"computerId\":\"c2\",\"ports\":[" + adbd.getLocalPort() + "]}");
+        assertNull(call("start", args).errorCode);
+        controller.withIntent(nextStarted("bm.adb.STOP")).startCommand(0, 2);
+        // Hold the executor after the stop ran, so the stop's clean-up reaches the main thread before the start runs.
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        service.executor.execute(() -> {
+            held.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        assertTrue(held.await(5, TimeUnit.SECONDS));
+        controller.withIntent(nextStarted("bm.adb.START")).startCommand(0, 3);
+        harness.idle();
+        release.countDown();
+        waitFor(() -> "laptop".equals(status().get("computer")));
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(4101));
     }
 
     @Test
