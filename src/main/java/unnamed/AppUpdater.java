@@ -256,7 +256,8 @@ public final class AppUpdater {
         return Boolean.TRUE;
     }
 
-    // The installer's status broadcast: a request for the user's confirmation opens its screen.
+    // The installer's status broadcast: a request for the user's confirmation opens its screen, even
+    // after the activity that asked is gone; a final status ends the receiver, one without a status nothing.
     private void registerInstallReceiver() {
         if (this.installReceiver != null) {
             return;
@@ -264,9 +265,12 @@ public final class AppUpdater {
         this.installReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+                int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION);
                 Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                if (status == PackageInstaller.STATUS_PENDING_USER_ACTION && confirm != null && !destroyed) {
+                if (status != PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                    AppUpdater.this.context.unregisterReceiver(this);
+                    installReceiver = null;
+                } else if (confirm != null) {
                     context.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }

@@ -13,7 +13,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -48,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSigningInfo;
@@ -111,6 +115,8 @@ public class UpdateTest {
         server.start();
         app = AppHarness.start();
         packageManager = app.activity.getPackageManager();
+        // Robolectric keeps this permission between tests; each starts without it.
+        shadowOf(packageManager).setCanRequestPackageInstalls(false);
         PackageInfo installed = shadowOf(packageManager).getInternalMutablePackageInfo(app.activity.getPackageName());
         installed.versionName = "1.0.0";
         installed.setLongVersionCode(10);
@@ -231,6 +237,26 @@ public class UpdateTest {
         shadowOf(packageManager).setCanRequestPackageInstalls(true);
         assertEquals(true, call("install").value);
         assertEquals(1, packageManager.getPackageInstaller().getAllSessions().size());
+    }
+
+    @Test
+    public void installerConfirmationOpensAfterTheActivityIsRecreated() {
+        call("check");
+        call("download");
+        shadowOf(packageManager).setCanRequestPackageInstalls(true);
+        assertEquals(true, call("install").value);
+        app.destroy();
+        AppHarness recreated = AppHarness.start();
+        Application application = RuntimeEnvironment.getApplication();
+        Intent status = new Intent("com.vellalor.bm_control.UPDATE_INSTALL_STATUS").setPackage(application.getPackageName());
+        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+        application.sendBroadcast(new Intent(status).putExtra(Intent.EXTRA_INTENT, confirm)
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION));
+        recreated.idle();
+        assertEquals(confirm.getAction(), shadowOf(application).getNextStartedActivity().getAction());
+        application.sendBroadcast(new Intent(status).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
+        recreated.idle();
+        assertTrue(shadowOf(application).getReceiversForIntent(status).isEmpty());
     }
 
     @Test
