@@ -1,6 +1,7 @@
 /*
  * Stand-in for Flutter's FlutterActivity: a plain Activity that, on create, attaches an engine
- * stand-in and hands it to configureFlutterEngine, where the app registers its channels.
+ * stand-in and hands it to configureFlutterEngine, where the app registers its channels; trim
+ * memory and resume are handed on to the engine's renderer, as Flutter's activity does.
  */
 package unnamed;
 
@@ -17,6 +18,18 @@ public class FlutterBaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         flutterEngine = new FlutterEngine();
         configureFlutterEngine(flutterEngine);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        flutterEngine.getRenderer().onResume();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        flutterEngine.getRenderer().onTrimMemory(level);
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {

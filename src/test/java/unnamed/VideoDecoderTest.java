@@ -234,14 +234,14 @@ public class VideoDecoderTest {
         start();
         long id = create("auto");
         push(id, KEY, 640, 360, true);
-        bridge().textureSource.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
+        app.activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
         Map<String, Object> stats = stats(id);
         assertEquals(false, stats.get("surfaceAvailable"));
         assertEquals(1L, number(stats, "surfaceResets"));
         assertEquals(true, stats.get("needsKey"));
         assertNull(push(id, KEY, 640, 360, true).errorCode);
         assertEquals(1L, number(stats(id), "dropped"));
-        bridge().textureSource.onResume();
+        app.controller.pause().resume();
         assertEquals(true, stats(id).get("surfaceAvailable"));
         assertEquals(-1L, number(stats(id), "surfaceToFirstFrameMs"));
         assertNull(push(id, DELTA, 640, 360, false).errorCode);
