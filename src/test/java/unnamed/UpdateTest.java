@@ -181,6 +181,16 @@ public class UpdateTest {
         return app.call("bm/update", method, null);
     }
 
+    /** Checks, then starts a download that stalls after the package's first 100000 bytes. */
+    private DartMessenger.Reply stalledDownload() throws InterruptedException {
+        call("check");
+        stall = new CountDownLatch(1);
+        DartMessenger.Reply download = app.messenger.call("bm/update", "download", null);
+        app.idle();
+        assertTrue(partSent.await(5, TimeUnit.SECONDS));
+        return download;
+    }
+
     private void assertFails(String method, String code, String message) {
         DartMessenger.Reply reply = call(method);
         assertEquals(message, reply.errorMessage);
@@ -261,11 +271,7 @@ public class UpdateTest {
 
     @Test
     public void cancelStopsDownloadAndLaterCheckWorks() throws Exception {
-        call("check");
-        stall = new CountDownLatch(1);
-        DartMessenger.Reply download = app.messenger.call("bm/update", "download", null);
-        app.idle();
-        assertTrue(partSent.await(5, TimeUnit.SECONDS));
+        DartMessenger.Reply download = stalledDownload();
         assertFails("check", "update", "更新正在进行，请稍候。");
         assertTrue(call("cancel").done);
         app.await(download);
@@ -277,11 +283,7 @@ public class UpdateTest {
 
     @Test
     public void destroyDuringDownloadAnswersNothing() throws Exception {
-        call("check");
-        stall = new CountDownLatch(1);
-        DartMessenger.Reply download = app.messenger.call("bm/update", "download", null);
-        app.idle();
-        assertTrue(partSent.await(5, TimeUnit.SECONDS));
+        DartMessenger.Reply download = stalledDownload();
         app.destroy();
         assertTrue(app.activity.streamSession.executor.awaitTermination(5, TimeUnit.SECONDS));
         app.idle();
