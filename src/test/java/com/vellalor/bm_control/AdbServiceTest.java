@@ -29,6 +29,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.webrtc.DataChannel;
 import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
 
 import unnamed.BaseComponent;
 import unnamed.DartMessenger;
@@ -128,6 +130,13 @@ public class AdbServiceTest {
         return null;
     }
 
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
     private void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
@@ -189,24 +198,43 @@ public class AdbServiceTest {
         Map<String, Object> args = new HashMap<>();
         args.put("config", "{\"computer\":\"laptop\",\"computerId\":\"c2\",\"ports\":[" + adbd.getLocalPort() + "]}");
         assertNull(call("start", args).errorCode);
-        controller.withIntent(nextStarted("bm.adb.STOP")).startCommand(0, 2);
-        // Hold the executor after the stop ran, so the stop's clean-up reaches the main thread before the start runs.
-        CountDownLatch held = new CountDownLatch(1);
+        // The executor is held while both commands arrive; a peer put in place between the stop and the
+        // start holds the start inside its work, before sharing is on, while the stop's clean-up runs.
         CountDownLatch release = new CountDownLatch(1);
-        service.executor.execute(() -> {
-            held.countDown();
-            try {
-                release.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
-        assertTrue(held.await(5, TimeUnit.SECONDS));
+        service.executor.execute(() -> await(release));
+        controller.withIntent(nextStarted("bm.adb.STOP")).startCommand(0, 2);
+        CountDownLatch starting = new CountDownLatch(1);
+        CountDownLatch resume = new CountDownLatch(1);
+        PeerConnection old = new PeerConnectionFactory().createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()),
+                new PeerConnection.Observer() {
+                    @Override
+                    public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
+                        starting.countDown();
+                        await(resume);
+                    }
+
+                    @Override
+                    public void onDataChannel(DataChannel channel) {
+                    }
+                });
+        service.executor.execute(() -> service.peerConnection = old);
         controller.withIntent(nextStarted("bm.adb.START")).startCommand(0, 3);
-        harness.idle();
         release.countDown();
+        assertTrue(starting.await(5, TimeUnit.SECONDS));
+        harness.idle();
+        resume.countDown();
         waitFor(() -> "laptop".equals(status().get("computer")));
         assertFalse(shadowOf(service).isStoppedBySelf());
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(4101));
+    }
+
+    @Test
+    public void startWithARefusedConfigFailsAndStopsTheService() {
+        startBoundApp();
+        controller.withIntent(new Intent(app, BMAdbService.class).setAction("bm.adb.START").putExtra("config", "{}")).startCommand(0, 1);
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals("failed", service.statusState);
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(4101));
     }
 
     @Test
