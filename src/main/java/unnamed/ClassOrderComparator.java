@@ -1,7 +1,7 @@
 /*
  * Orders objects by where their runtime class appears in a given list. Nulls sort first, objects
- * of the same class compare equal, and the first listed class that matches either side decides the
- * result.
+ * of the same class compare equal, the first listed class that matches either side decides the
+ * result, and objects of unlisted classes sort last, equal to each other.
  */
 package unnamed;
 
@@ -37,13 +37,13 @@ public final class ClassOrderComparator implements Comparator<Object> {
 
     // Example with order [A, B]: comparing a B with an A reaches A first, which matches the second
     // object, so the result is 1 and the A sorts first. If neither class is listed, the result is
-    // 1.
+    // 0.
     for (Class<?> aClass : order) {
       if (ObjectUtils.areEqual(aClass, c1) || ObjectUtils.areEqual(aClass, c2)) {
         return ObjectUtils.areEqual(aClass, c1) ? -1 : 1;
       }
     }
 
-    return 1;
+    return 0;
   }
 }

@@ -1,6 +1,6 @@
 /*
- * Pairs a context with one element and flattens nesting, so left is never itself a
- * CombinedContext; a null base fails at once with NullPointerException.
+ * Pairs a context with one element; a nested CombinedContext is kept whole as left, with its own
+ * element. A null base fails at once with NullPointerException.
  */
 package unnamed;
 
@@ -12,7 +12,6 @@ public final class CombinedContext implements Context2 {
     public CombinedContext(Context2 base, Callback2 element) {
         base.getClass();
         this.element = element;
-        // A nested instance contributes its own base rather than itself.
-        left = base instanceof CombinedContext ? ((CombinedContext) base).left : base;
+        left = base;
     }
 }

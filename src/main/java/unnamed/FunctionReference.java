@@ -41,7 +41,7 @@ public abstract class FunctionReference extends CallableReferenceBase implements
             FunctionReference functionReference = (FunctionReference) obj;
             return this.name.equals(functionReference.name) && this.signature.equals(functionReference.signature) && this.receiver.equals(functionReference.receiver) && getOwner().equals(functionReference.getOwner());
         }
-        if (obj instanceof FunctionReference) {
+        if (obj instanceof ReflectedFunction) {
             ReflectedCallable reflectedCallable = this.reflected;
             if (reflectedCallable == null) {
                 computeReflection();

@@ -194,6 +194,6 @@ public final class WebSocketWriter implements Closeable {
             cursor.close();
         }
         this.sinkBuffer.write(message, size);
-        this.sink.emitCompleteSegments();
+        this.sink.flush();
     }
 }
