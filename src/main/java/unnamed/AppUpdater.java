@@ -257,7 +257,8 @@ public final class AppUpdater {
     }
 
     // The installer's status broadcast: a request for the user's confirmation opens its screen, even
-    // after the activity that asked is gone; a final status ends the receiver, one without a status nothing.
+    // after the activity that asked is gone; a final status unregisters the receiver, and a broadcast
+    // without a status changes nothing.
     private void registerInstallReceiver() {
         if (this.installReceiver != null) {
             return;
