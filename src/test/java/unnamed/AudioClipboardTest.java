@@ -1,5 +1,5 @@
 /*
- * Jobs C1-C3 (bm/audio) and D1-D3 (bm/platform's clipboard and audio focus), driven the way the
+ * The microphone (bm/audio) and bm/platform's clipboard and audio focus, driven the way the
  * Dart side drives them: through MainActivity's start and the Flutter stand-in's messenger.
  */
 package unnamed;
@@ -75,7 +75,6 @@ public class AudioClipboardTest {
         return device;
     }
 
-    // C1
     @Test
     public void requestFocusSetsCommunicationModeAndReleaseRestoresIt() {
         assertEquals(Boolean.TRUE, h.call("bm/audio", "requestFocus", args("communication", true)).value);
@@ -94,7 +93,6 @@ public class AudioClipboardTest {
         assertFalse(h.activity.microphoneMonitor.monitoring);
     }
 
-    // C2
     @Test
     public void microphonePermissionIsRequestedWith7103AndAnsweredByTheResult() {
         DartMessenger.Reply first = h.messenger.call("bm/audio", "microphonePermission", null);
@@ -122,7 +120,6 @@ public class AudioClipboardTest {
         h = null;
     }
 
-    // C3
     @Test
     public void removedMicrophoneWhileMonitoringCallsRouteLost() throws Exception {
         AudioDeviceInfo mic = microphone();
@@ -142,7 +139,6 @@ public class AudioClipboardTest {
         assertEquals(Boolean.FALSE, calls.get(0).arguments);
     }
 
-    // D1
     @Test
     public void textWriteAnswersTheNonceThatStateReports() {
         Object nonce = h.call("bm/platform", "clipboardTextWrite", args("text", "hello")).value;
@@ -174,7 +170,6 @@ public class AudioClipboardTest {
         assertNull(state.get("text"));
     }
 
-    // D2
     @Test
     public void imageWriteSharesTheAppProviderUriAndReadsBack() {
         Object nonce = h.call("bm/platform", "clipboardImageWrite", args("png", PNG)).value;
@@ -237,7 +232,6 @@ public class AudioClipboardTest {
         assertEquals("clipboard_image", h.call("bm/platform", "clipboardImageRead", null).errorCode);
     }
 
-    // D3
     @Test
     public void audioFocusRequestAndRelease() {
         assertEquals(Boolean.TRUE, h.call("bm/platform", "audioFocusRequest", null).value);

@@ -1,5 +1,5 @@
 /*
- * The encrypted clipboard history on "bm/platform" (jobs E1, E2), driven as the Dart side calls
+ * The encrypted clipboard history on "bm/platform", driven as the Dart side calls
  * it after MainActivity's start, then its refusal and integrity rules.
  */
 package unnamed;

@@ -1,5 +1,5 @@
 /*
- * Jobs G1-G5 on "bm/device" through MainActivity's start, played from the Dart side, then the
+ * The "bm/device" calls through MainActivity's start, played from the Dart side, then the
  * rules and error replies of the device-security session.
  */
 package unnamed;

@@ -1,5 +1,5 @@
 /*
- * Jobs F1-F2 (bm/platform's file* calls): the document picker answered through onActivityResult
+ * bm/platform's file* calls: the document picker answered through onActivityResult
  * 7901, then chunked reads and writes with the SHA-256 check. A small documents provider plays the
  * picker's storage.
  */
@@ -148,7 +148,6 @@ public class FileTransferTest {
         return hex.toString();
     }
 
-    // F1
     @Test
     public void pickOpensTheDocumentPickerAndAnswersTheFile() {
         DartMessenger.Reply reply = h.messenger.call("bm/platform", "filePick", null);
@@ -177,7 +176,6 @@ public class FileTransferTest {
         assertEquals("in.bin", open("filePick", "in.bin").get("name"));
     }
 
-    // F2
     @Test
     public void pickedDocumentIsReadInChunks() {
         Object id = open("filePick", "in.bin").get("id");
@@ -236,7 +234,6 @@ public class FileTransferTest {
         assertEquals("file_transfer", h.call("bm/platform", "fileFinish", args("id", id, "hash", "00", "length", 10)).errorCode);
     }
 
-    // S3
     @Test
     public void teardownAnswersThePickerAndDiscardsAnUnfinishedDocument() throws Exception {
         Object id = open("fileCreate", "out.bin").get("id");

@@ -1,5 +1,5 @@
 /*
- * Jobs H1-H5 on "bm/update" through MainActivity's start. The update host cdn.updates.example is
+ * The "bm/update" calls through MainActivity's start. The update host cdn.updates.example is
  * played by a local HTTPS server on loopback port 443; the JVM is pointed at it from outside the
  * code (-Djdk.net.hosts.file and -Djavax.net.ssl.trustStore, see src/test/resources/update-host).
  */

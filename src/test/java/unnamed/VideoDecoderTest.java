@@ -1,5 +1,5 @@
 /*
- * Tests the "bm/video" channel (jobs V1-V5) through MainActivity's start, with MediaCodec running
+ * Tests the "bm/video" channel through MainActivity's start, with MediaCodec running
  * on Robolectric's codec shadows: a hardware and a software AVC decoder are registered per test.
  */
 package unnamed;
@@ -152,7 +152,6 @@ public class VideoDecoderTest {
         return ((Number) stats.get(key)).longValue();
     }
 
-    // V1
     @Test
     public void createGivesEachDecoderItsOwnTexture() {
         addDecoder(HARDWARE, true, 2097152, WORKS);
@@ -166,7 +165,6 @@ public class VideoDecoderTest {
         assertEquals("mode", call("create", "mode", "gpu").errorCode);
     }
 
-    // V2
     @Test
     public void pushAndPushBatchDecodeOntoTheSurface() {
         addDecoder(HARDWARE, true, 2097152, WORKS);
@@ -186,7 +184,6 @@ public class VideoDecoderTest {
         assertEquals("frame", push(id, KEY, 641, 360, true).errorCode);
     }
 
-    // V3
     @Test
     public void statsListsDecodersAndMemoryReportsHeaps() {
         addDecoder(HARDWARE, true, 2097152, WORKS);
@@ -202,7 +199,6 @@ public class VideoDecoderTest {
         assertTrue(number(memory, "javaHeapMaxBytes") >= number(memory, "javaHeapBytes"));
     }
 
-    // V4
     @Test
     public void closeReleasesDecoderAndProducer() {
         addDecoder(HARDWARE, true, 2097152, WORKS);
@@ -227,7 +223,6 @@ public class VideoDecoderTest {
         assertTrue(remaining.isReleased());
     }
 
-    // V5
     @Test
     public void surfaceCleanupAndReturnReachTheDecoder() {
         addDecoder(HARDWARE, true, 2097152, WORKS);

@@ -1,5 +1,5 @@
 /*
- * BMAdbService jobs B1-B5: bm/adb start/stop/status/deactivate through MainActivity's channel, the
+ * BMAdbService: bm/adb start/stop/status/deactivate through MainActivity's channel, the
  * foreground report, the tunnel (the org.webrtc stand-in plays the computer, a loopback server plays
  * the phone's adbd) and recovery; then the tunnel's frame rules and error paths.
  */
