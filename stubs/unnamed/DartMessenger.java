@@ -16,9 +16,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class DartMessenger implements DataChannel2 {
+public final class DartMessenger implements BinaryMessenger {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, DataListener> listeners = new HashMap<>();
+    private final Map<String, BinaryMessageHandler> listeners = new HashMap<>();
     private final Map<String, MethodCallHandler> dartHandlers = new HashMap<>();
     private final Map<String, List<MethodCall>> callsToDart = new HashMap<>();
 
@@ -72,12 +72,12 @@ public final class DartMessenger implements DataChannel2 {
     }
 
     @Override
-    public void sendRequest(String channel, DataListener listener, DataResult taskQueue) {
-        sendMessage(channel, listener);
+    public void setMessageHandler(String channel, BinaryMessageHandler listener, DataResult taskQueue) {
+        setMessageHandler(channel, listener);
     }
 
     @Override
-    public synchronized void sendMessage(String channel, DataListener listener) {
+    public synchronized void setMessageHandler(String channel, BinaryMessageHandler listener) {
         if (listener == null) {
             listeners.remove(channel);
         } else {
@@ -86,18 +86,18 @@ public final class DartMessenger implements DataChannel2 {
     }
 
     @Override
-    public DataResult openChannel(Base64Factory options) {
+    public DataResult makeBackgroundTaskQueue(Base64Factory options) {
         return new DataResult() {
         };
     }
 
     @Override
-    public void sendData(String channel, ByteBuffer message) {
-        sendDataWithCallback(channel, message, null);
+    public void send(String channel, ByteBuffer message) {
+        send(channel, message, null);
     }
 
     @Override
-    public void sendDataWithCallback(String channel, ByteBuffer message, DataCallback callback) {
+    public void send(String channel, ByteBuffer message, BinaryReply callback) {
         MethodCall call = StandardCodec.decodeMethodCall(message);
         MethodCallHandler dartHandler;
         synchronized (this) {
@@ -105,7 +105,7 @@ public final class DartMessenger implements DataChannel2 {
             dartHandler = dartHandlers.get(channel);
         }
         mainHandler.post(() -> {
-            ResultCallback answer = EventChannelHandle.replyTo(callback != null ? callback : envelope -> { });
+            ResultCallback answer = MethodChannel.replyTo(callback != null ? callback : envelope -> { });
             if (dartHandler == null) {
                 answer.notImplemented();
             } else {
@@ -119,7 +119,7 @@ public final class DartMessenger implements DataChannel2 {
         ByteBuffer message = StandardCodec.encodeMethodCall(new MethodCall(method, arguments));
         Reply reply = new Reply();
         mainHandler.post(() -> {
-            DataListener listener;
+            BinaryMessageHandler listener;
             synchronized (this) {
                 listener = listeners.get(channel);
             }

@@ -57,7 +57,7 @@ public final class AppUpdater {
     public final Context context;
     public final Handler mainHandler;
     public final ExecutorService executor;
-    public final EventChannelHandle channel;
+    public final MethodChannel channel;
     // Set by cancel; startUpdate clears it for the next request.
     public volatile boolean cancelled;
     // Set once by onDestroy: no reply or progress is sent afterwards and work in flight stops.
@@ -72,13 +72,13 @@ public final class AppUpdater {
     public volatile File apkFile;
     private BroadcastReceiver installReceiver;
 
-    public AppUpdater(MainActivity activity, DataChannel2 messenger) {
+    public AppUpdater(MainActivity activity, BinaryMessenger messenger) {
         this.activity = activity;
         this.context = activity.getApplicationContext();
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.executor = Executors.newSingleThreadExecutor();
-        this.channel = new EventChannelHandle(messenger, "bm/update");
-        this.channel.setHandler(new ChannelHandler(4, this));
+        this.channel = new MethodChannel(messenger, "bm/update");
+        this.channel.setMethodCallHandler(new ChannelHandler(4, this));
     }
 
     private static int signingFlags() {

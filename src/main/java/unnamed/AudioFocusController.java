@@ -41,10 +41,10 @@ public final class AudioFocusController {
     public final Handler mainHandler;
     /** Where ClipboardImageWriteTask puts the PNG that the clipboard's content URI serves. */
     public final File imageDir;
-    public final EventChannelHandle channel;
+    public final MethodChannel channel;
     private final byte[] nonceSalt = new byte[16];
 
-    public AudioFocusController(MainActivity activity, DataChannel2 messenger) {
+    public AudioFocusController(MainActivity activity, BinaryMessenger messenger) {
         activity.getClass();
         messenger.getClass();
         this.context = activity;
@@ -57,8 +57,8 @@ public final class AudioFocusController {
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.imageDir = ClipboardImageProvider.imageDir(activity);
         new SecureRandom().nextBytes(this.nonceSalt);
-        this.channel = new EventChannelHandle(messenger, "bm/platform");
-        this.channel.setHandler(new ChannelHandler(3, this));
+        this.channel = new MethodChannel(messenger, "bm/platform");
+        this.channel.setMethodCallHandler(new ChannelHandler(3, this));
     }
 
     /** The nonce of what the clipboard holds now; never null. */

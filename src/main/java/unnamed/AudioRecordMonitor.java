@@ -15,7 +15,7 @@ import com.vellalor.bm_control.MainActivity;
 public final class AudioRecordMonitor {
     public final MainActivity activity;
     public final AudioManager audioManager;
-    public final EventChannelHandle channel;
+    public final MethodChannel channel;
     public final AudioFocusListener focusListener;
     public final AudioRouteListener deviceCallback;
     public AudioFocusRequest focusRequest;
@@ -26,7 +26,7 @@ public final class AudioRecordMonitor {
     /** The microphonePermission call waiting for onRequestPermissionsResult 7103; one at a time. */
     public ResultCallback pendingPermissionResult;
 
-    public AudioRecordMonitor(MainActivity activity, DataChannel2 messenger) {
+    public AudioRecordMonitor(MainActivity activity, BinaryMessenger messenger) {
         activity.getClass();
         messenger.getClass();
         this.activity = activity;
@@ -36,8 +36,8 @@ public final class AudioRecordMonitor {
         // A null handler delivers device changes on the main looper, where the channel may call
         // Dart.
         this.audioManager.registerAudioDeviceCallback(this.deviceCallback, null);
-        this.channel = new EventChannelHandle(messenger, "bm/audio");
-        this.channel.setHandler(new ChannelHandler(1, this));
+        this.channel = new MethodChannel(messenger, "bm/audio");
+        this.channel.setMethodCallHandler(new ChannelHandler(1, this));
     }
 
     /** Abandons any held focus and leaves the communication mode it may have set. */

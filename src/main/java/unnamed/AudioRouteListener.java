@@ -22,7 +22,7 @@ public final class AudioRouteListener extends AudioDeviceCallback {
         if (audioRecordMonitor.monitoring) {
             for (AudioDeviceInfo audioDeviceInfo : audioDeviceInfoArr) {
                 if (audioDeviceInfo.isSource()) {
-                    audioRecordMonitor.channel.invoke("routeLost", Boolean.FALSE, null);
+                    audioRecordMonitor.channel.invokeMethod("routeLost", Boolean.FALSE, null);
                     return;
                 }
             }

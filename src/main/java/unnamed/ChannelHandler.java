@@ -33,6 +33,7 @@ import android.util.Log;
 import com.vellalor.bm_control.BMAdbPairingService;
 import com.vellalor.bm_control.BMAdbService;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.view.TextureRegistry;
 
 import java.util.ArrayList;
@@ -653,7 +654,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // The producer is passed to the new decoder and given a
                             // SurfaceCallback before the creation task is posted. Creation then
                             // finishes on decodeHandler, which answers the result.
-                            TextureRegistry.SurfaceProducer producer = ((io.flutter.embedding.engine.renderer.e) decoderBridge.textureSource).c(2);
+                            TextureRegistry.SurfaceProducer producer = decoderBridge.textureSource.createSurfaceProducer(FlutterRenderer.LIFECYCLE_RESET_IN_BACKGROUND);
                             VideoDecoderStats decoder = new VideoDecoderStats(producer, mode);
                             producer.setCallback(new DecoderSurfaceCallback(decoder, decoderBridge, producer));
                             handler.post(new ResultTask(decoderBridge, decoder, producer, (ResultCallback) result, 4));

@@ -27,6 +27,6 @@ public final class DownloadProgress implements Runnable {
         Map<String, Object> progress = new LinkedHashMap<>();
         progress.put("received", this.received);
         progress.put("total", this.info.bytes);
-        this.updater.channel.invoke("progress", progress);
+        this.updater.channel.invokeMethod("progress", progress);
     }
 }

@@ -19,6 +19,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.view.TextureRegistry;
 
 import java.nio.Buffer;
@@ -33,19 +34,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class H264DecoderBridge {
     public final ExecutorService executor;
-    public final EventChannelHandle channel;
-    public final TextureSource textureSource;
+    public final MethodChannel channel;
+    public final FlutterRenderer textureSource;
     public final Handler mainHandler;
     public final HandlerThread decodeThread;
     public final Handler decodeHandler;
     public final AtomicBoolean released;
     public final LinkedHashMap pendingDecoders;
 
-    public H264DecoderBridge(TextureSource textureSource, DataChannel2 serviceRef) {
+    public H264DecoderBridge(FlutterRenderer textureSource, BinaryMessenger messenger) {
         textureSource.getClass();
-        serviceRef.getClass();
+        messenger.getClass();
         this.textureSource = textureSource;
-        this.channel = new EventChannelHandle(serviceRef, "bm/video");
+        this.channel = new MethodChannel(messenger, "bm/video");
         HandlerThread handlerThread = new HandlerThread("BM-H264");
         handlerThread.start();
         this.decodeThread = handlerThread;
@@ -57,9 +58,9 @@ public final class H264DecoderBridge {
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.released = new AtomicBoolean(false);
         this.pendingDecoders = new LinkedHashMap();
-        EventChannelHandle eventChannelHandle = this.channel;
+        MethodChannel methodChannel = this.channel;
         int i = 5;
-        eventChannelHandle.setHandler(new ChannelHandler(i, this));
+        methodChannel.setMethodCallHandler(new ChannelHandler(i, this));
         // The task is posted, so it runs on the decode thread rather than on the constructing
         // thread.
         this.decodeHandler.post(new DispatchTask(1, this));

@@ -26,7 +26,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 public final class HttpRequest {
-    public final EventChannelHandle channel;
+    public final MethodChannel channel;
     /**
      * One thread, so the unsynchronized agreements map is only ever touched by it.
      */
@@ -36,13 +36,13 @@ public final class HttpRequest {
     // Pending key agreements: Base64 public key handed to Dart -> its key pair.
     public final LinkedHashMap<String, KeyPair> agreements;
 
-    public HttpRequest(MainActivity activity, DataChannel2 messenger) {
+    public HttpRequest(MainActivity activity, BinaryMessenger messenger) {
         this.executor = Executors.newSingleThreadExecutor();
         this.handler = new Handler(Looper.getMainLooper());
         this.preferences = activity.getSharedPreferences("bm-device-security", Context.MODE_PRIVATE);
         this.agreements = new LinkedHashMap<>();
-        this.channel = new EventChannelHandle(messenger, "bm/device");
-        this.channel.setHandler(new ChannelHandler(2, this));
+        this.channel = new MethodChannel(messenger, "bm/device");
+        this.channel.setMethodCallHandler(new ChannelHandler(2, this));
     }
 
     /**

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 
 public final class PairingController {
     public final Activity activity;
-    public final EventChannelHandle channel;
+    public final MethodChannel channel;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final AdbServiceDiscovery notificationHelper;
@@ -76,9 +76,9 @@ public final class PairingController {
      */
     public AutoCloseable connection;
 
-    public PairingController(MainActivity main_activity, DataChannel2 binaryMessenger) {
+    public PairingController(MainActivity main_activity, BinaryMessenger binaryMessenger) {
         this.activity = main_activity;
-        this.channel = new EventChannelHandle(binaryMessenger, "bm/adb");
+        this.channel = new MethodChannel(binaryMessenger, "bm/adb");
         this.notificationHelper = new AdbServiceDiscovery(main_activity);
         // This instance is also published through the static BMAdbPairingService.controller.
         this.pairingCallback = new ServiceRef(4, this);
@@ -87,7 +87,7 @@ public final class PairingController {
         this.serviceConnection = new AdbServiceConnection(this);
         BMAdbPairingService.controller = this.pairingCallback;
         bindAdbService();
-        this.channel.setHandler(new ChannelHandler(0, this));
+        this.channel.setMethodCallHandler(new ChannelHandler(0, this));
     }
 
     public final void startPairing(ResultCallback resultCallback) {

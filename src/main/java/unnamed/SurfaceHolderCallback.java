@@ -9,17 +9,19 @@ package unnamed;
 import android.os.Build;
 import android.view.SurfaceHolder;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
 	public final SurfaceViewHost surfaceView;
 	public final RedrawTask redrawTask = new RedrawTask(3, this);
 
 	public final VisibilityTask visibilityTask;
 	public final SurfaceListener surfaceListener;
-	public io.flutter.embedding.engine.renderer.e renderer;
+	public FlutterRenderer renderer;
 
 	public SurfaceHolderCallback(SurfaceListener surfaceListener,
 						  SurfaceViewHost surfaceView,
-						  io.flutter.embedding.engine.renderer.e renderer) {
+						  FlutterRenderer renderer) {
 		boolean e = Build.VERSION.SDK_INT < 26;
 		this.visibilityTask = e ? new VisibilityTask(this, 1) : new VisibilityTask(this, 0);
 		this.surfaceListener = surfaceListener;
@@ -59,11 +61,11 @@ public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
 
 	@Override
 	public final void surfaceRedrawNeededAsync(SurfaceHolder holder, Runnable drawingFinished) {
-		io.flutter.embedding.engine.renderer.e flutterRenderer = this.renderer;
+		FlutterRenderer flutterRenderer = this.renderer;
 		// When renderer is null nothing is handed over and drawingFinished is never called from
 		// here. Otherwise it is wrapped in a RedrawCompletion and passed to renderer.a.
 		if (flutterRenderer != null) {
-			flutterRenderer.a(new RedrawCompletion(this, drawingFinished));
+			flutterRenderer.addIsDisplayingFlutterUiListener(new RedrawCompletion(this, drawingFinished));
 		}
 	}
 }

@@ -5,18 +5,19 @@
  */
 package io.flutter.embedding.engine;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 import unnamed.DartMessenger;
-import unnamed.TextureSource;
 
 public class FlutterEngine {
     private final DartMessenger dartExecutor = new DartMessenger();
-    public final TextureSource renderer = new TextureSource();
+    public final FlutterRenderer renderer = new FlutterRenderer();
 
     public DartMessenger getDartExecutor() {
         return dartExecutor;
     }
 
-    public TextureSource getRenderer() {
+    public FlutterRenderer getRenderer() {
         return renderer;
     }
 }

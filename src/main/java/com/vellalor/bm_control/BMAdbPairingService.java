@@ -42,7 +42,7 @@ import unnamed.PairingCallback;
 import unnamed.PairingController;
 import unnamed.PairingResultCallback;
 import unnamed.PairingServiceCompanion;
-import unnamed.EventChannelHandle;
+import unnamed.MethodChannel;
 import unnamed.StringUtils;
 
 public final class BMAdbPairingService extends Service {
@@ -243,12 +243,12 @@ public final class BMAdbPairingService extends Service {
         callback.invoke("\u914d\u5bf9\u5df2\u53d6\u6d88\uff0c\u8bf7\u56de\u5230 BM \u91cd\u65b0\u5f00\u59cb\u3002");
         return;
       }
-      EventChannelHandle channel = ((PairingController) ref.bridge).channel;
+      MethodChannel channel = ((PairingController) ref.bridge).channel;
       Map<String, Object> args = new LinkedHashMap<>(services);
       // The arguments are the discovered service map plus the token and code. These two keys
       // overwrite any entries of the same name from discovery.
       args.putAll(MapUtils.mapOf(new Pair("token", token), new Pair("code", code)));
-      channel.invoke("pairingCode", args, new ChannelResultAdapter(callback));
+      channel.invokeMethod("pairingCode", args, new ChannelResultAdapter(callback));
       return;
     }
     if (SystemClock.elapsedRealtime() < searchDeadline)

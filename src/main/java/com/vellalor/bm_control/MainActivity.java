@@ -24,11 +24,11 @@ import unnamed.AudioRecordMonitor;
 import unnamed.Base64Factory;
 import unnamed.ClipboardHistory;
 import unnamed.ContextUtils;
-import unnamed.DataChannel2;
+import unnamed.BinaryMessenger;
 import unnamed.DispatchRunnable;
 import unnamed.Disposable;
 import unnamed.EmptyIterable;
-import unnamed.EventChannelHandle;
+import unnamed.MethodChannel;
 import unnamed.FilePickerHandler;
 import unnamed.FlutterBaseActivity;
 import unnamed.H264DecoderBridge;
@@ -62,7 +62,7 @@ public final class MainActivity extends FlutterBaseActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
-        DataChannel2 messenger = flutterEngine.getDartExecutor();
+        BinaryMessenger messenger = flutterEngine.getDartExecutor();
         adbPairingSession = new PairingController(this, messenger);
         mainChannelSession = new H264DecoderBridge(flutterEngine.getRenderer(), messenger);
         streamSession = new AppUpdater(this, messenger);
@@ -83,7 +83,7 @@ public final class MainActivity extends FlutterBaseActivity {
             if (activeTask != null) {
                 activeTask.dispose();
             }
-            updater.channel.setHandler(null);
+            updater.channel.setMethodCallHandler(null);
             updater.executor.shutdownNow();
         }
 
@@ -99,7 +99,7 @@ public final class MainActivity extends FlutterBaseActivity {
             monitor.pendingPermissionResult = null;
             monitor.stopRecording();
             monitor.audioManager.unregisterAudioDeviceCallback(monitor.deviceCallback);
-            monitor.channel.setHandler(null);
+            monitor.channel.setMethodCallHandler(null);
         }
 
         PairingController pairing = adbPairingSession;
@@ -123,7 +123,7 @@ public final class MainActivity extends FlutterBaseActivity {
             }
             pairing.bound = true;
             pairing.notificationHelper.stopDiscovery();
-            pairing.channel.setHandler(null);
+            pairing.channel.setMethodCallHandler(null);
             pairing.failAllPending();
             // unbindService throws IllegalArgumentException for a connection that is not bound,
             // hence the guard.
@@ -274,7 +274,7 @@ public final class MainActivity extends FlutterBaseActivity {
     private void closeSerialSession() {
         HttpRequest session = serialSession;
         if (session == null) return;
-        ((EventChannelHandle) session.channel).setHandler(null);
+        ((MethodChannel) session.channel).setMethodCallHandler(null);
         ExecutorService executor = (ExecutorService) session.executor;
         // The cleanup runnable is queued before shutdown because an ExecutorService rejects tasks
         // submitted after shutdown, while tasks already queued still run.
@@ -287,7 +287,7 @@ public final class MainActivity extends FlutterBaseActivity {
         // compareAndSet makes this teardown run only once even if it is called again. The final
         // runnable goes to decodeHandler, not to the executor that was just shut down.
         if (session != null && session.released.compareAndSet(false, true)) {
-            session.channel.setHandler(null);
+            session.channel.setMethodCallHandler(null);
             session.executor.shutdown();
             session.decodeHandler.post(new DispatchRunnable(8, session));
         }
@@ -331,7 +331,7 @@ public final class MainActivity extends FlutterBaseActivity {
         executor.shutdown();
         // The controller's channel handler and its own executor are released only after both
         // helpers are closed.
-        session.channel.setHandler(null);
+        session.channel.setMethodCallHandler(null);
         session.executor.shutdown();
     }
 }

@@ -12,7 +12,7 @@ import android.view.Surface;
 import io.flutter.view.TextureRegistry;
 
 public final class SurfaceTextureSurfaceProducer implements TextureRegistry.SurfaceProducer {
-    private final e registry;
+    private final FlutterRenderer registry;
     private final long id;
     final boolean resetInBackground;
     private int width = 1;
@@ -23,7 +23,7 @@ public final class SurfaceTextureSurfaceProducer implements TextureRegistry.Surf
     private boolean cleanedUp;
     private boolean released;
 
-    SurfaceTextureSurfaceProducer(e registry, long id, boolean resetInBackground) {
+    SurfaceTextureSurfaceProducer(FlutterRenderer registry, long id, boolean resetInBackground) {
         this.registry = registry;
         this.id = id;
         this.resetInBackground = resetInBackground;

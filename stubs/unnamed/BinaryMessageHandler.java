@@ -6,7 +6,7 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
-public interface DataListener {
+public interface BinaryMessageHandler {
 
-    void onMessage(ByteBuffer message, DataCallback reply);
+    void onMessage(ByteBuffer message, BinaryReply reply);
 }

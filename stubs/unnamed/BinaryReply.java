@@ -6,7 +6,7 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
-public interface DataCallback {
+public interface BinaryReply {
 
     void reply(ByteBuffer reply);
 }

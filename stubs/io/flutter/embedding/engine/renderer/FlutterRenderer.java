@@ -1,8 +1,7 @@
 /*
- * Stand-in for Flutter's io.flutter.embedding.engine.renderer.FlutterRenderer under its shrunk name
- * "e", with the members the app calls by their shrunk names: c(int) creates a surface producer
- * (createSurfaceProducer with the lifecycle constant as an int) and a(RedrawCompletion) adds a
- * listener for the first displayed frame (addIsDisplayingFlutterUiListener). The registry keeps
+ * Stand-in for Flutter's io.flutter.embedding.engine.renderer.FlutterRenderer, with the members the
+ * app calls: createSurfaceProducer (the lifecycle constant given as an int) and
+ * addIsDisplayingFlutterUiListener (a listener for the first displayed frame). The registry keeps
  * its live producers, and onTrimMemory / onResume play the engine taking every producer's surface
  * away in the background and giving it back, as Flutter does with ImageReader-backed producers.
  */
@@ -16,8 +15,8 @@ import io.flutter.view.TextureRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e implements TextureRegistry {
-    /** The lifecycle constant c(int) treats as "reset in background": surfaces go on trim memory. */
+public class FlutterRenderer implements TextureRegistry {
+    /** The lifecycle constant createSurfaceProducer treats as "reset in background": surfaces go on trim memory. */
     public static final int LIFECYCLE_RESET_IN_BACKGROUND = 2;
 
     public final FlutterJNI flutterJNI = new FlutterJNI();
@@ -26,8 +25,8 @@ public class e implements TextureRegistry {
     private final List<FlutterUiDisplayListener> displayListeners = new ArrayList<>();
     private long nextTextureId;
 
-    /** createSurfaceProducer(lifecycle): a new producer with the next texture id. */
-    public TextureRegistry.SurfaceProducer c(int lifecycle) {
+    /** A new producer with the next texture id. */
+    public TextureRegistry.SurfaceProducer createSurfaceProducer(int lifecycle) {
         synchronized (this) {
             SurfaceTextureSurfaceProducer producer =
                     new SurfaceTextureSurfaceProducer(this, nextTextureId++, lifecycle == LIFECYCLE_RESET_IN_BACKGROUND);
@@ -36,8 +35,8 @@ public class e implements TextureRegistry {
         }
     }
 
-    /** addIsDisplayingFlutterUiListener; the stand-in engine shows no frames, so none is told yet. */
-    public synchronized void a(FlutterUiDisplayListener listener) {
+    /** The stand-in engine shows no frames, so no listener is told yet. */
+    public synchronized void addIsDisplayingFlutterUiListener(FlutterUiDisplayListener listener) {
         displayListeners.add(listener);
     }
 

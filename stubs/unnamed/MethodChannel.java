@@ -8,31 +8,31 @@ package unnamed;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class EventChannelHandle {
-    public final DataChannel2 messenger;
+public final class MethodChannel {
+    public final BinaryMessenger messenger;
     public final String name;
 
-    public EventChannelHandle(DataChannel2 messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
     /** Registers the handler for this channel; null removes it. */
-    public void setHandler(MethodCallHandler handler) {
-        messenger.sendMessage(name, handler == null ? null : (message, reply) -> handle(handler, message, reply));
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> handle(handler, message, reply));
     }
 
-    public void invoke(String method, Object arguments) {
-        invoke(method, arguments, null);
+    public void invokeMethod(String method, Object arguments) {
+        invokeMethod(method, arguments, null);
     }
 
-    public void invoke(String method, Object arguments, ResultCallback callback) {
+    public void invokeMethod(String method, Object arguments, ResultCallback callback) {
         ByteBuffer message = StandardCodec.encodeMethodCall(new MethodCall(method, arguments));
-        messenger.sendDataWithCallback(name, message,
+        messenger.send(name, message,
                 callback == null ? null : envelope -> StandardCodec.decodeEnvelope(envelope, callback));
     }
 
-    private static void handle(MethodCallHandler handler, ByteBuffer message, DataCallback reply) {
+    private static void handle(MethodCallHandler handler, ByteBuffer message, BinaryReply reply) {
         ResultCallback result = replyTo(reply);
         try {
             handler.onMethodCall(StandardCodec.decodeMethodCall(message), result);
@@ -42,7 +42,7 @@ public final class EventChannelHandle {
     }
 
     /** A result whose one answer is encoded as an envelope and sent to reply. */
-    static ResultCallback replyTo(DataCallback reply) {
+    static ResultCallback replyTo(BinaryReply reply) {
         AtomicBoolean replied = new AtomicBoolean();
         return new ResultCallback() {
             @Override
