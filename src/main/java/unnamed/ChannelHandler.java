@@ -18,6 +18,7 @@ import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
@@ -30,7 +31,6 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.vellalor.bm_control.BMAdbPairingService;
 import com.vellalor.bm_control.BMAdbService;
 
 import io.flutter.view.TextureRegistry;
@@ -38,11 +38,9 @@ import io.flutter.view.TextureRegistry;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
@@ -70,9 +68,9 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
      * The id and target are fixed at construction; nothing reassigns them later, so one instance
      * always serves one channel.
      */
-    public ChannelHandler(int i, Object obj) {
-        this.channelId = i;
-        this.target = obj;
+    public ChannelHandler(int channelId, Object target) {
+        this.channelId = channelId;
+        this.target = target;
     }
 
     /**
@@ -83,8 +81,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
     private final void handleUpdate(MethodCall methodCall, final ResultCallback result) {
         AppUpdater updater = (AppUpdater) this.target;
         try {
-            String str = methodCall.method;
-            switch (str) {
+            switch (methodCall.method) {
                 case "info":
                     // The info map holds the installed version name, its version code, and whether
                     // Build.SUPPORTED_ABIS includes arm64-v8a.
@@ -92,19 +89,19 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     pairs[0] = new Pair("version", updater.getInstalledPackageInfo().versionName);
                     pairs[1] = new Pair("versionCode", AppUpdater.getVersionCode(updater.getInstalledPackageInfo()));
                     pairs[2] = new Pair("supported", ByteUtils.contains(Build.SUPPORTED_ABIS, "arm64-v8a"));
-                    ((ResultCallback) result).success(MapUtils.mapOf(pairs));
+                    result.success(MapUtils.mapOf(pairs));
                     return;
                 case "check":
                     // check and download both go through startUpdate and differ only in the mode
                     // value given to UpdateTask; the ResultCallback is passed along, so the reply
                     // comes from that path.
-                    updater.startUpdate((ResultCallback) result, new UpdateTask(updater, 0));
+                    updater.startUpdate(result, new UpdateTask(updater, 0));
                     return;
                 case "download":
-                    updater.startUpdate((ResultCallback) result, new UpdateTask(updater, 1));
+                    updater.startUpdate(result, new UpdateTask(updater, 1));
                     return;
                 case "install":
-                    ((ResultCallback) result).success(updater.installUpdate());
+                    result.success(updater.installUpdate());
                     return;
                 case "cancel":
                     // Setting the cancelled flag comes before disposing the call in flight, if
@@ -114,19 +111,18 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     if (disposable != null) {
                         disposable.dispose();
                     }
-                    ((ResultCallback) result).success((Object) null);
+                    result.success(null);
                     return;
                 default:
-                    ((ResultCallback) result).notImplemented();
+                    result.notImplemented();
                     return;
             }
         } catch (Exception ex) {
-            ResultCallback cb = (ResultCallback) result;
             String message = ex.getMessage();
             if (message == null) {
                 message = "升级未完成，请重试。";
             }
-            cb.error("update", message, (Object) null);
+            result.error("update", message, null);
         }
     }
 
@@ -139,19 +135,15 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
 
     @Override
     public void onMethodCall(MethodCall call, final ResultCallback result) {
-        // All branches cast result to ResultCallback, so the Result passed in must be one.
-        int id = this.channelId;
-        // Always null; it is used as the close id when the close call carries no id.
-        Long absentId = null;
         Object target = this.target;
         // Only the push paths add to this; it sums the byte lengths of every frame in one batch.
         int totalBytes = 0;
-        switch (id) {
+        switch (this.channelId) {
             case 0: {
                 // Channel 0. Most methods answer at once; status and deactivate leave the switch
                 // and go on to the Messenger exchange below it.
                 PairingController pairingController = (PairingController) target;
-                AdbServiceDiscovery adbNotificationHelper = pairingController.notificationHelper;
+                AdbServiceDiscovery discovery = pairingController.notificationHelper;
                 Activity activity = pairingController.activity;
                 String method = call.method;
                 Messenger messenger;
@@ -159,8 +151,8 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     switch (method) {
                         // Stops discovery and replies with no value.
                         case "discoveryStop":
-                            adbNotificationHelper.stopDiscovery();
-                            ((ResultCallback) result).success((Object) null);
+                            discovery.stopDiscovery();
+                            result.success(null);
                             return;
                         case "deactivate":
                             messenger = pairingController.messenger;
@@ -168,9 +160,8 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                         // The arguments (false, true) are passed to startDiscovery as they stand;
                         // the reply is the service map built right after discovery starts.
                         case "discoveryStart": {
-                            adbNotificationHelper.startDiscovery(false, true);
-                            LinkedHashMap linkedHashMap = adbNotificationHelper.buildServiceMap();
-                            ((ResultCallback) result).success(linkedHashMap);
+                            discovery.startDiscovery(false, true);
+                            result.success(discovery.buildServiceMap());
                             return;
                         }
                         case "status":
@@ -189,80 +180,77 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                             }
                             activity.startActivity(intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName()));
-                            ((ResultCallback) result).success((Object) null);
+                            result.success(null);
                             return;
                         }
                         case "discovery": {
-                            LinkedHashMap linkedHashMap = adbNotificationHelper.buildServiceMap();
-                            ((ResultCallback) result).success(linkedHashMap);
+                            result.success(discovery.buildServiceMap());
                             return;
                         }
                         // Runs on the controller's executor; the task answers the callback.
                         case "info": {
-                            Executor executor = pairingController.executor;
-                            executor.execute(new ExecutorTask(4, pairingController, (ResultCallback) result));
+                            pairingController.executor.execute(new ExecutorTask(4, pairingController, result));
                             return;
                         }
                         case "stop": {
                             activity.startService(new Intent(activity, BMAdbService.class).setAction("bm.adb.STOP"));
-                            ((ResultCallback) result).success((Object) null);
+                            result.success(null);
                             return;
                         }
                         // Needs API 30 or higher; lower versions throw. The exception is caught
                         // below and reported as the generic adb_service error.
                         case "start": {
                             int sdk = Build.VERSION.SDK_INT;
-                            if (sdk < 30) {
+                            if (sdk < Build.VERSION_CODES.R) {
                                 throw new IllegalStateException("Check failed.");
                             }
                             // The config string is parsed and checked by CloseUtils.validate
                             // before the service starts. A missing or malformed config throws and
                             // ends in the generic error.
-                            Object argument = call.argument("config");
-                            String config = (String) argument;
+                            String config = call.argument("config");
                             JSONObject jsonObject = new JSONObject(config);
-                            int notificationId = BMAdbService.NOTIFICATION_ID;
                             CloseUtils.validate(jsonObject);
                             // On API 33+ notification permission is requested with request code
                             // 4101, but the service starts without waiting for the answer.
-                            if (sdk >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                            if (sdk >= Build.VERSION_CODES.TIRAMISU
+                                    && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                                 activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 4101);
                             }
                             AudioFocusCompat.startServiceCompat(activity, new Intent(activity, BMAdbService.class).setAction("bm.adb.START")
                                     .putExtra("config", jsonObject.toString()));
-                            ((ResultCallback) result).success((Object) null);
+                            result.success(null);
                             return;
                         }
                         // Starts a pairing session guarded by a one-shot token.
                         case "pairingBegin": {
                             int sdk = Build.VERSION.SDK_INT;
-                            if (sdk < 30) {
+                            if (sdk < Build.VERSION_CODES.R) {
                                 throw new IllegalStateException("Check failed.");
                             }
-                            String str = (String) call.argument("token");
-                            if (str == null) {
-                                str = "";
+                            String token = call.argument("token");
+                            if (token == null) {
+                                token = "";
                             }
                             // The token must be exactly 32 lowercase hex characters, and no other
                             // pairing may be open (pairingToken must be null). A missing token
                             // becomes "" and fails the match. A second pairingBegin before cancel
                             // or completion fails the same way.
-                            Pattern compile = Pattern.compile("[0-9a-f]{32}");
-                            if (!compile.matcher(str).matches() || pairingController.pairingToken != null) {
+                            if (!Pattern.compile("[0-9a-f]{32}").matcher(token).matches() || pairingController.pairingToken != null) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             // The token is stored before the permission check, so a pairing
                             // waiting for permission still counts as open.
-                            pairingController.pairingToken = str;
+                            pairingController.pairingToken = token;
                             // When notification permission is missing on API 33+, the reply is
                             // deferred: the callback is kept in pendingStartResult and a request goes
                             // out with code 4102, which differs from the code used by start.
-                            if (sdk >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-                                pairingController.pendingStartResult = (ResultCallback) result;
+                            if (sdk >= Build.VERSION_CODES.TIRAMISU
+                                    && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                                pairingController.pendingStartResult = result;
                                 activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 4102);
                                 return;
                             }
-                            pairingController.startPairing((ResultCallback) result);
+                            pairingController.startPairing(result);
                             return;
                         }
                         // Opens the prompt to ignore battery optimizations only when the app is
@@ -282,40 +270,39 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             } catch (ActivityNotFoundException notFound) {
                                 activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri));
                             }
-                            ((ResultCallback) result).success((Object) null);
+                            result.success(null);
                             return;
                         }
                         // Cancels only when the token matches the stored one; a mismatched or
                         // stale token still gets a success reply with no effect.
                         case "pairingCancel": {
-                            String str2 = (String) call.argument("token");
-                            if (ObjectUtils.areEqual(pairingController.pairingToken, str2)) {
-                                PairingServiceCompanion companion = BMAdbPairingService.Companion;
-                                ContextUtils.cancelPairing(str2);
+                            String token = call.argument("token");
+                            if (ObjectUtils.areEqual(pairingController.pairingToken, token)) {
+                                ContextUtils.cancelPairing(token);
                                 pairingController.pairingToken = null;
                                 // A pairingBegin that is still waiting for permission is answered
                                 // with pairing_cancelled, so that call does not stay unanswered.
                                 // Both the token and pendingStartResult are then cleared.
-                                ResultCallback resultCallback = pairingController.pendingStartResult;
-                                if (resultCallback != null) {
-                                    resultCallback.error("pairing_cancelled", "配对已取消。", (Object) null);
+                                ResultCallback pendingStart = pairingController.pendingStartResult;
+                                if (pendingStart != null) {
+                                    pendingStart.error("pairing_cancelled", "配对已取消。", null);
                                 }
                                 pairingController.pendingStartResult = null;
                                 pairingController.completePairing("配对已取消。");
                             }
-                            ((ResultCallback) result).success((Object) null);
+                            result.success(null);
                             return;
                         }
                         case "settings":
                             activity.startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
-                            ((ResultCallback) result).success((Object) null);
+                            result.success(null);
                             return;
                         default:
-                            ((ResultCallback) result).notImplemented();
+                            result.notImplemented();
                             return;
                     }
                 } catch (Exception ex) {
-                    ((ResultCallback) result).error("adb_service", "远程 ADB 操作未完成，请检查系统设置后重试。", (Object) null);
+                    result.error("adb_service", "远程 ADB 操作未完成，请检查系统设置后重试。", null);
                     return;
                 }
                 // status and deactivate are sent as messages to the remote service. The reply
@@ -327,7 +314,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     if (messenger == null) {
                         Map map = MapUtils.mapOf(new Pair("state", "unconfirmed"),
                                 new Pair("detail", "ADB 服务正在恢复，正在重新读取状态。"));
-                        ((ResultCallback) result).success(map);
+                        result.success(map);
                         return;
                     }
                     // Request ids grow from nextRequestId; for example, with a count of 5 this
@@ -349,7 +336,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                         // is set again.
                         pendingResults.remove(Integer.valueOf(requestId));
                         pairingController.messenger = null;
-                        ((ResultCallback) result).error("adb_service", "ADB 服务正在恢复，无法确认当前状态。", (Object) null);
+                        result.error("adb_service", "ADB 服务正在恢复，无法确认当前状态。", null);
                         return;
                     }
                     // A PendingTimeoutTask for this requestId runs on mainHandler 8000 ms after
@@ -358,7 +345,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     return;
                 } catch (Exception ex) {
                 }
-                ((ResultCallback) result).error("adb_service", "远程 ADB 操作未完成，请检查系统设置后重试。", (Object) null);
+                result.error("adb_service", "远程 ADB 操作未完成，请检查系统设置后重试。", null);
                 return;
             }
             // Channel 1: microphone audio mode, focus and permissions. microphonePermission leaves
@@ -371,7 +358,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     switch (call.method) {
                         case "releaseFocus":
                             audioRecordMonitor.releaseFocus();
-                            ((ResultCallback) result).success((Object) null);
+                            result.success(null);
                             return;
                         case "microphonePermission":
                             pendingPermission = audioRecordMonitor.pendingPermissionResult;
@@ -381,7 +368,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // MODE_NORMAL.
                             audioRecordMonitor.communication = false;
                             audioManager.setMode(0);
-                            ((ResultCallback) result).success((Object) null);
+                            result.success(null);
                             return;
                         case "requestFocus": {
                             // Any earlier focus is released first, so one request replaces the
@@ -401,7 +388,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // abandoned later; older versions use the legacy call with the
                             // voice-call stream (0) or the music stream (3) and gain type 1
                             // (AUDIOFOCUS_GAIN).
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 FocusRequestCompat.warmUpStub();
                                 AudioFocusRequest audioFocusRequest = FocusRequestCompat.setWillPauseWhenDucked(FocusRequestCompat.newBuilder().setAudioAttributes(build)
                                         .setOnAudioFocusChangeListener(audioFocusListener)).build();
@@ -417,15 +404,15 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 audioRecordMonitor.releaseFocus();
                             }
                             Boolean granted = focusResult == 1;
-                            ((ResultCallback) result).success(granted);
+                            result.success(granted);
                             return;
                         }
                         default:
-                            ((ResultCallback) result).notImplemented();
+                            result.notImplemented();
                             return;
                     }
                 } catch (Exception ex) {
-                    ((ResultCallback) result).error("audio", "系统音频设备暂不可用", (Object) null);
+                    result.error("audio", "系统音频设备暂不可用", null);
                     return;
                 }
                 // Only one permission request may be open at a time.
@@ -434,40 +421,40 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     // A second request while one is waiting gets permission_busy rather than
                     // replacing the stored callback.
                     if (pendingPermission != null) {
-                        ((ResultCallback) result).error("permission_busy", "正在请求录音权限", (Object) null);
+                        result.error("permission_busy", "正在请求录音权限", null);
                         return;
                     }
                     // Collects only the permissions still missing: RECORD_AUDIO, plus
                     // BLUETOOTH_CONNECT on API 31 and above.
                     ArrayList<String> arrayList = new ArrayList<>();
-                    if (ContextUtils.checkPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
+                    if (ContextUtils.checkPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                         arrayList.add("android.permission.RECORD_AUDIO");
                     }
-                    if (Build.VERSION.SDK_INT >= 31 && ContextUtils.checkPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                            && ContextUtils.checkPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                         arrayList.add("android.permission.BLUETOOTH_CONNECT");
                     }
                     // When nothing is missing the reply is true at once and no request is made.
                     if (arrayList.isEmpty()) {
-                        ((ResultCallback) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                         return;
                     }
                     // The callback is stored before the request is made, and answering it is left
                     // to whatever handles the permission result. Until pendingPermission is
                     // cleared, further calls get permission_busy.
-                    audioRecordMonitor.pendingPermissionResult = (ResultCallback) result;
+                    audioRecordMonitor.pendingPermissionResult = result;
                     ContextUtils.requestPermissions(activity, (String[]) arrayList.toArray(new String[0]));
                     return;
                 } catch (Exception ex) {
                 }
-                ((ResultCallback) result).error("audio", "系统音频设备暂不可用", (Object) null);
+                result.error("audio", "系统音频设备暂不可用", null);
                 return;
             }
             // Channel 2: every call goes to the HttpRequest's executor, and the task answers the
             // result, so no network work runs on the calling thread.
             case 2: {
                 HttpRequest httpRequest = (HttpRequest) target;
-                Executor executor = (ExecutorService) httpRequest.executor;
-                executor.execute(new UploadTaskRunnable(call, httpRequest, (ResultCallback) result, 4));
+                httpRequest.executor.execute(new UploadTaskRunnable(call, httpRequest, result, 4));
                 return;
             }
             // Channel 3: clipboard and audio focus. Any exception, including the explicit checks
@@ -482,8 +469,8 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                     ClipboardManager clipboardManager = audioFocusController.clipboardManager;
                     // clipboardHistory, then filePicker, get the call first; the switch runs only
                     // when both return false, meaning neither handled it.
-                    if (!clipboardHistory.handleMessage(call, (ResultCallback) result)
-                            && !audioFocusController.filePicker.handleFileMethod(call, (ResultCallback) result)) {
+                    if (!clipboardHistory.handleMessage(call, result)
+                            && !audioFocusController.filePicker.handleFileMethod(call, result)) {
                         switch (call.method) {
                             // Writes plain text of at most 16384 characters. An optional expected
                             // nonce must equal the current clipboard nonce, so the write is
@@ -504,7 +491,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 // The nonce is read after the write, so the caller receives the
                                 // value tied to its own copy.
                                 String nonce = audioFocusController.currentNonce();
-                                ((ResultCallback) result).success(nonce);
+                                result.success(nonce);
                                 return;
                             }
                             // The PNG may be at most 4194304 bytes (4 MiB). The expected nonce is
@@ -518,7 +505,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 if (bArr.length > 4194304) {
                                     throw new IllegalArgumentException("Failed requirement.");
                                 }
-                                executor.execute(new ClipboardImageWriteTask(bArr, audioFocusController, str7, (ResultCallback) result));
+                                executor.execute(new ClipboardImageWriteTask(bArr, audioFocusController, str7, result));
                                 return;
                             }
                             // Reads an image only when the nonce still matches, the clip's
@@ -546,7 +533,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 }
                                 // Reading the image from its URI runs on the executor, and the
                                 // task answers the result.
-                                executor.execute(new ClipboardImageReadTask(audioFocusController, uri, str8, (ResultCallback) result));
+                                executor.execute(new ClipboardImageReadTask(audioFocusController, uri, str8, result));
                                 return;
                             }
                             // Reports what the clipboard holds, judged from its first item only.
@@ -579,28 +566,27 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 pairs[0] = new Pair("kind", kind);
                                 pairs[1] = new Pair("text", text == null || text.length() > 16384 ? null : text);
                                 pairs[2] = new Pair("nonce", audioFocusController.currentNonce());
-                                Map of = MapUtils.mapOf(pairs);
-                                ((ResultCallback) result).success(of);
+                                result.success(MapUtils.mapOf(pairs));
                                 return;
                             }
                             case "audioFocusRelease": {
                                 AudioFocusRequest audioFocusRequest;
                                 // The stored request is abandoned on API 26+; if none is stored,
                                 // or on older versions, the legacy listener form is used instead.
-                                if (Build.VERSION.SDK_INT >= 26 && (audioFocusRequest = audioFocusController.focusRequest) != null) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (audioFocusRequest = audioFocusController.focusRequest) != null) {
                                     AudioFocusCompat.abandonAudioFocusRequest(audioManager2, audioFocusRequest);
                                 } else {
                                     audioManager2.abandonAudioFocus(audioFocusListener2);
                                 }
                                 audioFocusController.focusRequest = null;
-                                ((ResultCallback) result).success((Object) null);
+                                result.success(null);
                                 return;
                             }
                             // Always asks for media/music focus. Unlike channel 1, a denied
                             // request releases nothing and just replies false.
                             case "audioFocusRequest": {
                                 int focusResult;
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     FocusRequestCompat.warmUpStub();
                                     AudioFocusRequest audioFocusRequest = FocusRequestCompat.newBuilder()
                                             .setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build())
@@ -612,16 +598,16 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                     focusResult = audioManager2.requestAudioFocus(audioFocusListener2, 3, 1);
                                 }
                                 Boolean granted = focusResult == 1;
-                                ((ResultCallback) result).success(granted);
+                                result.success(granted);
                                 return;
                             }
                             default:
-                                ((ResultCallback) result).notImplemented();
+                                result.notImplemented();
                                 return;
                         }
                     }
                 } catch (Exception ex) {
-                    ((ResultCallback) result).error("platform", "系统操作暂未完成", (Object) null);
+                    result.error("platform", "系统操作暂未完成", null);
                 }
                 return;
             }
@@ -637,7 +623,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                 AtomicBoolean atomicBoolean = decoderBridge.released;
                 Handler handler = decoderBridge.decodeHandler;
                 if (atomicBoolean.get()) {
-                    ((ResultCallback) result).error("closed", "视频解码已停止", (Object) null);
+                    result.error("closed", "视频解码已停止", null);
                 } else {
                     switch (method) {
                         // mode defaults to auto and must be auto, hardware or software.
@@ -647,7 +633,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 mode = "auto";
                             }
                             if (!ListUtils.asList(new String[]{"auto", "hardware", "software"}).contains(mode)) {
-                                ((ResultCallback) result).error("mode", "解码模式无效", (Object) null);
+                                result.error("mode", "解码模式无效", null);
                                 return;
                             }
                             // The producer is passed to the new decoder and given a
@@ -656,7 +642,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             TextureRegistry.SurfaceProducer producer = ((io.flutter.embedding.engine.renderer.e) decoderBridge.textureSource).c(2);
                             VideoDecoderStats decoder = new VideoDecoderStats(producer, mode);
                             producer.setCallback(new DecoderSurfaceCallback(decoder, decoderBridge, producer));
-                            handler.post(new ResultTask(decoderBridge, decoder, producer, (ResultCallback) result, 4));
+                            handler.post(new ResultTask(decoderBridge, decoder, producer, result, 4));
                             return;
                         }
                         case "pushBatch":
@@ -698,7 +684,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                     // bad frame rejects the whole batch.
                                     if (bytes == null || bytes.length == 0 || bytes.length > 2097152 || width < 2 || width >= 1921
                                             || height < 2 || height >= 1081 || width % 2 != 0 || height % 2 != 0) {
-                                        ((ResultCallback) result).error("frame", "H264 画面无效", (Object) null);
+                                        result.error("frame", "H264 画面无效", null);
                                         return;
                                     }
                                 }
@@ -716,32 +702,31 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 if (totalBytes <= 8388608) {
                                     // Valid frames go to the decode thread with their id; the task
                                     // answers the result.
-                                    handler.post(new ResultTask(decoderBridge, frameId, list, (ResultCallback) result, 5));
+                                    handler.post(new ResultTask(decoderBridge, frameId, list, result, 5));
                                     return;
                                 }
                             }
-                            ((ResultCallback) result).error("frame", "H264 画面无效", (Object) null);
+                            result.error("frame", "H264 画面无效", null);
                             return;
                         }
                         // stats is answered on the decode handler, while memory runs on the
                         // general executor.
                         case "stats":
-                            handler.post(new StatsRequestTask(decoderBridge, (ResultCallback) result, 0));
+                            handler.post(new StatsRequestTask(decoderBridge, result, 0));
                             return;
                         case "memory": {
-                            Executor executor = decoderBridge.executor;
-                            executor.execute(new StatsRequestTask(decoderBridge, (ResultCallback) result, 1));
+                            decoderBridge.executor.execute(new StatsRequestTask(decoderBridge, result, 1));
                             return;
                         }
                         case "close": {
                             Number number = (Number) call.argument("id");
                             // The close id is optional; null is passed on when it is missing.
-                            Long closeId = number != null ? Long.valueOf(number.longValue()) : absentId;
-                            handler.post(new UploadTaskRunnable(decoderBridge, closeId, (ResultCallback) result, 9));
+                            Long closeId = number != null ? Long.valueOf(number.longValue()) : null;
+                            handler.post(new UploadTaskRunnable(decoderBridge, closeId, result, 9));
                             return;
                         }
                         default:
-                            ((ResultCallback) result).notImplemented();
+                            result.notImplemented();
                             return;
                     }
                 }
@@ -751,16 +736,16 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
     }
 
     @Override
-    public void handleKeyEventReply(Object obj) {
+    public void handleKeyEventReply(Object reply) {
         // In this role target is another ChannelHandler whose own target must be a
         // KeyEventResponseHandler.
         ChannelHandler channelHandler = (ChannelHandler) this.target;
         boolean handled = false;
         // A null reply, or JSON without a readable boolean handled field, reports the key as not
         // handled. A JSON error is only logged, and onResponse is still always called.
-        if (obj != null) {
+        if (reply != null) {
             try {
-                handled = ((JSONObject) obj).getBoolean("handled");
+                handled = ((JSONObject) reply).getBoolean("handled");
             } catch (JSONException error) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + error);
             }
