@@ -11,6 +11,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public final class PairingController {
      * them at once.
      */
     public final HashMap pendingResults = new HashMap();
-    public final ServiceRef pairingCallback;
+    public final ServiceRef serviceRef;
     public final Messenger replyMessenger;
     public final AdbServiceConnection serviceConnection;
 
@@ -76,16 +77,16 @@ public final class PairingController {
      */
     public AutoCloseable connection;
 
-    public PairingController(MainActivity main_activity, DataChannel2 binaryMessenger) {
-        this.activity = main_activity;
+    public PairingController(MainActivity mainActivity, DataChannel2 binaryMessenger) {
+        this.activity = mainActivity;
         this.channel = new EventChannelHandle(binaryMessenger, "bm/adb");
-        this.notificationHelper = new AdbServiceDiscovery(main_activity);
+        this.notificationHelper = new AdbServiceDiscovery(mainActivity);
         // This instance is also published through the static BMAdbPairingService.controller.
-        this.pairingCallback = new ServiceRef(4, this);
+        this.serviceRef = new ServiceRef(4, this);
         // Replies from the service are handled on the main looper by MessageCallback.
         this.replyMessenger = new Messenger(new Handler(Looper.getMainLooper(), new MessageCallback(0, this)));
         this.serviceConnection = new AdbServiceConnection(this);
-        BMAdbPairingService.controller = this.pairingCallback;
+        BMAdbPairingService.controller = this.serviceRef;
         bindAdbService();
         this.channel.setHandler(new ChannelHandler(0, this));
     }
@@ -98,12 +99,12 @@ public final class PairingController {
             if (tokenCopy == null) {
                 throw new IllegalStateException("\u914d\u5bf9\u5df2\u53d6\u6d88\u3002"); // "Pairing cancelled."
             }
-            NotificationManager nm = (NotificationManager) this.activity.getSystemService(NotificationManager.class);
+            NotificationManager nm = this.activity.getSystemService(NotificationManager.class);
             boolean enabled = nm.areNotificationsEnabled();
             NotificationChannel pairingChannel = enabled ? AudioFocusCompat.getNotificationChannel(nm) : null;
             // Importance 0 is NotificationManager.IMPORTANCE_NONE; a missing channel (null) is
             // allowed through.
-            if (!enabled || (pairingChannel != null && pairingChannel.getImportance() == 0)) {
+            if (!enabled || (pairingChannel != null && pairingChannel.getImportance() == NotificationManager.IMPORTANCE_NONE)) {
                 throw new IllegalStateException("\u8bf7\u5728\u624b\u673a\u8bbe\u7f6e\u91cc\u5141\u8bb8 BM \u901a\u77e5\uff0c\u518d\u4f7f\u7528\u514d\u5206\u5c4f\u914d\u5bf9\u3002"); // "Allow BM notifications in the phone settings, then use pairing without split screen."
             }
 
@@ -137,10 +138,10 @@ public final class PairingController {
     }
 
     public final void bindAdbService() {
-        if (!this.bound && !this.bindRequested && Build.VERSION.SDK_INT >= 30) {
+        if (!this.bound && !this.bindRequested && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intent intent = new Intent(this.activity, BMAdbService.class);
             // Flag 1 is Context.BIND_AUTO_CREATE. Binding is requested only on API 30 and above.
-            this.bindRequested = this.activity.bindService(intent, this.serviceConnection, 1);
+            this.bindRequested = this.activity.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -148,10 +149,10 @@ public final class PairingController {
         // Returns silently for a stale poll, such as when the token has changed or the result has
         // already been answered, so old callbacks cannot settle a newer attempt.
         if (ObjectUtils.areEqual(this.pairingToken, token) && this.pendingResult != null && !this.bound) {
-            NotificationManager nm = (NotificationManager) this.activity.getSystemService(NotificationManager.class);
+            NotificationManager nm = this.activity.getSystemService(NotificationManager.class);
             boolean enabled = nm.areNotificationsEnabled();
             NotificationChannel pairingChannel = enabled ? AudioFocusCompat.getNotificationChannel(nm) : null;
-            boolean disabled = !enabled || (pairingChannel != null && pairingChannel.getImportance() == 0);
+            boolean disabled = !enabled || (pairingChannel != null && pairingChannel.getImportance() == NotificationManager.IMPORTANCE_NONE);
             if (disabled) {
                 completePairing("\u914d\u5bf9\u901a\u77e5\u88ab\u5173\u95ed\uff0c\u8bf7\u5728\u624b\u673a\u8bbe\u7f6e\u91cc\u5141\u8bb8 BM \u7684\u201cADB \u914d\u5bf9\u201d\u901a\u77e5\u3002"); // "Pairing notifications are turned off. Allow BM's "ADB pairing" notification in the phone settings."
                 // A disabled channel both fails the waiting result and cancels the pairing for

@@ -10,6 +10,7 @@ package com.vellalor.bm_control;
 
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import java.util.concurrent.ExecutorService;
@@ -28,7 +29,6 @@ import unnamed.DataChannel2;
 import unnamed.DispatchRunnable;
 import unnamed.Disposable;
 import unnamed.EmptyIterable;
-import unnamed.EventChannelHandle;
 import unnamed.FilePickerHandler;
 import unnamed.FlutterBaseActivity;
 import unnamed.H264DecoderBridge;
@@ -36,7 +36,6 @@ import unnamed.HttpRequest;
 import unnamed.ListUtils;
 import unnamed.PairingController;
 import unnamed.ResultCallback;
-import unnamed.ServiceRef;
 import unnamed.UploadTaskRunnable;
 
 /**
@@ -104,8 +103,6 @@ public final class MainActivity extends FlutterBaseActivity {
 
         PairingController pairing = adbPairingSession;
         if (pairing != null) {
-            // 仅读取静态字段，不使用其值
-            ServiceRef current = BMAdbPairingService.controller;
             ContextUtils.closeQuietly(pairing.connection);
             pairing.connection = null;
             // A start call still waiting on a permission result is failed with pairing_closed
@@ -118,7 +115,7 @@ public final class MainActivity extends FlutterBaseActivity {
             pairing.completePairing("\u914d\u5bf9\u7a97\u53e3\u5df2\u5173\u95ed\u3002");
             // The static reference is cleared only while it still points at this controller's
             // serviceRef, so a reference set by another controller survives.
-            if (BMAdbPairingService.controller == pairing.pairingCallback) {
+            if (BMAdbPairingService.controller == pairing.serviceRef) {
                 BMAdbPairingService.controller = null;
             }
             pairing.bound = true;
@@ -152,7 +149,7 @@ public final class MainActivity extends FlutterBaseActivity {
             // This runs at most once per controller and needs API 30 or higher and a controller
             // that is not closed; the flag is set before the task is queued, so later resumes skip
             // the block.
-            if (!controller.connected && !controller.bound && android.os.Build.VERSION.SDK_INT >= 30) {
+            if (!controller.connected && !controller.bound && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                 controller.bindAdbService();
                 controller.connected = true;
                 controller.executor.execute(new DispatchRunnable(1, controller));
@@ -174,20 +171,20 @@ public final class MainActivity extends FlutterBaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         AudioFocusController controller = audioSession;
         if (controller != null) {
-            ClipboardHistory obj = controller.clipboardHistory;
+            ClipboardHistory history = controller.clipboardHistory;
             // Request 7902 belongs to the clipboard history picker. The pending result is cleared
             // before the URIs are read, so a repeated delivery cannot answer it twice. This branch
             // returns without calling super even when nothing was pending.
             if (requestCode == 7902) {
-                ResultCallback pendingResult = (ResultCallback) ((ClipboardHistory) obj).pendingPicker;
+                ResultCallback pendingResult = (ResultCallback) history.pendingPicker;
                 if (pendingResult != null) {
-                    ((ClipboardHistory) obj).pendingPicker = null;
+                    history.pendingPicker = null;
                     Iterable uris = EmptyIterable.INSTANCE;
-                    // -1 is Activity.RESULT_OK. Any other result code leaves the list empty, so
+                    // Any result code other than RESULT_OK leaves the list empty, so
                     // the upload task still runs and receives no URIs.
-                    if (resultCode == -1) {
-                        ((Base64Factory) ((ClipboardHistory) obj).cache).getClass();
-                        Intent ok = (resultCode == -1) ? data : null;
+                    if (resultCode == RESULT_OK) {
+                        ((Base64Factory) history.cache).getClass();
+                        Intent ok = (resultCode == RESULT_OK) ? data : null;
                         if (ok != null) {
                             // A LinkedHashSet drops duplicates and keeps insertion order, with the
                             // data URI first: getData u1 with clip items u1 and u2 yields [u1,
@@ -208,8 +205,8 @@ public final class MainActivity extends FlutterBaseActivity {
                         }
                         uris = ListUtils.toList(uris);
                     }
-                    ((ExecutorService) ((ClipboardHistory) obj).executor).execute(
-                            new UploadTaskRunnable(uris, obj, pendingResult, 1));
+                    ((ExecutorService) history.executor).execute(
+                            new UploadTaskRunnable(uris, history, pendingResult, 1));
                 }
                 return;
             } else {
@@ -221,7 +218,7 @@ public final class MainActivity extends FlutterBaseActivity {
                     if (result != null) {
                         handler.pendingResult = null;
                         Uri ok = (data != null) ? data.getData() : null;
-                        if (resultCode == -1 && ok != null) {
+                        if (resultCode == RESULT_OK && ok != null) {
                             boolean saveMode = handler.isCreateMode;
                             handler.executor.execute(
                                     new ActivityResultTask(saveMode, handler, ok, result));
@@ -263,7 +260,7 @@ public final class MainActivity extends FlutterBaseActivity {
             if (pendingSetup != null) {
                 // The reply reflects the current RECORD_AUDIO permission check, where 0 is
                 // PERMISSION_GRANTED, rather than the grantResults array.
-                pendingSetup.success(ContextUtils.checkPermission(audioSession.activity, android.Manifest.permission.RECORD_AUDIO) == 0);
+                pendingSetup.success(ContextUtils.checkPermission(audioSession.activity, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
             }
             audioSession.pendingPermissionResult = null;
             return;
@@ -274,8 +271,8 @@ public final class MainActivity extends FlutterBaseActivity {
     private void closeSerialSession() {
         HttpRequest session = serialSession;
         if (session == null) return;
-        ((EventChannelHandle) session.channel).setHandler(null);
-        ExecutorService executor = (ExecutorService) session.executor;
+        session.channel.setHandler(null);
+        ExecutorService executor = session.executor;
         // The cleanup runnable is queued before shutdown because an ExecutorService rejects tasks
         // submitted after shutdown, while tasks already queued still run.
         executor.execute(new DispatchRunnable(6, session));
@@ -301,33 +298,33 @@ public final class MainActivity extends FlutterBaseActivity {
 
         // From API 26 focus is abandoned through the stored AudioFocusRequest; otherwise, or when
         // no request was stored, the listener-based call is used.
-        if (android.os.Build.VERSION.SDK_INT >= 26 && session.focusRequest != null) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && session.focusRequest != null) {
             AudioFocusCompat.abandonAudioFocusRequest(session.audioManager, session.focusRequest);
         } else {
             session.audioManager.abandonAudioFocus(session.focusChangeListener);
         }
         session.focusRequest = null;
 
-        ClipboardHistory visualMode = session.clipboardHistory;
-        ExecutorService executor = (ExecutorService) visualMode.executor;
-        ResultCallback result = (ResultCallback) visualMode.pendingPicker;
+        ClipboardHistory history = session.clipboardHistory;
+        ExecutorService executor = (ExecutorService) history.executor;
+        ResultCallback result = (ResultCallback) history.pendingPicker;
         // Open picker calls are answered with null so their callers are not left waiting. Each
         // helper then queues its cleanup runnable before its executor is shut down.
         if (result != null) {
             result.success(null);
         }
-        visualMode.pendingPicker = null;
-        executor.execute(new DispatchRunnable(5, visualMode));
+        history.pendingPicker = null;
+        executor.execute(new DispatchRunnable(5, history));
         executor.shutdown();
 
-        FilePickerHandler executorService = session.filePicker;
-        executor = (ExecutorService) executorService.executor;
-        result = executorService.pendingResult;
+        FilePickerHandler filePicker = session.filePicker;
+        executor = filePicker.executor;
+        result = filePicker.pendingResult;
         if (result != null) {
             result.success(null);
         }
-        executorService.pendingResult = null;
-        executor.execute(new DispatchRunnable(7, executorService));
+        filePicker.pendingResult = null;
+        executor.execute(new DispatchRunnable(7, filePicker));
         executor.shutdown();
         // The controller's channel handler and its own executor are released only after both
         // helpers are closed.
