@@ -12,6 +12,7 @@ import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -68,12 +69,13 @@ public final class ExecutorTask implements Runnable {
         Map<String, Object> info = new LinkedHashMap<>();
         int sdk = Build.VERSION.SDK_INT;
         info.put("sdk", sdk);
-        info.put("pairingSupported", sdk >= 30);
+        info.put("pairingSupported", sdk >= Build.VERSION_CODES.R);
         NotificationManager nm = activity.getSystemService(NotificationManager.class);
         boolean enabled = nm.areNotificationsEnabled();
         NotificationChannel channel = enabled ? AudioFocusCompat.getNotificationChannel(nm) : null;
         info.put("notificationsEnabled", enabled && (channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE));
-        info.put("notificationPermission", sdk < 33 || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0);
+        info.put("notificationPermission", sdk < Build.VERSION_CODES.TIRAMISU
+                || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED);
         ContentResolver resolver = activity.getContentResolver();
         info.put("developerOptionsEnabled", Settings.Global.getInt(resolver, "development_settings_enabled", -1));
         info.put("usbDebuggingEnabled", Settings.Global.getInt(resolver, "adb_enabled", -1));

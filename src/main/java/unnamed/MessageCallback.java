@@ -52,7 +52,6 @@ public final class MessageCallback implements Handler.Callback {
                 break;
             default:
                 BMAdbService service = (BMAdbService) this.target;
-                int state = BMAdbService.NOTIFICATION_ID;
                 Objects.requireNonNull(message);
                 Messenger replyTo = message.replyTo;
                 int what = message.what;

@@ -81,7 +81,8 @@ public final class BMAdbPairingService extends Service {
     intent.getClass();
     // The reply action must stay mutable so RemoteInput can attach the typed code.
     return PendingIntent.getBroadcast(this, 0, intent,
-        ((input && Build.VERSION.SDK_INT >= 31 ? 33554432 : input ? 0 : 67108864) | 134217728));
+        ((input && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE
+            : input ? 0 : PendingIntent.FLAG_IMMUTABLE) | PendingIntent.FLAG_UPDATE_CURRENT));
   }
   @Override public IBinder onBind(Intent intent) { return null; }
   /**
@@ -285,7 +286,7 @@ public final class BMAdbPairingService extends Service {
       .setOngoing(true).setOnlyAlertOnce(true).setVisibility(Notification.VISIBILITY_PRIVATE)
       .setCategory(Notification.CATEGORY_MESSAGE);
     builder.getClass();
-    if (Build.VERSION.SDK_INT >= 31) Api31Compat.applyImmediateDisplay(builder);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Api31Compat.applyImmediateDisplay(builder);
     if (session != null && !session.inProgress) {
       Icon icon = Icon.createWithResource(this, android.R.drawable.ic_menu_edit);
       PendingIntent intent = createActionIntent("bm.adb.pairing.REPLY", true);
@@ -295,7 +296,7 @@ public final class BMAdbPairingService extends Service {
             .setLabel("\u516d\u4f4d\u914d\u5bf9\u7801").build())
           .setAllowGeneratedReplies(false));
       actionBuilder.getClass();
-      if (Build.VERSION.SDK_INT >= 31) Api31Compat.applyActionBehavior(actionBuilder);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Api31Compat.applyActionBehavior(actionBuilder);
       builder.addAction(actionBuilder.build());
     }
     Icon icon = Icon.createWithResource(this, android.R.drawable.ic_menu_close_clear_cancel);
