@@ -98,7 +98,7 @@ public final class AdbServiceDiscovery {
     }
 
     public AdbServiceDiscovery(ContextWrapper contextWrapper) {
-        this((Context) contextWrapper, (DiscoveryCallback) new MappingFunction(0));
+        this(contextWrapper, new MappingFunction(0));
     }
 
     /**
@@ -166,16 +166,14 @@ public final class AdbServiceDiscovery {
             intValue = 6;
         }
         discovery.failureCounts.put(discoveredService.id, Integer.valueOf(intValue));
-        HashMap hashMap = discovery.backoffUntil;
-        String str = discoveredService.id;
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // The delay doubles per failure from 1 s: counts 1 to 6 give 1000, 2000, 4000, 8000, 16000
         // and 32000 ms, and the last is clipped to 30000 below.
-        long j = 1000 << (intValue - 1);
-        if (j > 30000) {
-            j = 30000;
+        long delay = 1000 << (intValue - 1);
+        if (delay > 30000) {
+            delay = 30000;
         }
-        hashMap.put(str, Long.valueOf(elapsedRealtime + j));
+        discovery.backoffUntil.put(discoveredService.id, Long.valueOf(elapsedRealtime + delay));
     }
 
     public final void startDiscovery(final boolean forceMulticastLock, final boolean includePairing) {
@@ -185,7 +183,7 @@ public final class AdbServiceDiscovery {
             if (!forceMulticastLock) {
                 // On API 33 and later with extension version 7 or higher, the multicast lock is
                 // skipped unless forceMulticastLock is set.
-                if (Build.VERSION.SDK_INT >= 33 && AndroidVersion.getExtensionVersion() >= 7) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && AndroidVersion.getExtensionVersion() >= 7) {
                     acquireLock = false;
                 }
             }
@@ -202,25 +200,25 @@ public final class AdbServiceDiscovery {
                 }
             }
             this.scanning = true;
-            int i = this.generation + 1;
-            this.generation = i;
+            int generation = this.generation + 1;
+            this.generation = generation;
 
             java.util.List<Pair> types;
             // Pairing services are flagged true and connect services false; without includePairing
             // only the connect type is searched.
             if (includePairing) {
-                types = ListUtils.asList(new Pair[]{new Pair((Object) "_adb-tls-pairing._tcp.", (Object) Boolean.TRUE), new Pair((Object) "_adb-tls-connect._tcp.", (Object) Boolean.FALSE)});
+                types = ListUtils.asList(new Pair[]{new Pair("_adb-tls-pairing._tcp.", Boolean.TRUE), new Pair("_adb-tls-connect._tcp.", Boolean.FALSE)});
             } else {
-                types = ListUtils.listOf(new Pair((Object) "_adb-tls-connect._tcp.", (Object) Boolean.FALSE));
+                types = ListUtils.listOf(new Pair("_adb-tls-connect._tcp.", Boolean.FALSE));
             }
             for (Pair pair : types) {
                 final String serviceType = (String) pair.first;
                 final boolean pairing = ((Boolean) pair.second).booleanValue();
-                AdbDiscoveryListener discoveryListener = new AdbDiscoveryListener(this, i, serviceType, pairing);
+                AdbDiscoveryListener discoveryListener = new AdbDiscoveryListener(this, generation, serviceType, pairing);
                 try {
                     // Protocol 1 is NsdManager.PROTOCOL_DNS_SD. Only listeners whose start call
                     // succeeded are kept, so stopDiscovery stops only those.
-                    this.nsdManager.discoverServices(serviceType, 1, discoveryListener);
+                    this.nsdManager.discoverServices(serviceType, NsdManager.PROTOCOL_DNS_SD, discoveryListener);
                     this.listeners.add(discoveryListener);
                 } catch (Exception unused2) {
                 }
@@ -299,7 +297,7 @@ public final class AdbServiceDiscovery {
         this.listeners.clear();
         // stopServiceResolution exists only from API 34; below that, a resolve in flight is just
         // forgotten by nulling resolveListener.
-        if ((Build.VERSION.SDK_INT >= 34) &&
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) &&
                 this.resolveListener != null) {
             try {
                 this.nsdManager.stopServiceResolution(this.resolveListener);
@@ -339,10 +337,10 @@ public final class AdbServiceDiscovery {
                         resolveNext();
                         return;
                     }
-                    final int i = this.generation;
-                    final ConnectionState resolveListener2 = new ConnectionState(this, i, discoveredService);
+                    final int generation = this.generation;
+                    final ConnectionState resolveListener2 = new ConnectionState(this, generation, discoveredService);
                     this.resolveListener = resolveListener2;
-                    ServiceTask resolver = new ServiceTask(this, i, resolveListener2, discoveredService, 0);
+                    ServiceTask resolver = new ServiceTask(this, generation, resolveListener2, discoveredService, 0);
                     MultiKindHolder timeout = this.resolveTimeout;
                     // Cancels any earlier timeout before scheduling the new one for this resolver.
                     timeout.release();
