@@ -69,7 +69,7 @@ public final class ActivityResultTask implements Runnable {
                 handler.handlers.put(id, writer);
                 size = 0L;
             } else {
-                handler.cursors.put(id, new PendingRead(uri));
+                handler.readers.put(id, new PendingRead(uri));
             }
             LinkedHashMap<String, Object> facts = new LinkedHashMap<>();
             facts.put("id", id);

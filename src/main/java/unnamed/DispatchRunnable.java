@@ -17,27 +17,27 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 1: {
-                // A: the pairing controller's one-time start on its executor (MainActivity, first
+                // The pairing controller's one-time start on its executor (MainActivity, first
                 // resume): the pairing notification channel is created ahead of the first pairing,
                 // so notificationSettings can open it and its importance can be checked.
                 PairingController controller = (PairingController) this.target;
-                android.app.NotificationManager nm = controller.activity.getSystemService(android.app.NotificationManager.class);
-                if (AudioFocusCompat.getNotificationChannel(nm) == null) {
-                    nm.createNotificationChannel(AudioFocusCompat.pairingChannel());
+                android.app.NotificationManager notificationManager = controller.activity.getSystemService(android.app.NotificationManager.class);
+                if (AudioFocusCompat.getNotificationChannel(notificationManager) == null) {
+                    notificationManager.createNotificationChannel(AudioFocusCompat.pairingChannel());
                 }
                 break;
             }
             case 2:
-                // A: after a resolve that failed at once, the discovery goes on with the next
+                // After a resolve that failed at once, the discovery goes on with the next
                 // queued service (AdbServiceDiscovery.resolveNext).
                 ((AdbServiceDiscovery) this.target).resolveNext();
                 break;
             case 3:
-                // A: the pairing session's five-minute expiry (BMAdbPairingService:59).
+                // The pairing session's five-minute expiry (BMAdbPairingService.timeoutTask).
                 ((com.vellalor.bm_control.BMAdbPairingService) this.target).stopPairing("\u914d\u5bf9\u5df2\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u5f00\u59cb\u3002");
                 break;
             case 4: {
-                // B: the tunnel's dispatcher, started once the data channel is OPEN: it reports the
+                // The tunnel's dispatcher, started once the data channel is OPEN: it reports the
                 // open tunnel to the service (command code 0, with the channel's label).
                 RtcStreamChannel channel = (RtcStreamChannel) this.target;
                 if (!channel.closed.get()) {
@@ -46,24 +46,24 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 5:
-                // C2: MainActivity.closeAudioSession. Runs last on the history executor: drops the decrypted
-                // parts cached for chunked historyRead, so no plaintext outlives the session.
+                // MainActivity.closeAudioSession. Runs last on the history executor: drops the
+                // decrypted parts cached for chunked historyRead, so no plaintext outlives the session.
                 ((java.util.LinkedHashMap) ((ClipboardHistory) this.target).entries).clear();
                 break;
             case 6:
-                // D: MainActivity.closeSerialSession. Last task on the device-security worker:
+                // MainActivity.closeSerialSession. Last task on the device-security worker:
                 // pending key agreements are dropped, so none can be completed after the session
                 // closes.
                 ((HttpRequest) this.target).agreements.clear();
                 break;
             case 7: {
-                // C1: MainActivity.closeAudioSession. Teardown of the file channel: open readers are closed,
-                // unfinished writers are closed and their documents discarded.
+                // MainActivity.closeAudioSession. Teardown of the file channel: open readers are
+                // closed, unfinished writers are closed and their documents discarded.
                 FilePickerHandler files = (FilePickerHandler) this.target;
-                for (Object reader : files.cursors.values()) {
+                for (Object reader : files.readers.values()) {
                     ContextUtils.closeQuietly(((PendingRead) reader).stream);
                 }
-                files.cursors.clear();
+                files.readers.clear();
                 for (Object value : files.handlers.values()) {
                     PendingWrite writer = (PendingWrite) value;
                     ContextUtils.closeQuietly(writer.output);
@@ -77,7 +77,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 8: {
-                // V. With a decoder (UploadTaskRunnable kind 9's close, ResultTask kind 4's refused
+                // With a decoder (UploadTaskRunnable kind 9's close, ResultTask kind 4's refused
                 // create) this runs on the main thread and gives its surface producer back to the
                 // registry. With the bridge (MainActivity.closeMainChannelSession) it runs last on
                 // the decode thread: every codec is released, each producer is given back on the

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 public final class FilePickerHandler {
     public final Activity activity;
-    public final LinkedHashMap cursors;
+    public final LinkedHashMap readers;
     public final ExecutorService executor;
     public final LinkedHashMap handlers;
     public boolean isCreateMode;
@@ -34,7 +34,7 @@ public final class FilePickerHandler {
         activity.getClass();
         this.activity = activity;
         this.handlers = new LinkedHashMap();
-        this.cursors = new LinkedHashMap();
+        this.readers = new LinkedHashMap();
         // A single background thread keeps non-picker file operations from running concurrently
         // with each other.
         this.executor = Executors.newSingleThreadExecutor();
@@ -42,13 +42,12 @@ public final class FilePickerHandler {
 
     /**
      * Obtains an unstable client so a crash in the provider process does not kill this app. If
-     * none is available, failCheck is called and null is returned only if that call returns.
+     * none is available, Failures.illegalState throws "Provider unavailable".
      */
     public final ContentProviderClient acquireProvider(Uri uri) {
-        ContentResolver contentResolver = this.activity.getContentResolver();
-        ContentProviderClient acquireUnstableContentProviderClient = contentResolver.acquireUnstableContentProviderClient(uri);
-        if (acquireUnstableContentProviderClient != null) {
-            return acquireUnstableContentProviderClient;
+        ContentProviderClient client = this.activity.getContentResolver().acquireUnstableContentProviderClient(uri);
+        if (client != null) {
+            return client;
         }
         Failures.illegalState("Provider unavailable");
         return null;
@@ -57,7 +56,7 @@ public final class FilePickerHandler {
     public final void deleteDocument(Uri uri) throws Exception {
         // From API 29, deletion goes through a wrapped provider client that is closed on both the
         // failure and the success path. Older versions delete through the resolver directly.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentProviderClient client = acquireProvider(uri);
             try {
                 // A false result from deleteDocument becomes an exception, so callers never see a
@@ -88,12 +87,12 @@ public final class FilePickerHandler {
      */
     public final boolean handleFileMethod(MethodCall methodCall, ResultCallback channelResult) {
         methodCall.getClass();
-        String str = methodCall.method;
-        if (!StringPrefixUtil.startsWith(str, "file", false)) {
+        String method = methodCall.method;
+        if (!StringPrefixUtil.startsWith(method, "file", false)) {
             return false;
         }
-        boolean equals = str.equals("filePick");
-        if (equals || str.equals("fileCreate")) {
+        boolean pick = method.equals("filePick");
+        if (pick || method.equals("fileCreate")) {
             // Only one picker may be open. A second pick or create while one is pending gets a
             // file_busy error at once, and the first result is left untouched.
             if (this.pendingResult != null) {
@@ -101,10 +100,10 @@ public final class FilePickerHandler {
                 return true;
             }
             this.pendingResult = channelResult;
-            this.isCreateMode = str.equals("fileCreate");
+            this.isCreateMode = method.equals("fileCreate");
             // The OPEN_DOCUMENT action is used for filePick and CREATE_DOCUMENT for fileCreate.
             // Both accept any MIME type and only openable documents.
-            Intent intent = new Intent(equals ? "android.intent.action.OPEN_DOCUMENT" : "android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*");
+            Intent intent = new Intent(pick ? "android.intent.action.OPEN_DOCUMENT" : "android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*");
             intent.getClass();
             if (this.isCreateMode) {
                 // For create, the "name" argument becomes the suggested file title.
@@ -122,8 +121,7 @@ public final class FilePickerHandler {
             return true;
         }
         // All remaining file methods run off the caller's thread and reply through channelResult.
-        UploadTaskRunnable uploadTaskRunnable = new UploadTaskRunnable(methodCall, this, channelResult, 5);
-        this.executor.execute(uploadTaskRunnable);
+        this.executor.execute(new UploadTaskRunnable(methodCall, this, channelResult, 5));
         return true;
     }
 }

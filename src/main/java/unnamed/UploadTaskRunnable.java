@@ -628,7 +628,7 @@ public final class UploadTaskRunnable implements Runnable {
                 MethodCall call = (MethodCall) first;
                 FilePickerHandler transfers = (FilePickerHandler) second;
                 Activity activity = transfers.activity;
-                LinkedHashMap readers = transfers.cursors;
+                LinkedHashMap readers = transfers.readers;
                 LinkedHashMap writers = transfers.handlers;
                 ResultCallback result = (ResultCallback) third;
                 try {
