@@ -63,7 +63,7 @@ public final class AppUpdater {
     // Set once by onDestroy: no reply or progress is sent afterwards and work in flight stops.
     public volatile boolean destroyed;
     // True from startUpdate until kind 6 or 7 answers, so one check or download runs at a time.
-    public volatile boolean installing;
+    public volatile boolean busy;
     // The HTTP call in flight, if any.
     public volatile Disposable currentCall;
     // The newer release found by the last check, or null.
@@ -127,16 +127,16 @@ public final class AppUpdater {
      * Runs a check or download on the worker; a second request while one runs is refused.
      */
     public void startUpdate(ResultCallback result, UpdateTask task) {
-        if (this.installing) {
+        if (this.busy) {
             result.error("update", "更新正在进行，请稍候。", null);
             return;
         }
-        this.installing = true;
+        this.busy = true;
         this.cancelled = false;
         try {
             this.executor.execute(new UploadTaskRunnable((UpdateRequest) task::invoke, this, result, 8));
         } catch (RuntimeException e) {
-            this.installing = false;
+            this.busy = false;
             throw e;
         }
     }

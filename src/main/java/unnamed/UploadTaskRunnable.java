@@ -90,18 +90,18 @@ public final class UploadTaskRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 BMAdbPairingService service = (BMAdbPairingService) first;
-                PairingCallback pairingSocket = (PairingCallback) second;
+                PairingCallback session = (PairingCallback) second;
                 String message = (String) third;
                 // Acts only if the finished session is still the service's current one, so a report
                 // from a replaced session is silently dropped.
-                if (service.session == pairingSocket) {
+                if (service.session == session) {
                     // A null message is treated as success; a non-null one is an error text, so
                     // the session is marked not in progress and the message, passed through
                     // StringUtils.truncate with 180, is shown as a notification.
                     if (message == null) {
                         service.stopPairing(null);
                     } else {
-                        pairingSocket.inProgress = false;
+                        session.inProgress = false;
                         service.showNotification(StringUtils.truncate(180, message));
                     }
                 }
@@ -133,9 +133,9 @@ public final class UploadTaskRunnable implements Runnable {
                                 // Only the first row's _display_name column is read; the cursor is
                                 // closed on both the normal path and the throwing path.
                                 if (cursor.moveToFirst()) {
-                                    String string = cursor.getString(0);
-                                    if (string != null) {
-                                        displayName = string;
+                                    String name = cursor.getString(0);
+                                    if (name != null) {
+                                        displayName = name;
                                     }
                                 }
                             } catch (Throwable t) {
@@ -225,7 +225,7 @@ public final class UploadTaskRunnable implements Runnable {
                             // removing from the LinkedHashMap while iterating its keySet would
                             // throw ConcurrentModificationException.
                             for (int i = 0; i < cachedKeys.size(); i++) {
-                                ready.remove((String) cachedKeys.get(i));
+                                ready.remove(cachedKeys.get(i));
                             }
                             reply = null;
                             break;
@@ -242,7 +242,7 @@ public final class UploadTaskRunnable implements Runnable {
                                 }
                             }
                             for (int i = 0; i < cachedKeys.size(); i++) {
-                                ready.remove((String) cachedKeys.get(i));
+                                ready.remove(cachedKeys.get(i));
                             }
                             if (!FileUtils.deleteRecursively(history.fileFor(id))) {
                                 throw new IllegalArgumentException("Failed requirement.");
@@ -302,7 +302,7 @@ public final class UploadTaskRunnable implements Runnable {
                                         Pair[] pairs = new Pair[4];
                                         pairs[0] = new Pair("id", directory.getName());
                                         pairs[1] = new Pair("kind", "corrupt");
-                                        pairs[2] = new Pair("time", (Long) directory.lastModified());
+                                        pairs[2] = new Pair("time", directory.lastModified());
                                         // The size reported for a corrupt entry is the sum of
                                         // length() over every File the walk sequence yields for
                                         // that directory.
@@ -313,7 +313,7 @@ public final class UploadTaskRunnable implements Runnable {
                                         while (files.hasNext()) {
                                             totalBytes += ((File) files.next()).length();
                                         }
-                                        pairs[3] = new Pair("bytes", (Long) totalBytes);
+                                        pairs[3] = new Pair("bytes", totalBytes);
                                         entry = MapUtils.mapOf(pairs);
                                     }
                                     destination.add(entry);
@@ -429,9 +429,9 @@ public final class UploadTaskRunnable implements Runnable {
                 // security handler.
                 MethodCall call = (MethodCall) first;
                 HttpRequest security = (HttpRequest) second;
-                Handler handler = (Handler) security.handler;
-                SharedPreferences preferences = (SharedPreferences) security.preferences;
-                Map activePairingKeys = (LinkedHashMap) security.agreements;
+                Handler handler = security.handler;
+                SharedPreferences preferences = security.preferences;
+                Map agreements = security.agreements;
                 ResultCallback result = (ResultCallback) third;
                 try {
                     Serializable reply;
@@ -470,8 +470,7 @@ public final class UploadTaskRunnable implements Runnable {
                         // Returns the device model name after StringUtils.truncate with 64,
                         // falling back to a fixed name when that result is empty.
                         case "phoneName": {
-                            String modelName = Build.MODEL;
-                            String truncated = StringUtils.truncate(64, modelName);
+                            String truncated = StringUtils.truncate(64, Build.MODEL);
                             reply = truncated.length() == 0 ? "我的手机" : truncated;
                             break;
                         }
@@ -481,19 +480,17 @@ public final class UploadTaskRunnable implements Runnable {
                             String name = (String) Objects.requireNonNull(call.argument("name"));
                             // Names are 1 to 96 chars of letters, digits, dot, underscore and
                             // hyphen, the same rule write applies.
-                            Pattern compile = Pattern.compile("[a-zA-Z0-9._-]{1,96}");
-                            if (!compile.matcher(name).matches()) {
+                            if (!Pattern.compile("[a-zA-Z0-9._-]{1,96}").matcher(name).matches()) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
-                            String string = preferences.getString(name, null);
-                            if (string != null) {
+                            String encoded = preferences.getString(name, null);
+                            if (encoded != null) {
                                 // Stored value is the 12-byte GCM IV followed by the ciphertext.
-                                byte[] stored = Base64.decode(string, 2);
+                                byte[] stored = Base64.decode(encoded, Base64.NO_WRAP);
                                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                                // Mode 2 is DECRYPT_MODE with a 128-bit tag, and the name is fed
-                                // as AAD, so a value copied under another name fails
-                                // authentication.
-                                cipher.init(2, HttpRequest.getOrCreateKey(),
+                                // A 128-bit tag, and the name is fed as AAD, so a value copied
+                                // under another name fails authentication.
+                                cipher.init(Cipher.DECRYPT_MODE, HttpRequest.getOrCreateKey(),
                                         new GCMParameterSpec(128, ByteUtils.copyRange(stored, 0, 12)));
                                 Charset charset = TextCharsets.UTF_8;
                                 byte[] nameBytes = name.getBytes(charset);
@@ -513,14 +510,13 @@ public final class UploadTaskRunnable implements Runnable {
                         case "write": {
                             String name = (String) Objects.requireNonNull(call.argument("name"));
                             String value = (String) Objects.requireNonNull(call.argument("value"));
-                            Pattern compile = Pattern.compile("[a-zA-Z0-9._-]{1,96}");
-                            if (!compile.matcher(name).matches() || value.length() > 4096) {
+                            if (!Pattern.compile("[a-zA-Z0-9._-]{1,96}").matcher(name).matches() || value.length() > 4096) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                            // Mode 1 is ENCRYPT_MODE; no IV is given, so the provider generates
-                            // one, and getIV must be read after init to store it.
-                            cipher.init(1, HttpRequest.getOrCreateKey());
+                            // No IV is given, so the provider generates one, and getIV must be
+                            // read after init to store it.
+                            cipher.init(Cipher.ENCRYPT_MODE, HttpRequest.getOrCreateKey());
                             Charset charset = TextCharsets.UTF_8;
                             byte[] nameBytes = name.getBytes(charset);
                             cipher.updateAAD(nameBytes);
@@ -528,10 +524,9 @@ public final class UploadTaskRunnable implements Runnable {
                             byte[] valueBytes = value.getBytes(charset);
                             byte[] encrypted = cipher.doFinal(valueBytes);
                             // Read splits at byte 12, so this layout depends on the generated IV
-                            // being 12 bytes; Base64 flag 2 is NO_WRAP, giving one line with no
-                            // newlines.
+                            // being 12 bytes; NO_WRAP gives one line with no newlines.
                             byte[] stored = ByteUtils.concat(iv, encrypted);
-                            if (!preferences.edit().putString(name, Base64.encodeToString(stored, 2)).commit()) {
+                            if (!preferences.edit().putString(name, Base64.encodeToString(stored, Base64.NO_WRAP)).commit()) {
                                 throw new IllegalStateException("Check failed.");
                             }
                             reply = null;
@@ -541,11 +536,11 @@ public final class UploadTaskRunnable implements Runnable {
                         // agreement at most, and a repeated or unknown publicKey gets Expired
                         // agreement.
                         case "endAgreement": {
-                            KeyPair pair = (KeyPair) activePairingKeys.remove(Objects.requireNonNull(call.argument("publicKey")));
+                            KeyPair pair = (KeyPair) agreements.remove(Objects.requireNonNull(call.argument("publicKey")));
                             if (pair == null) {
                                 throw new IllegalArgumentException("Expired agreement");
                             }
-                            byte[] peer = Base64.decode((String) Objects.requireNonNull(call.argument("peerKey")), 2);
+                            byte[] peer = Base64.decode((String) Objects.requireNonNull(call.argument("peerKey")), Base64.NO_WRAP);
                             // 91 bytes is the X.509 encoding of an uncompressed P-256 public key,
                             // the same form beginAgreement hands out.
                             if (peer.length != 91) {
@@ -559,8 +554,7 @@ public final class UploadTaskRunnable implements Runnable {
                             // then zeroed, even if hashing throws.
                             byte[] raw = agreement.generateSecret();
                             try {
-                                MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                                reply = messageDigest.digest(raw);
+                                reply = MessageDigest.getInstance("SHA-256").digest(raw);
                             } finally {
                                 Arrays.fill(raw, 0, raw.length, (byte) 0);
                             }
@@ -569,7 +563,7 @@ public final class UploadTaskRunnable implements Runnable {
                         // Removing an unknown publicKey is not an error, so cancelling twice is
                         // harmless.
                         case "cancelAgreement": {
-                            activePairingKeys.remove(Objects.requireNonNull(call.argument("publicKey")));
+                            agreements.remove(Objects.requireNonNull(call.argument("publicKey")));
                             reply = null;
                             break;
                         }
@@ -586,7 +580,7 @@ public final class UploadTaskRunnable implements Runnable {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                            cipher.init(2, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, ByteUtils.copyRange(sealed, 0, 12)));
+                            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, ByteUtils.copyRange(sealed, 0, 12)));
                             String aad = (String) Objects.requireNonNull(call.argument("aad"));
                             Charset charset = TextCharsets.UTF_8;
                             byte[] aadBytes = aad.getBytes(charset);
@@ -598,7 +592,7 @@ public final class UploadTaskRunnable implements Runnable {
                         // At most 4 agreements may be pending; a fifth begin is refused until one
                         // is ended or cancelled.
                         case "beginAgreement": {
-                            if (activePairingKeys.size() >= 4) {
+                            if (agreements.size() >= 4) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC");
@@ -606,9 +600,9 @@ public final class UploadTaskRunnable implements Runnable {
                             KeyPair keys = kpg.generateKeyPair();
                             // The Base64 public key is both the reply and the map key that
                             // endAgreement and cancelAgreement must send back.
-                            String publicKey = Base64.encodeToString(keys.getPublic().getEncoded(), 2);
+                            String publicKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
                             reply = publicKey;
-                            activePairingKeys.put(publicKey, keys);
+                            agreements.put(publicKey, keys);
                             break;
                         }
                         default:
@@ -768,14 +762,14 @@ public final class UploadTaskRunnable implements Runnable {
                 }
             }
             case 6: {
-                // UI-side success of an update request: clears installing, then answers the
+                // UI-side success of an update request: clears busy, then answers the
                 // callback only while the updater is not destroyed.
                 AppUpdater updater = (AppUpdater) first;
                 ResultCallback result = (ResultCallback) second;
-                Object saved = third;
-                updater.installing = false;
+                Object value = third;
+                updater.busy = false;
                 if (!updater.destroyed) {
-                    result.success(saved);
+                    result.success(value);
                 }
                 return;
             }
@@ -784,10 +778,10 @@ public final class UploadTaskRunnable implements Runnable {
                 // updater was cancelled, otherwise update, with the message from kind 8.
                 AppUpdater updater = (AppUpdater) first;
                 ResultCallback result = (ResultCallback) second;
-                String code = (String) third;
-                updater.installing = false;
+                String message = (String) third;
+                updater.busy = false;
                 if (!updater.destroyed) {
-                    result.error(updater.cancelled ? "cancelled" : "update", code, null);
+                    result.error(updater.cancelled ? "cancelled" : "update", message, null);
                 }
                 return;
             }
@@ -801,21 +795,21 @@ public final class UploadTaskRunnable implements Runnable {
                     Object update = request.execute();
                     updater.mainHandler.post(new UploadTaskRunnable(updater, result, update, 6));
                 } catch (Exception e) {
-                    String string;
+                    String message;
                     // Message precedence is cancellation first, then network IOException, then
                     // JSONException, then the exception's own message, with a fixed text when that
                     // is null.
                     if (updater.cancelled) {
-                        string = "下载已取消，可重新下载。";
+                        message = "下载已取消，可重新下载。";
                     } else if (e instanceof IOException) {
-                        string = "网络连接未完成，请检查网络后重试。";
+                        message = "网络连接未完成，请检查网络后重试。";
                     } else {
-                        string = e instanceof JSONException ? "更新信息不完整，请稍后重新检查。" : e.getMessage();
-                        if (string == null) {
-                            string = "更新未完成，请重试。";
+                        message = e instanceof JSONException ? "更新信息不完整，请稍后重新检查。" : e.getMessage();
+                        if (message == null) {
+                            message = "更新未完成，请重试。";
                         }
                     }
-                    updater.mainHandler.post(new UploadTaskRunnable(updater, result, string, 7));
+                    updater.mainHandler.post(new UploadTaskRunnable(updater, result, message, 7));
                     return;
                 } finally {
                     // currentCall is cleared on both paths, after the outcome has already been
@@ -825,20 +819,19 @@ public final class UploadTaskRunnable implements Runnable {
                 return;
             }
             case 9: {
-                // Removes the pending render by id; if one existed its codec is released and a
-                // DispatchRunnable for it is posted.
+                // Removes the decoder registered under the texture id; if one existed its codec is
+                // released and a DispatchRunnable for it is posted.
                 H264DecoderBridge bridge = (H264DecoderBridge) first;
                 Handler mainHandler = bridge.mainHandler;
-                Long renderId = (Long) second;
+                Long textureId = (Long) second;
                 ResultCallback result = (ResultCallback) third;
-                LinkedHashMap pendingRendersById = bridge.pendingDecoders;
-                VideoDecoderStats removed = (VideoDecoderStats) pendingRendersById.remove(renderId);
+                VideoDecoderStats removed = (VideoDecoderStats) bridge.pendingDecoders.remove(textureId);
                 if (removed != null) {
                     removed.releaseCodec();
                     mainHandler.post(new DispatchRunnable(8, removed));
                 }
-                // The callback is always answered with ErrorReporter, whether or not a pending
-                // render was found.
+                // The callback is always answered with ErrorReporter, whether or not a decoder was
+                // found.
                 mainHandler.post(new ErrorReporter(result, 6));
                 return;
             }
