@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public final class ClipboardShareTask implements Runnable {
-    public final String expectedText;
+    public final String expectedNonce;
     public final AudioFocusController host;
     public final File cacheFile;
     public final Uri contentUri;
@@ -21,13 +21,13 @@ public final class ClipboardShareTask implements Runnable {
     public final ResultCallback callback;
 
     public ClipboardShareTask(
-            final String expectedText,
+            final String expectedNonce,
             final AudioFocusController host,
             final File cacheFile,
             final Uri contentUri,
             final File cacheDir,
             final ResultCallback callback) {
-        this.expectedText = expectedText;
+        this.expectedNonce = expectedNonce;
         this.host = host;
         this.cacheFile = cacheFile;
         this.contentUri = contentUri;
@@ -39,14 +39,14 @@ public final class ClipboardShareTask implements Runnable {
     public final void run() {
         final Uri contentUri = this.contentUri;
         final File cacheDir = this.cacheDir;
-        final String expectedText = this.expectedText;
+        final String expectedNonce = this.expectedNonce;
         final AudioFocusController host = this.host;
         final File cacheFile = this.cacheFile;
         final ResultCallback callback = this.callback;
         try {
-            // A null expectedText skips the check. When the text differs, the new cache file is
+            // A null expectedNonce skips the check. When the nonce differs, the new cache file is
             // deleted before the exception sends control to the catch below.
-            if (expectedText != null && !host.currentNonce().equals(expectedText)) {
+            if (expectedNonce != null && !host.currentNonce().equals(expectedNonce)) {
                 cacheFile.delete();
                 throw new IllegalStateException("New clipboard copy");
             } else {
@@ -67,11 +67,11 @@ public final class ClipboardShareTask implements Runnable {
                         file2.delete();
                     }
                 }
-                // Reports the clipboard nonce read after the clip was set, not expectedText.
+                // Reports the clipboard nonce read after the clip was set, not expectedNonce.
                 callback.success(host.currentNonce());
             }
         } catch (Exception ex) {
-            // Every exception, whether from the text check, the resolver, the clipboard or
+            // Every exception, whether from the nonce check, the resolver, the clipboard or
             // deletion, ends here with the same code, so callers cannot tell a conflict from
             // another failure.
             callback.error("clipboard_conflict", "\u624b\u673a\u6709\u65b0\u590d\u5236\uff0c\u5df2\u4fdd\u7559", null);

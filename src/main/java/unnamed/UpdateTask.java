@@ -3,8 +3,8 @@
  * validates it against this installed app, stores the release in pendingUpdate and returns a map
  * with available, release and ready. Any other action downloads pendingUpdate into a part file,
  * checks its size and SHA-256, calls verifyApk and renames it to release.apk, returning
- * ready=true. A check must come first, since downloading with no pendingUpdate only logs an error.
- * Invalid data logs a message and returns null; exceptions escape unchanged.
+ * ready=true. A check must come first, since downloading with no pendingUpdate fails at once.
+ * Invalid data throws IllegalStateException with a message; exceptions escape unchanged.
  */
 package unnamed;
 
@@ -32,8 +32,8 @@ public final class UpdateTask implements ContinuationBase2 {
     public final int action;
     public final AppUpdater updater;
 
-    public UpdateTask(AppUpdater updater, int i) {
-        this.action = i;
+    public UpdateTask(AppUpdater updater, int action) {
+        this.action = action;
         this.updater = updater;
     }
 
@@ -86,7 +86,7 @@ public final class UpdateTask implements ContinuationBase2 {
                     }
                     response.close();
                     // Missing keys or malformed JSON throw JSONException, which escapes through
-                    // rethrow rather than logging.
+                    // rethrow.
                     JSONObject json = new JSONObject(text);
                     boolean available = false;
                     // The schema, package name and ABI are checked before any other field is read,
@@ -141,7 +141,7 @@ public final class UpdateTask implements ContinuationBase2 {
                                 updater.apkFile = null;
                             }
                             // With nothing newer, pendingUpdate is cleared, so a later download
-                            // request logs instead of downloading.
+                            // request fails instead of downloading.
                             updater.pendingUpdate = available ? info : null;
                             Pair[] pairArr = new Pair[3];
                             pairArr[0] = new Pair("available", Boolean.valueOf(available));
