@@ -348,9 +348,8 @@ public final class ClipboardHistory implements RequestCodec {
         // upper bound caps plaintext at the state limit.
         if (byArray.length >= 28 && byArray.length <= this.state + 28) {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 2 is Cipher.DECRYPT_MODE, and the first 12 bytes are the IV that writeEncrypted
-            // wrote ahead of the ciphertext.
-            cipher.init(2, ClipboardHistory.getOrCreateKey(), new GCMParameterSpec(128, ByteUtils.copyRange(byArray, 0, 12)));
+            // The first 12 bytes are the IV that writeEncrypted wrote ahead of the ciphertext.
+            cipher.init(Cipher.DECRYPT_MODE, ClipboardHistory.getOrCreateKey(), new GCMParameterSpec(128, ByteUtils.copyRange(byArray, 0, 12)));
             File parentFile = file.getParentFile();
             byte[] aad = ((parentFile != null ? parentFile.getName() : null) + "/" + file.getName()).getBytes(TextCharsets.UTF_8);
             cipher.updateAAD(aad);
@@ -385,7 +384,7 @@ public final class ClipboardHistory implements RequestCodec {
         }
         if (method.equals("historyPickImages")) {
             // Only one picker request may be pending; a second one gets "history_busy" right away.
-            if ((ResultCallback) this.pendingPicker != null) {
+            if (this.pendingPicker != null) {
                 channelResult.error("history_busy", "\u8bf7\u5148\u5b8c\u6210\u9009\u56fe", null);
                 return true;
             }
@@ -440,7 +439,7 @@ public final class ClipboardHistory implements RequestCodec {
                                 Math.min(Math.sqrt(8.388608E06 / outWidth / outHeight),
                                 8192.0 / Math.max(bounds.outWidth, bounds.outHeight)));
                         Bitmap bitmap;
-                        if (Build.VERSION.SDK_INT < 28) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
                             decodeOptions.inSampleSize = 1;
                             // Doubles inSampleSize until the sampled pixel count fits: 4000x3000
@@ -632,11 +631,11 @@ public final class ClipboardHistory implements RequestCodec {
         }
     }
 
-    public void writeHeaders(HeaderList headers, String string) {
+    public void writeHeaders(HeaderList headers, String requestLine) {
         TextSink sink = (TextSink) this.entries;
         // Headers can be written only once, before any response is read; success moves state to 1.
         if (this.state == 0) {
-            sink.writeText(string).writeText("\r\n");
+            sink.writeText(requestLine).writeText("\r\n");
             int size = headers.size();
             for (int i = 0; i < size; i++) {
                 // Each header is written as "name: value" followed by CRLF, and a blank line ends
@@ -732,9 +731,9 @@ public final class ClipboardHistory implements RequestCodec {
     public static void writeEncrypted(File file, byte[] byArray) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 1 is Cipher.ENCRYPT_MODE; with no parameters given, the cipher generates a
-            // fresh IV for each file, which is stored ahead of the ciphertext.
-            cipher.init(1, ClipboardHistory.getOrCreateKey());
+            // With no parameters given, the cipher generates a fresh IV for each file, which is
+            // stored ahead of the ciphertext.
+            cipher.init(Cipher.ENCRYPT_MODE, ClipboardHistory.getOrCreateKey());
             File parentFile = file.getParentFile();
             byte[] aad = ((parentFile != null ? parentFile.getName() : null) + "/" + file.getName()).getBytes(TextCharsets.UTF_8);
             cipher.updateAAD(aad);

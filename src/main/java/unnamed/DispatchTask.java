@@ -19,9 +19,9 @@ public final class DispatchTask implements Runnable {
     public final int taskKind;
     public final Object target;
 
-    public DispatchTask(int i, Object obj) {
-        this.taskKind = i;
-        this.target = obj;
+    public DispatchTask(int taskKind, Object target) {
+        this.taskKind = taskKind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable

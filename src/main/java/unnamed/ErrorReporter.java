@@ -1,5 +1,5 @@
 /*
- * Runnable that answers a MethodResult with a fixed error code and message chosen by kind; any
+ * Runnable that answers a ResultCallback with a fixed error code and message chosen by kind; any
  * kind outside 0 to 5 answers success with null.
  */
 package unnamed;

@@ -21,19 +21,16 @@ public final class ProviderOutputStream extends FilterOutputStream {
 
     @Override
     public final void close() throws IOException {
-        ContentProviderClient client;
-        client = this.provider;
         // The finally block closes the client even when closing the stream throws.
         try {
             super.close();
         } finally {
-            client.close();
+            this.provider.close();
         }
     }
 
     @Override
     public final void write(byte[] b, int off, int len) throws IOException{
-        byte[] data = b;
-        this.out.write(data, off, len);
+        this.out.write(b, off, len);
     }
 }
