@@ -82,7 +82,7 @@ public final class AppUpdater {
     }
 
     private static int signingFlags() {
-        return Build.VERSION.SDK_INT >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
     }
 
     public PackageInfo getInstalledPackageInfo() {
@@ -94,7 +94,7 @@ public final class AppUpdater {
     }
 
     public static long getVersionCode(PackageInfo info) {
-        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
     }
 
     /**
@@ -103,7 +103,7 @@ public final class AppUpdater {
      */
     public static Set<String> getSignatureDigests(PackageInfo info) {
         Signature[] signers = info.signatures;
-        if (Build.VERSION.SDK_INT >= 28 && info.signingInfo != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && info.signingInfo != null) {
             signers = info.signingInfo.getApkContentsSigners();
         }
         Set<String> digests = new LinkedHashSet<>();
@@ -245,7 +245,7 @@ public final class AppUpdater {
                 session.fsync(output);
             }
             Intent status = new Intent(INSTALL_STATUS).setPackage(packageName);
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             session.commit(PendingIntent.getBroadcast(this.context, sessionId, status, flags).getIntentSender());
         } catch (IOException | RuntimeException e) {
             session.abandon();
@@ -277,7 +277,7 @@ public final class AppUpdater {
             }
         };
         IntentFilter filter = new IntentFilter(INSTALL_STATUS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(this.installReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.context.registerReceiver(this.installReceiver, filter);

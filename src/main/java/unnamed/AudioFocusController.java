@@ -48,8 +48,8 @@ public final class AudioFocusController {
         activity.getClass();
         messenger.getClass();
         this.context = activity;
-        this.audioManager = (AudioManager) activity.getSystemService(AudioManager.class);
-        this.clipboardManager = (ClipboardManager) activity.getSystemService(ClipboardManager.class);
+        this.audioManager = activity.getSystemService(AudioManager.class);
+        this.clipboardManager = activity.getSystemService(ClipboardManager.class);
         this.focusChangeListener = new AudioFocusListener();
         this.clipboardHistory = new ClipboardHistory(activity);
         this.filePicker = new FilePickerHandler(activity);
@@ -70,7 +70,7 @@ public final class AudioFocusController {
             StringBuilder facts = new StringBuilder();
             if (clip != null) {
                 ClipDescription description = clip.getDescription();
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     facts.append(description.getTimestamp());
                 }
                 facts.append('\0').append(description.getLabel());

@@ -30,7 +30,7 @@ public final class AudioRecordMonitor {
         activity.getClass();
         messenger.getClass();
         this.activity = activity;
-        this.audioManager = (AudioManager) activity.getSystemService(AudioManager.class);
+        this.audioManager = activity.getSystemService(AudioManager.class);
         this.focusListener = new AudioFocusListener();
         this.deviceCallback = new AudioRouteListener(this);
         // A null handler delivers device changes on the main looper, where the channel may call
@@ -44,7 +44,7 @@ public final class AudioRecordMonitor {
     public void releaseFocus() {
         this.monitoring = false;
         AudioFocusRequest request = this.focusRequest;
-        if (Build.VERSION.SDK_INT >= 26 && request != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && request != null) {
             AudioFocusCompat.abandonAudioFocusRequest(this.audioManager, request);
         } else {
             this.audioManager.abandonAudioFocus(this.focusListener);
@@ -52,13 +52,13 @@ public final class AudioRecordMonitor {
         this.focusRequest = null;
         if (this.communication) {
             this.communication = false;
-            this.audioManager.setMode(0);
+            this.audioManager.setMode(AudioManager.MODE_NORMAL);
         }
     }
 
     /** Teardown: stops monitoring, drops the focus and restores MODE_NORMAL. */
     public void stopRecording() {
         releaseFocus();
-        this.audioManager.setMode(0);
+        this.audioManager.setMode(AudioManager.MODE_NORMAL);
     }
 }

@@ -5,6 +5,7 @@
 package unnamed;
 
 import android.media.AudioFocusRequest;
+import android.media.AudioManager;
 
 public final class FocusRequestCompat {
 
@@ -16,7 +17,7 @@ public final class FocusRequestCompat {
     }
 
     public static AudioFocusRequest.Builder newBuilder() {
-        return new AudioFocusRequest.Builder(1);
+        return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
     }
 
     /** The microphone session pauses rather than ducks when another app takes focus briefly. */
