@@ -1,3 +1,6 @@
+/*
+ * Runs one step of flutter-webrtc's AudioSwitchManager, chosen by action, on the given manager.
+ */
 package unnamed;
 
 import com.cloudwebrtc.webrtc.audio.AudioSwitchManager;
@@ -9,9 +12,8 @@ public final class AudioSwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.action;
         AudioSwitchManager audioSwitchManager = this.manager;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 AudioSwitchManager.g(audioSwitchManager);
                 return;
@@ -29,8 +31,8 @@ public final class AudioSwitchTask implements Runnable {
         }
     }
 
-    public AudioSwitchTask(AudioSwitchManager audioSwitchManager, int i) {
-        this.action = i;
-        this.manager = audioSwitchManager;
+    public AudioSwitchTask(AudioSwitchManager manager, int action) {
+        this.action = action;
+        this.manager = manager;
     }
 }

@@ -689,7 +689,7 @@ public final class ClipboardHistory implements RequestCodec {
     public static LinkedHashMap jsonToMap(JSONObject object) throws JSONException {
         Iterator<String> keys = object.keys();
         IterableView keyView = IteratorUtil.asIterable(keys);
-        LinkedHashMap linkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap map = new LinkedHashMap<>();
         for (Iterator iterator = keyView.iterator(); iterator.hasNext();) {
             Object key = iterator.next();
             Object value = object.get((String) key);
@@ -698,9 +698,9 @@ public final class ClipboardHistory implements RequestCodec {
             if (ObjectUtils.areEqual(value, JSONObject.NULL)) {
                 value = null;
             }
-            linkedHashMap.put(key, value);
+            map.put(key, value);
         }
-        return linkedHashMap;
+        return map;
     }
 
     public static byte[] bitmapToPng(Bitmap bitmap) throws IOException {
@@ -721,8 +721,8 @@ public final class ClipboardHistory implements RequestCodec {
         return png;
     }
 
-    public static String sha256Hex(byte[] byArray) throws IOException, NoSuchAlgorithmException {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(byArray);
+    public static String sha256Hex(byte[] data) throws IOException, NoSuchAlgorithmException {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(data);
         // The 32 digest bytes are joined with no separator through MappingFunction(5).
         return ByteUtils.joinToString(digest, "", new MappingFunction(5), 30);
     }

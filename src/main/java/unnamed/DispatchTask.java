@@ -76,7 +76,6 @@ public final class DispatchTask implements Runnable {
                     if (task != null) {
                         TaskConfig taskConfig = task.queue;
                         taskConfig.getClass();
-                        ContextHolder contextHolder2 = (ContextHolder) this.target;
                         // The start time is read only when FINE logging is on; otherwise it stays
                         // -1 and no timing text is built.
                         boolean isLoggable = ContextHolder.logger.isLoggable(Level.FINE);
@@ -85,10 +84,10 @@ public final class DispatchTask implements Runnable {
                             Logger.log(task, taskConfig, "starting");
                         }
                         try {
-                            ContextHolder.runTask(contextHolder2, task);
+                            ContextHolder.runTask(contextHolder, task);
                         } catch (Throwable e) {
                             try {
-                                ((ThreadPoolExecutor) contextHolder2.backend.executor).execute(this);
+                                ((ThreadPoolExecutor) contextHolder.backend.executor).execute(this);
                                 throw e;
                             } finally {
                                 if (isLoggable) {

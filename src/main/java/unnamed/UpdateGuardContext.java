@@ -9,15 +9,15 @@ package unnamed;
 
 public final class UpdateGuardContext implements ContextElement {
     public final UpdateGuardContext parent;
-    public final Transformer dataStore;
+    public final Transformer transformer;
 
-    public UpdateGuardContext(UpdateGuardContext updateGuardContext, Transformer transformer) {
-        this.parent = updateGuardContext;
-        this.dataStore = transformer;
+    public UpdateGuardContext(UpdateGuardContext parent, Transformer transformer) {
+        this.parent = parent;
+        this.transformer = transformer;
     }
 
     public final void checkNotNested(Transformer transformer) {
-        if (this.dataStore == transformer) {
+        if (this.transformer == transformer) {
             Failures.illegalState("Calling updateData inside updateData on the same DataStore instance is not supported\nsince updates made in the parent updateData call will not be visible to the nested\nupdateData call. See https://issuetracker.google.com/issues/241760537 for details.");
             return;
         }

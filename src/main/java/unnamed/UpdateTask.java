@@ -143,18 +143,18 @@ public final class UpdateTask implements ContinuationBase2 {
                             // With nothing newer, pendingUpdate is cleared, so a later download
                             // request fails instead of downloading.
                             updater.pendingUpdate = available ? info : null;
-                            Pair[] pairArr = new Pair[3];
-                            pairArr[0] = new Pair("available", Boolean.valueOf(available));
+                            Pair[] pairs = new Pair[3];
+                            pairs[0] = new Pair("available", Boolean.valueOf(available));
                             Map release = null;
                             if (available) {
                                 release = MapUtils.mapOf(new Pair[]{new Pair("version", version), new Pair("versionCode", Long.valueOf(versionCode)), new Pair("bytes", Long.valueOf(bytes)), new Pair("notes", notes)});
                             }
-                            pairArr[1] = new Pair("release", release);
+                            pairs[1] = new Pair("release", release);
                             // apkFile survives only when the stored pending release equals this
                             // one, so ready reports a package already downloaded for this same
                             // release.
-                            pairArr[2] = new Pair("ready", Boolean.valueOf(updater.apkFile != null));
-                            return MapUtils.mapOf(pairArr);
+                            pairs[2] = new Pair("ready", Boolean.valueOf(updater.apkFile != null));
+                            return MapUtils.mapOf(pairs);
                         }
                     }
                 }

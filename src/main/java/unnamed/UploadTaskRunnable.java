@@ -504,7 +504,7 @@ public final class UploadTaskRunnable implements Runnable {
                             reply = null;
                             break;
                         }
-                        // Encrypts value under the key from DeviceSecurityHandler.getOrCreateKey,
+                        // Encrypts value under the key from HttpRequest.getOrCreateKey,
                         // binds it to name as AAD and stores IV plus ciphertext Base64-encoded;
                         // values over 4096 chars are refused.
                         case "write": {
