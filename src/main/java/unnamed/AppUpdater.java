@@ -63,7 +63,7 @@ public final class AppUpdater {
     // Set once by onDestroy: no reply or progress is sent afterwards and work in flight stops.
     public volatile boolean destroyed;
     // True from startUpdate until kind 6 or 7 answers, so one check or download runs at a time.
-    public volatile boolean installing;
+    public volatile boolean busy;
     // The HTTP call in flight, if any.
     public volatile Disposable currentCall;
     // The newer release found by the last check, or null.
@@ -82,7 +82,7 @@ public final class AppUpdater {
     }
 
     private static int signingFlags() {
-        return Build.VERSION.SDK_INT >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
     }
 
     public PackageInfo getInstalledPackageInfo() {
@@ -94,7 +94,7 @@ public final class AppUpdater {
     }
 
     public static long getVersionCode(PackageInfo info) {
-        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
     }
 
     /**
@@ -103,7 +103,7 @@ public final class AppUpdater {
      */
     public static Set<String> getSignatureDigests(PackageInfo info) {
         Signature[] signers = info.signatures;
-        if (Build.VERSION.SDK_INT >= 28 && info.signingInfo != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && info.signingInfo != null) {
             signers = info.signingInfo.getApkContentsSigners();
         }
         Set<String> digests = new LinkedHashSet<>();
@@ -127,16 +127,16 @@ public final class AppUpdater {
      * Runs a check or download on the worker; a second request while one runs is refused.
      */
     public void startUpdate(ResultCallback result, UpdateTask task) {
-        if (this.installing) {
+        if (this.busy) {
             result.error("update", "更新正在进行，请稍候。", null);
             return;
         }
-        this.installing = true;
+        this.busy = true;
         this.cancelled = false;
         try {
             this.executor.execute(new UploadTaskRunnable((UpdateRequest) task::invoke, this, result, 8));
         } catch (RuntimeException e) {
-            this.installing = false;
+            this.busy = false;
             throw e;
         }
     }
@@ -245,7 +245,7 @@ public final class AppUpdater {
                 session.fsync(output);
             }
             Intent status = new Intent(INSTALL_STATUS).setPackage(packageName);
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             session.commit(PendingIntent.getBroadcast(this.context, sessionId, status, flags).getIntentSender());
         } catch (IOException | RuntimeException e) {
             session.abandon();
@@ -277,7 +277,7 @@ public final class AppUpdater {
             }
         };
         IntentFilter filter = new IntentFilter(INSTALL_STATUS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(this.installReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.context.registerReceiver(this.installReceiver, filter);
