@@ -20,7 +20,7 @@ public final class AdbServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         PairingController controller = this.controller;
-        if (controller.bound || binder == null) {
+        if (controller.closed || binder == null) {
             return;
         }
         controller.messenger = new Messenger(binder);

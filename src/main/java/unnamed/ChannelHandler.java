@@ -144,7 +144,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                 // Channel 0. Most methods answer at once; status and deactivate leave the switch
                 // and go on to the Messenger exchange below it.
                 PairingController pairingController = (PairingController) target;
-                AdbServiceDiscovery discovery = pairingController.notificationHelper;
+                AdbServiceDiscovery discovery = pairingController.discovery;
                 Activity activity = pairingController.activity;
                 String method = call.method;
                 Messenger messenger;
@@ -451,11 +451,11 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                 result.error("audio", "系统音频设备暂不可用", null);
                 return;
             }
-            // Channel 2: every call goes to the HttpRequest's executor, and the task answers the
-            // result, so no network work runs on the calling thread.
+            // Channel 2: every call goes to the device-security session's executor, and the task
+            // answers the result, so no key or storage work runs on the calling thread.
             case 2: {
-                HttpRequest httpRequest = (HttpRequest) target;
-                httpRequest.executor.execute(new UploadTaskRunnable(call, httpRequest, result, 4));
+                DeviceSecurity security = (DeviceSecurity) target;
+                security.executor.execute(new UploadTaskRunnable(call, security, result, 4));
                 return;
             }
             // Channel 3: clipboard and audio focus. Any exception, including the explicit checks

@@ -1,6 +1,6 @@
 /*
  * An HTTP request as the exchange codec writes it: method, target URL (a RequestUrl) and headers
- * (a HeaderList). Not the device-security session, which is HttpRequest.
+ * (a HeaderList).
  */
 package unnamed;
 

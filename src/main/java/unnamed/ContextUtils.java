@@ -38,7 +38,7 @@ public class ContextUtils {
      */
     public static void cancelPairing(String token) {
         com.vellalor.bm_control.BMAdbPairingService service = com.vellalor.bm_control.BMAdbPairingService.instance;
-        PairingCallback session = service != null ? service.session : null;
+        PairingSession session = service != null ? service.session : null;
         if (session != null && !session.closed && session.token.equals(token)) {
             service.stopPairing(null);
         }

@@ -51,10 +51,10 @@ public final class DispatchRunnable implements Runnable {
                 ((java.util.LinkedHashMap) ((ClipboardHistory) this.target).entries).clear();
                 break;
             case 6:
-                // MainActivity.closeSerialSession. Last task on the device-security worker:
+                // MainActivity.closeDeviceSession. Last task on the device-security worker:
                 // pending key agreements are dropped, so none can be completed after the session
                 // closes.
-                ((HttpRequest) this.target).agreements.clear();
+                ((DeviceSecurity) this.target).agreements.clear();
                 break;
             case 7: {
                 // MainActivity.closeAudioSession. Teardown of the file channel: open readers are
@@ -79,7 +79,7 @@ public final class DispatchRunnable implements Runnable {
             case 8: {
                 // With a decoder (UploadTaskRunnable kind 9's close, ResultTask kind 4's refused
                 // create) this runs on the main thread and gives its surface producer back to the
-                // registry. With the bridge (MainActivity.closeMainChannelSession) it runs last on
+                // registry. With the bridge (MainActivity.closeVideoSession) it runs last on
                 // the decode thread: every codec is released, each producer is given back on the
                 // main thread, and the decode thread ends.
                 if (this.target instanceof VideoDecoderStats) {

@@ -37,7 +37,7 @@ public final class PairingController {
     public final MethodChannel channel;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final AdbServiceDiscovery notificationHelper;
+    public final AdbServiceDiscovery discovery;
     /**
      * Raw map whose values are ResultCallback objects; failAllPending answers and empties all of
      * them at once.
@@ -61,13 +61,13 @@ public final class PairingController {
      */
     public String pairingToken;
     public Messenger messenger;
-    public boolean bound;
+    public boolean closed;
     /**
      * Holds the return value of bindService, so a failed bind request does not block a later
      * retry.
      */
     public boolean bindRequested;
-    public boolean connected;
+    public boolean firstResumeDone;
     public int nextRequestId;
     public ResultCallback pendingStartResult;
     public boolean foreground = true;
@@ -80,7 +80,7 @@ public final class PairingController {
     public PairingController(MainActivity mainActivity, BinaryMessenger binaryMessenger) {
         this.activity = mainActivity;
         this.channel = new MethodChannel(binaryMessenger, "bm/adb");
-        this.notificationHelper = new AdbServiceDiscovery(mainActivity);
+        this.discovery = new AdbServiceDiscovery(mainActivity);
         // This instance is also published through the static BMAdbPairingService.controller.
         this.serviceRef = new ServiceRef(4, this);
         // Replies from the service are handled on the main looper by MessageCallback.
@@ -138,7 +138,7 @@ public final class PairingController {
     }
 
     public final void bindAdbService() {
-        if (!this.bound && !this.bindRequested && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (!this.closed && !this.bindRequested && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intent intent = new Intent(this.activity, BMAdbService.class);
             // Flag 1 is Context.BIND_AUTO_CREATE. Binding is requested only on API 30 and above.
             this.bindRequested = this.activity.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
@@ -148,7 +148,7 @@ public final class PairingController {
     public final void waitForNotification(String token, long deadlineMs) {
         // Returns silently for a stale poll, such as when the token has changed or the result has
         // already been answered, so old callbacks cannot settle a newer attempt.
-        if (ObjectUtils.areEqual(this.pairingToken, token) && this.pendingResult != null && !this.bound) {
+        if (ObjectUtils.areEqual(this.pairingToken, token) && this.pendingResult != null && !this.closed) {
             NotificationManager nm = this.activity.getSystemService(NotificationManager.class);
             boolean enabled = nm.areNotificationsEnabled();
             NotificationChannel pairingChannel = enabled ? AudioFocusCompat.getNotificationChannel(nm) : null;
@@ -215,7 +215,7 @@ public final class PairingController {
     public final void setForeground(boolean isForeground) {
         // The flag is stored even when no message is sent.
         this.foreground = isForeground;
-        if (!this.bound) {
+        if (!this.closed) {
             try {
                 Messenger binder = this.messenger;
                 if (binder == null) {

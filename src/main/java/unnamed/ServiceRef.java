@@ -18,7 +18,7 @@ public final class ServiceRef {
     // False once the controller is closed or the token was cancelled, finished or replaced.
     public final boolean isCurrent(String token) {
         PairingController controller = (PairingController) this.bridge;
-        return !controller.bound && token != null && Objects.equals(controller.pairingToken, token);
+        return !controller.closed && token != null && Objects.equals(controller.pairingToken, token);
     }
 
     /**

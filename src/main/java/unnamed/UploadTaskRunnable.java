@@ -90,7 +90,7 @@ public final class UploadTaskRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 BMAdbPairingService service = (BMAdbPairingService) first;
-                PairingCallback session = (PairingCallback) second;
+                PairingSession session = (PairingSession) second;
                 String message = (String) third;
                 // Acts only if the finished session is still the service's current one, so a report
                 // from a replaced session is silently dropped.
@@ -428,7 +428,7 @@ public final class UploadTaskRunnable implements Runnable {
                 // their Base64 public key, and every reply or failure is posted through the
                 // security handler.
                 MethodCall call = (MethodCall) first;
-                HttpRequest security = (HttpRequest) second;
+                DeviceSecurity security = (DeviceSecurity) second;
                 Handler handler = security.handler;
                 SharedPreferences preferences = security.preferences;
                 Map agreements = security.agreements;
@@ -490,7 +490,7 @@ public final class UploadTaskRunnable implements Runnable {
                                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                 // A 128-bit tag, and the name is fed as AAD, so a value copied
                                 // under another name fails authentication.
-                                cipher.init(Cipher.DECRYPT_MODE, HttpRequest.getOrCreateKey(),
+                                cipher.init(Cipher.DECRYPT_MODE, DeviceSecurity.getOrCreateKey(),
                                         new GCMParameterSpec(128, ByteUtils.copyRange(stored, 0, 12)));
                                 Charset charset = TextCharsets.UTF_8;
                                 byte[] nameBytes = name.getBytes(charset);
@@ -504,7 +504,7 @@ public final class UploadTaskRunnable implements Runnable {
                             reply = null;
                             break;
                         }
-                        // Encrypts value under the key from HttpRequest.getOrCreateKey,
+                        // Encrypts value under the key from DeviceSecurity.getOrCreateKey,
                         // binds it to name as AAD and stores IV plus ciphertext Base64-encoded;
                         // values over 4096 chars are refused.
                         case "write": {
@@ -516,7 +516,7 @@ public final class UploadTaskRunnable implements Runnable {
                             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                             // No IV is given, so the provider generates one, and getIV must be
                             // read after init to store it.
-                            cipher.init(Cipher.ENCRYPT_MODE, HttpRequest.getOrCreateKey());
+                            cipher.init(Cipher.ENCRYPT_MODE, DeviceSecurity.getOrCreateKey());
                             Charset charset = TextCharsets.UTF_8;
                             byte[] nameBytes = name.getBytes(charset);
                             cipher.updateAAD(nameBytes);

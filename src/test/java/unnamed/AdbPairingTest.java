@@ -65,7 +65,7 @@ public class AdbPairingTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         h = AppHarness.start();
         ctrl = h.activity.adbPairingSession;
-        ownAddress(ctrl.notificationHelper);
+        ownAddress(ctrl.discovery);
         h.messenger.setDartHandler("bm/adb", (call, result) -> {
             dartCalls.add(call);
             if (dartAnswer instanceof String[]) {
@@ -198,7 +198,7 @@ public class AdbPairingTest {
         Map<?, ?> start = map("discoveryStart");
         assertEquals(true, start.get("scanning"));
         assertNull(start.get("pairPort"));
-        NsdManager nsd = ctrl.notificationHelper.nsdManager;
+        NsdManager nsd = ctrl.discovery.nsdManager;
         advertise(nsd, PAIR, "adb-phone", InetAddress.getLoopbackAddress(), 37123);
         advertise(nsd, TLS, "adb-phone", InetAddress.getLoopbackAddress(), 41234);
         Map<?, ?> found = map("discovery");
@@ -264,7 +264,7 @@ public class AdbPairingTest {
 
     @Test
     public void s2FirstResumeRunsOneTimeStartOnce() throws Exception {
-        assertTrue(ctrl.connected);
+        assertTrue(ctrl.firstResumeDone);
         ctrl.executor.submit(() -> { }).get();
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertNotNull(nm.getNotificationChannel("bm-adb-pairing"));
@@ -359,7 +359,7 @@ public class AdbPairingTest {
     @Test
     public void foreignAddressAndLostServiceGiveNoPort() throws Exception {
         map("discoveryStart");
-        NsdManager nsd = ctrl.notificationHelper.nsdManager;
+        NsdManager nsd = ctrl.discovery.nsdManager;
         // Another host's service: the IPv6 loopback is not among the phone's own addresses here.
         advertise(nsd, PAIR, "adb-other", InetAddress.getByName("::1"), 37123);
         assertNull(map("discovery").get("pairPort"));
@@ -396,7 +396,7 @@ public class AdbPairingTest {
     @Test
     public void stuckResolveTimesOutAndNextServiceResolves() {
         map("discoveryStart");
-        NsdManager nsd = ctrl.notificationHelper.nsdManager;
+        NsdManager nsd = ctrl.discovery.nsdManager;
         NsdServiceInfo silent = new NsdServiceInfo();
         silent.setServiceName("adb-silent");
         silent.setServiceType(PAIR);
@@ -408,7 +408,7 @@ public class AdbPairingTest {
         advertise(nsd, TLS, "adb-phone", InetAddress.getLoopbackAddress(), 41234);
         assertEquals(41234, map("discovery").get("tlsPort"));
         // The timed-out service is backed off before it is asked again.
-        assertTrue(ctrl.notificationHelper.backoffUntil.containsKey(PAIR + "/adb-silent"));
+        assertTrue(ctrl.discovery.backoffUntil.containsKey(PAIR + "/adb-silent"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class DeviceSecurityTest {
     public void sealedValueIsWrittenReadAndDeleted() {
         assertTrue(call("write", "name", "pc.token", "value", "s3cret").done);
         assertEquals("s3cret", call("read", "name", "pc.token").value);
-        SharedPreferences preferences = app.activity.serialSession.preferences;
+        SharedPreferences preferences = app.activity.deviceSession.preferences;
         assertTrue(!preferences.getString("pc.token", "").contains("s3cret"));
         assertNull(call("delete", "name", "pc.token").errorCode);
         assertNull(call("read", "name", "pc.token").value);
@@ -130,7 +130,7 @@ public class DeviceSecurityTest {
     @Test
     public void valueMovedToAnotherNameFailsAuthentication() {
         call("write", "name", "a", "value", "v");
-        SharedPreferences preferences = app.activity.serialSession.preferences;
+        SharedPreferences preferences = app.activity.deviceSession.preferences;
         preferences.edit().putString("b", preferences.getString("a", null)).commit();
         assertRefused(call("read", "name", "b"));
     }
@@ -161,7 +161,7 @@ public class DeviceSecurityTest {
     @Test
     public void destroyDropsPendingAgreements() throws Exception {
         call("beginAgreement");
-        HttpRequest session = app.activity.serialSession;
+        DeviceSecurity session = app.activity.deviceSession;
         app.destroy();
         ExecutorService executor = session.executor;
         assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));

@@ -285,7 +285,7 @@ public class UpdateTest {
     public void destroyDuringDownloadAnswersNothing() throws Exception {
         DartMessenger.Reply download = stalledDownload();
         app.destroy();
-        assertTrue(app.activity.streamSession.executor.awaitTermination(5, TimeUnit.SECONDS));
+        assertTrue(app.activity.updateSession.executor.awaitTermination(5, TimeUnit.SECONDS));
         app.idle();
         assertFalse(download.done);
         stall.countDown();

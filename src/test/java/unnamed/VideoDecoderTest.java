@@ -98,7 +98,7 @@ public class VideoDecoderTest {
     }
 
     private H264DecoderBridge bridge() {
-        return app.activity.mainChannelSession;
+        return app.activity.videoSession;
     }
 
     private DartMessenger.Reply call(String method, Object... keyValues) {

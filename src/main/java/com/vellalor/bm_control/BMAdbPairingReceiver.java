@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.ContextUtils;
-import unnamed.PairingCallback;
+import unnamed.PairingSession;
 import unnamed.ObjectUtils;
 
 public final class BMAdbPairingReceiver extends BroadcastReceiver {
@@ -34,7 +34,7 @@ public final class BMAdbPairingReceiver extends BroadcastReceiver {
           String token = intent.getStringExtra("token");
           BMAdbPairingService service = BMAdbPairingService.instance;
           if (service != null) {
-            PairingCallback session = service.session;
+            PairingSession session = service.session;
             // A dismissal of an older notification carries an older token, so it cannot end a
             // newer session. With no session the compared value is null, and a real token never
             // equals it.

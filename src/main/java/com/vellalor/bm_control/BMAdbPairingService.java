@@ -38,10 +38,9 @@ import unnamed.DispatchRunnable;
 import unnamed.Pair;
 import unnamed.MapUtils;
 import unnamed.ServiceRef;
-import unnamed.PairingCallback;
+import unnamed.PairingSession;
 import unnamed.PairingController;
 import unnamed.PairingResultCallback;
-import unnamed.PairingServiceCompanion;
 import unnamed.MethodChannel;
 import unnamed.StringUtils;
 
@@ -56,7 +55,6 @@ public final class BMAdbPairingService extends Service {
    * receiver sees null when no service is running.
    */
   public static BMAdbPairingService instance;
-  public static final PairingServiceCompanion Companion = new PairingServiceCompanion();
   public final Handler handler = new Handler(Looper.getMainLooper());
   public final DispatchRunnable timeoutTask = new DispatchRunnable(3, this);
   public AdbServiceDiscovery discovery;
@@ -64,7 +62,7 @@ public final class BMAdbPairingService extends Service {
    * Null whenever no pairing is active. showNotification tests it, and createActionIntent
    * dereferences it, so building a notification needs a session.
    */
-  public PairingCallback session;
+  public PairingSession session;
 
   /**
    * The data URI embeds the token and the action because extras are ignored when PendingIntents
@@ -72,7 +70,7 @@ public final class BMAdbPairingService extends Service {
    * PendingIntent, and FLAG_UPDATE_CURRENT would overwrite the token.
    */
   public PendingIntent createActionIntent(String action, boolean input) {
-    PairingCallback session = this.session; session.getClass();
+    PairingSession session = this.session; session.getClass();
     String token = session.token;
     Intent intent = new Intent(this, BMAdbPairingReceiver.class)
         .setAction(action)
@@ -124,7 +122,7 @@ public final class BMAdbPairingService extends Service {
         if (PAIRING_TOKEN_PATTERN.matcher(token).matches()) {
           ServiceRef ref = controller;
           if (ref != null && ref.isCurrent(token)) {
-            PairingCallback session = this.session;
+            PairingSession session = this.session;
             // The earlier session is closed and reported finished with no message before it is
             // replaced. All pending retries and the old timeout are then removed.
             if (session != null) {
@@ -135,7 +133,7 @@ public final class BMAdbPairingService extends Service {
             handler.removeCallbacksAndMessages(null);
             // The session's validity ends five minutes from now, matching the timeout posted
             // below.
-            this.session = new PairingCallback(token,
+            this.session = new PairingSession(token,
               SystemClock.elapsedRealtime() + 300000L);
             try {
               ApiCompat.startPairingForeground(this,
@@ -165,7 +163,7 @@ public final class BMAdbPairingService extends Service {
         handleReply(intent);
         return 2;
       case "bm.adb.pairing.CANCEL":
-        PairingCallback session = this.session;
+        PairingSession session = this.session;
         // Cancel acts only when the current session accepts the intent's token at this moment.
         // Otherwise the command does nothing.
         if (session != null && session.isValid(
@@ -184,7 +182,7 @@ public final class BMAdbPairingService extends Service {
    * submission until attemptPairing gives up.
    */
   public void handleReply(Intent intent) {
-    PairingCallback session = this.session;
+    PairingSession session = this.session;
     if (session == null) return;
     String token = intent.getStringExtra("token");
     long now = SystemClock.elapsedRealtime();
@@ -217,7 +215,7 @@ public final class BMAdbPairingService extends Service {
    * ten-second deadline allows about twenty tries. Each round first checks that the same session
    * object is still current and valid, so stopPairing or a new BEGIN quietly ends the loop.
    */
-  public void attemptPairing(PairingCallback session, final String code, final long searchDeadline) {
+  public void attemptPairing(PairingSession session, final String code, final long searchDeadline) {
     if (this.session != session) return;
     String token = session.token;
     if (!session.isValid(token, SystemClock.elapsedRealtime())) return;
@@ -313,7 +311,7 @@ public final class BMAdbPairingService extends Service {
    * stop but nothing is reported. The controller is told last, with the given message or null.
    */
   public void stopPairing(String message) {
-    PairingCallback session = this.session;
+    PairingSession session = this.session;
     this.session = null;
     if (session != null) session.closed = true;
     handler.removeCallbacksAndMessages(null);

@@ -32,7 +32,7 @@ import unnamed.EmptyIterable;
 import unnamed.FilePickerHandler;
 import unnamed.FlutterBaseActivity;
 import unnamed.H264DecoderBridge;
-import unnamed.HttpRequest;
+import unnamed.DeviceSecurity;
 import unnamed.ListUtils;
 import unnamed.PairingController;
 import unnamed.ResultCallback;
@@ -47,11 +47,11 @@ public final class MainActivity extends FlutterBaseActivity {
      * Any of these session fields may be null, and every callback below checks before touching
      * one.
      */
-    public AppUpdater streamSession;
-    public HttpRequest serialSession;
+    public AppUpdater updateSession;
+    public DeviceSecurity deviceSession;
     public AudioRecordMonitor microphoneMonitor;
     public PairingController adbPairingSession;
-    public H264DecoderBridge mainChannelSession;
+    public H264DecoderBridge videoSession;
     public AudioFocusController audioSession;
 
     /**
@@ -63,9 +63,9 @@ public final class MainActivity extends FlutterBaseActivity {
         super.configureFlutterEngine(flutterEngine);
         BinaryMessenger messenger = flutterEngine.getDartExecutor();
         adbPairingSession = new PairingController(this, messenger);
-        mainChannelSession = new H264DecoderBridge(flutterEngine.getRenderer(), messenger);
-        streamSession = new AppUpdater(this, messenger);
-        serialSession = new HttpRequest(this, messenger);
+        videoSession = new H264DecoderBridge(flutterEngine.getRenderer(), messenger);
+        updateSession = new AppUpdater(this, messenger);
+        deviceSession = new DeviceSecurity(this, messenger);
         microphoneMonitor = new AudioRecordMonitor(this, messenger);
         audioSession = new AudioFocusController(this, messenger);
     }
@@ -74,7 +74,7 @@ public final class MainActivity extends FlutterBaseActivity {
     public final void onDestroy() {
         // The flags are set before the active task is disposed, and shutdownNow interrupts the
         // workers, so in-flight stream work is abandoned rather than drained.
-        AppUpdater updater = streamSession;
+        AppUpdater updater = updateSession;
         if (updater != null) {
             updater.destroyed = true;
             updater.cancelled = true;
@@ -118,8 +118,8 @@ public final class MainActivity extends FlutterBaseActivity {
             if (BMAdbPairingService.controller == pairing.serviceRef) {
                 BMAdbPairingService.controller = null;
             }
-            pairing.bound = true;
-            pairing.notificationHelper.stopDiscovery();
+            pairing.closed = true;
+            pairing.discovery.stopDiscovery();
             pairing.channel.setMethodCallHandler(null);
             pairing.failAllPending();
             // unbindService throws IllegalArgumentException for a connection that is not bound,
@@ -127,13 +127,13 @@ public final class MainActivity extends FlutterBaseActivity {
             if (pairing.bindRequested) {
                 pairing.activity.unbindService(pairing.serviceConnection);
             }
-            // shutdown, unlike the shutdownNow used for the stream session, still lets tasks
+            // shutdown, unlike the shutdownNow used for the update session, still lets tasks
             // already queued on the pairing executor finish.
             pairing.executor.shutdown();
         }
 
-        closeSerialSession();
-        closeMainChannelSession();
+        closeDeviceSession();
+        closeVideoSession();
         closeAudioSession();
 
         // The superclass is destroyed only after every session has released its handlers.
@@ -149,9 +149,9 @@ public final class MainActivity extends FlutterBaseActivity {
             // This runs at most once per controller and needs API 30 or higher and a controller
             // that is not closed; the flag is set before the task is queued, so later resumes skip
             // the block.
-            if (!controller.connected && !controller.bound && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+            if (!controller.firstResumeDone && !controller.closed && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                 controller.bindAdbService();
-                controller.connected = true;
+                controller.firstResumeDone = true;
                 controller.executor.execute(new DispatchRunnable(1, controller));
             }
         }
@@ -268,8 +268,8 @@ public final class MainActivity extends FlutterBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void closeSerialSession() {
-        HttpRequest session = serialSession;
+    private void closeDeviceSession() {
+        DeviceSecurity session = deviceSession;
         if (session == null) return;
         session.channel.setMethodCallHandler(null);
         ExecutorService executor = session.executor;
@@ -279,8 +279,8 @@ public final class MainActivity extends FlutterBaseActivity {
         executor.shutdown();
     }
 
-    private void closeMainChannelSession() {
-        H264DecoderBridge session = mainChannelSession;
+    private void closeVideoSession() {
+        H264DecoderBridge session = videoSession;
         // compareAndSet makes this teardown run only once even if it is called again. The final
         // runnable goes to decodeHandler, not to the executor that was just shut down.
         if (session != null && session.released.compareAndSet(false, true)) {

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-public final class HttpRequest {
+public final class DeviceSecurity {
     public final MethodChannel channel;
     /**
      * One thread, so the unsynchronized agreements map is only ever touched by it.
@@ -36,7 +36,7 @@ public final class HttpRequest {
     // Pending key agreements: Base64 public key handed to Dart -> its key pair.
     public final LinkedHashMap<String, KeyPair> agreements;
 
-    public HttpRequest(MainActivity activity, BinaryMessenger messenger) {
+    public DeviceSecurity(MainActivity activity, BinaryMessenger messenger) {
         this.executor = Executors.newSingleThreadExecutor();
         this.handler = new Handler(Looper.getMainLooper());
         this.preferences = activity.getSharedPreferences("bm-device-security", Context.MODE_PRIVATE);

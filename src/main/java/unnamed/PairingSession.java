@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class PairingCallback {
+public final class PairingSession {
     public final String token;
     public final long expiresAt;
     public boolean closed;
@@ -14,7 +14,7 @@ public final class PairingCallback {
      */
     public boolean inProgress;
 
-    public PairingCallback(String token, long expiresAt) {
+    public PairingSession(String token, long expiresAt) {
         this.token = token;
         this.expiresAt = expiresAt;
     }
