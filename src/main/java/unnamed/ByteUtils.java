@@ -49,7 +49,7 @@ public final class ByteUtils {
                 builder.append(separator);
             }
             Byte value = array[i];
-            builder.append(transform != null ? transform.onFailure(value) : value);
+            builder.append(transform != null ? transform.invoke(value) : value);
         }
         return builder.toString();
     }

@@ -4,5 +4,5 @@
 package unnamed;
 
 public interface Callback2 {
-    Object onFailure(Object value);
+    Object invoke(Object value);
 }

@@ -14,7 +14,7 @@ public final class IndexedLambda implements Callback2 {
     }
 
     @Override
-    public final Object onFailure(Object value) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 4:
                 return Boolean.valueOf(((File) value).isFile());

@@ -16,7 +16,7 @@ public final class ListUtils {
     private ListUtils() {
     }
 
-    // Elements go through transform (Callback2.onFailure) when one is given. The mask is the
+    // Elements go through transform (Callback2.invoke) when one is given. The mask is the
     // caller's record of defaulted arguments: a null prefix or postfix is empty, and there is no limit.
     public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix, Callback2 transform, int mask) {
         StringBuilder builder = new StringBuilder();
@@ -26,7 +26,7 @@ public final class ListUtils {
             if (++count > 1) {
                 builder.append(separator != null ? separator : ", ");
             }
-            builder.append(transform != null ? transform.onFailure(item) : item);
+            builder.append(transform != null ? transform.invoke(item) : item);
         }
         builder.append(postfix != null ? postfix : "");
         return builder.toString();

@@ -14,7 +14,7 @@ public final class MappingFunction implements Callback2, DiscoveryCallback {
     }
 
     @Override
-    public final Object onFailure(Object value) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 5:
                 int b = ((Byte) value).byteValue() & 0xff;

@@ -6,10 +6,10 @@ package unnamed;
 
 public final class ThrowableReference extends FunctionReference implements Callback2 {
     @Override // unnamed.Callback2
-    public final Object onFailure(Object obj) {
+    public final Object invoke(Object value) {
         // The receiver must be an ErrorReceiver and the argument a Throwable, or the cast fails;
         // the call always returns the unit value.
-        Throwable throwable = (Throwable) obj;
+        Throwable throwable = (Throwable) value;
         ((ErrorReceiver) this.receiver).handleError(throwable);
         return UnitValue.INSTANCE;
     }
