@@ -1,6 +1,7 @@
 /*
- * Callback-based channel contract: requests and messages that take a string and listeners,
- * ByteBuffer sends with or without a callback, and opening a channel from a Base64Factory.
+ * The engine's binary messenger. sendMessage sets the listener of a channel (null removes it),
+ * sendRequest does the same with a task queue from openChannel, and sendData and
+ * sendDataWithCallback send a message on a channel, without or with a reply callback.
  */
 package unnamed;
 
@@ -8,14 +9,14 @@ import java.nio.ByteBuffer;
 
 public interface DataChannel2 {
 
-    void sendRequest(String str, DataListener dataListener, DataResult dataResult);
+    void sendRequest(String channel, DataListener listener, DataResult taskQueue);
 
-    void sendMessage(String str, DataListener dataListener);
+    void sendMessage(String channel, DataListener listener);
 
-    DataResult openChannel(final Base64Factory base64Factory);
+    DataResult openChannel(Base64Factory options);
 
-    void sendData(String str, ByteBuffer byteBuffer);
+    void sendData(String channel, ByteBuffer message);
 
-    void sendDataWithCallback(String str, ByteBuffer byteBuffer, DataCallback dataCallback);
+    void sendDataWithCallback(String channel, ByteBuffer message, DataCallback callback);
 
 }
