@@ -11,7 +11,7 @@ public final class ActionCompat {
     }
 
     public static Notification.Action.Builder prepareReply(Notification.Action.Builder builder) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             builder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY);
         }
         return builder;

@@ -13,7 +13,7 @@ public final class ActivityLifecycleInitializer extends ActivityCallbacksBase {
     public void onActivityCreated(Activity activity, Bundle bundle) {
         int i = 0;
         int marker = LifecycleReportFragment.initMarker;
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             LifecycleReportFragment.DispatchCallbacks.Companion.getClass();
             activity.registerActivityLifecycleCallbacks(new LifecycleReportFragment.DispatchCallbacks());
         }

@@ -14,10 +14,10 @@ public final class AndroidVersion {
 
     // 0 below API 30, where SdkExtensions does not exist.
     public static int getExtensionVersion() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return 0;
         }
-        return SdkExtensions.getExtensionVersion(33);
+        return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU);
     }
 
     // Every exit record the system keeps for the package (API 30+), newest first.

@@ -6,7 +6,9 @@ package unnamed;
 
 import android.graphics.ColorSpace;
 import android.media.AudioFocusRequest;
+import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -24,8 +26,8 @@ public abstract class Api26Compat {
     }
 
     public static AudioFocusRequest.Builder newAudioFocusRequestBuilder() {
-        // 1 is AudioManager.AUDIOFOCUS_GAIN, a request for lasting audio focus.
-        return new AudioFocusRequest.Builder(1);
+        // A request for lasting audio focus.
+        return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
     }
 
     public static AudioFocusRequest.Builder setWillPauseWhenDucked(AudioFocusRequest.Builder builder) {
@@ -33,8 +35,7 @@ public abstract class Api26Compat {
     }
 
     public static AudioTrack.Builder setPerformanceMode(AudioTrack.Builder builder) {
-        // 1 selects AudioTrack.PERFORMANCE_MODE_LOW_LATENCY.
-        return builder.setPerformanceMode(1);
+        return builder.setPerformanceMode(AudioTrack.PERFORMANCE_MODE_LOW_LATENCY);
     }
 
     public static Locale.LanguageRange createLanguageRangeFromTag(String range) {
@@ -45,7 +46,6 @@ public abstract class Api26Compat {
     }
 
     public static void setImportantForAutofillYes(HostView view) {
-        // 1 is the IMPORTANT_FOR_AUTOFILL_YES value.
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 }

@@ -7,7 +7,11 @@
 package unnamed;
 
 import android.app.Notification;
+import android.content.pm.ServiceInfo;
+import android.graphics.ImageFormat;
 import android.graphics.Insets;
+import android.graphics.PixelFormat;
+import android.hardware.HardwareBuffer;
 import android.media.ImageReader;
 import android.net.ssl.SSLSockets;
 import android.view.SurfaceControl;
@@ -29,13 +33,13 @@ public abstract class ApiCompat {
     public static ImageReader createPrivateImageReader(int width, int height) {
         // Argument order is width, height, pixel format, maximum images held at once, then usage
         // flags; this reader allows seven outstanding images.
-        return ImageReader.newInstance(width, height, 34, 7, 256L);
+        return ImageReader.newInstance(width, height, ImageFormat.PRIVATE, 7, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static ImageReader createRgbaImageReader(int width, int height) {
         // Same parameter order as the private reader, but at most three images may be acquired at
         // a time.
-        return ImageReader.newInstance(width, height, 1, 3, 768L);
+        return ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 3, 768L);
     }
 
     public static WindowInsets.Builder newInsetsBuilder(WindowInsets windowInsets) {
@@ -52,11 +56,11 @@ public abstract class ApiCompat {
     public static void startPairingForeground(BMAdbPairingService service, Notification notification) {
         // The first argument is the notification id; the pairing service uses 4102 and the ADB
         // service 4101, so each keeps its own notification.
-        service.startForeground(4102, notification, 16);
+        service.startForeground(4102, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
     }
 
     public static void startAdbForeground(BMAdbService service, Notification notification) {
-        service.startForeground(4101, notification, 16);
+        service.startForeground(4101, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
     }
 
     public static void enableSessionTickets(SSLSocket socket) {

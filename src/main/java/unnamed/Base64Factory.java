@@ -24,7 +24,7 @@ public final class Base64Factory {
      * the request's type with multiple selection allowed.
      */
     public static Intent createIntent(Context context, PickRequest request) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Intent intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             intent.setType(request.mimeType);
             intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, MediaStore.getPickImagesMaxLimit());

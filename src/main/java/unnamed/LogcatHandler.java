@@ -33,7 +33,7 @@ public final class LogcatHandler extends Handler {
         loggerName.getClass();
         // Levels above INFO map to 5 (Log.WARN), INFO maps to 4 (Log.INFO), and everything lower
         // maps to 3 (Log.DEBUG), so SEVERE is also logged as a warning.
-        int priority = logRecord.getLevel().intValue() > Level.INFO.intValue() ? 5 : logRecord.getLevel().intValue() == Level.INFO.intValue() ? 4 : 3;
+        int priority = logRecord.getLevel().intValue() > Level.INFO.intValue() ? Log.WARN : logRecord.getLevel().intValue() == Level.INFO.intValue() ? Log.INFO : Log.DEBUG;
         String message = logRecord.getMessage();
         message.getClass();
         Throwable thrown = logRecord.getThrown();

@@ -8,6 +8,7 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -20,26 +21,26 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         SearchView view = this.searchView;
         view.c0 = view.t.getText();
         boolean empty = TextUtils.isEmpty(view.c0);
         view.p(!empty);
-        int visibility = 8;
+        int visibility = View.GONE;
         // y is hidden and A shown only when b0 is set, R is not, and the text is empty; otherwise
-        // A gets 8, which is View.GONE.
+        // A is hidden.
         if (view.b0 && !view.R && empty) {
-            view.y.setVisibility(8);
-            visibility = 0;
+            view.y.setVisibility(View.GONE);
+            visibility = View.VISIBLE;
         }
         view.A.setVisibility(visibility);
         view.l();
         view.o();
-        charSequence.toString();
+        text.toString();
     }
 
     @Override 

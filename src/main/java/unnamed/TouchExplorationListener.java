@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
 import io.flutter.view.AccessibilityBridge;
@@ -27,8 +28,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
             // The hovered node gets a hover-exit event for its id and is then cleared, so no later
             // exit is sent for it.
             if (this.flutterAccessibility.hoveredObject != null) {
-               // 256 = AccessibilityEvent.TYPE_VIEW_HOVER_EXIT
-               this.flutterAccessibility.sendAccessibilityEvent(this.flutterAccessibility.hoveredObject.id, 256);
+               this.flutterAccessibility.sendAccessibilityEvent(this.flutterAccessibility.hoveredObject.id, AccessibilityEvent.TYPE_VIEW_HOVER_EXIT);
                this.flutterAccessibility.hoveredObject = null;
             }
          }
