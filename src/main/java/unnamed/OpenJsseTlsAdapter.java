@@ -23,11 +23,11 @@ import org.openjsse.net.ssl.OpenJSSE;
 
 public final class OpenJsseTlsAdapter extends Alpn {
     public static final boolean isSupported;
-    public final java.security.Provider provider;
+    public final Provider provider;
 
     public OpenJsseTlsAdapter() {
         OpenJSSE openJSSE = new OpenJSSE();
-        this.provider = (Provider) openJSSE;
+        this.provider = openJSSE;
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class OpenJsseTlsAdapter extends Alpn {
             sb.append("Unexpected default trust managers: ");
             String arrays = Arrays.toString(trustManagers);
             sb.append(arrays);
-            throw new IllegalStateException(sb.toString().toString());
+            throw new IllegalStateException(sb.toString());
         } catch (Throwable thrown) {
             // Rethrows every failure unwrapped, including the IllegalStateException above and
             // checked algorithm errors.

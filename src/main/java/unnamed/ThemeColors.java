@@ -36,7 +36,7 @@ public abstract class ThemeColors {
       return colors.getColorForState(stateDisabled, colors.getDefaultColor());
     }
 
-    TypedValue alpha = (TypedValue) typedValueCache.get();
+    TypedValue alpha = typedValueCache.get();
     if (alpha == null) {
       alpha = new TypedValue();
       typedValueCache.set(alpha);

@@ -10,7 +10,6 @@ package unnamed;
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.Random;
-import java.util.zip.Deflater;
 
 public final class WebSocketWriter implements Closeable {
     public MessageDeflater deflater;
@@ -96,7 +95,7 @@ public final class WebSocketWriter implements Closeable {
                 deflater = new MessageDeflater(0, this.noContextTakeover);
                 this.deflater = deflater;
             }
-            DeflaterSink deflaterSink = (DeflaterSink) deflater.deflaterSink;
+            DeflaterSink deflaterSink = deflater.deflaterSink;
             DataBuffer deflated = deflater.deflatedBytes;
             // Leftover deflated bytes would mean an earlier message's output was never consumed,
             // so the buffer must be empty here.
@@ -107,7 +106,7 @@ public final class WebSocketWriter implements Closeable {
             // With no context takeover, the compressor drops its dictionary so each message can be
             // inflated on its own.
             if (deflater.noContextTakeover) {
-                ((Deflater) deflater.deflater).reset();
+                deflater.deflater.reset();
             }
             deflaterSink.write(message, message.size);
             deflaterSink.flush();
