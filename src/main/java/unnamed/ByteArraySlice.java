@@ -9,11 +9,11 @@ public final class ByteArraySlice extends ImmutableBytes {
     public final int offset;
     public final int length;
 
-    public ByteArraySlice(byte[] byArray, int n, int n2) {
-        super(byArray);
-        ImmutableBytes.checkRange(n, n + n2, byArray.length);
-        this.offset = n;
-        this.length = n2;
+    public ByteArraySlice(byte[] bytes, int offset, int length) {
+        super(bytes);
+        ImmutableBytes.checkRange(offset, offset + length, bytes.length);
+        this.offset = offset;
+        this.length = length;
     }
 
     @Override
@@ -22,21 +22,22 @@ public final class ByteArraySlice extends ImmutableBytes {
     }
 
     @Override
-    public final byte byteAt(int n) {
-        int n2 = this.length;
-        // The OR is negative when n < 0 or n >= length; with length 4, n = 4 gives -1 and fails.
-        if ((n2 - (n + 1) | n) < 0) {
-            if (n < 0) {
-                throw new ArrayIndexOutOfBoundsException(StringUtils.concatInt(n, "Index < 0: "));
+    public final byte byteAt(int index) {
+        int length = this.length;
+        // The OR is negative when index < 0 or index >= length; with length 4, index 4 gives -1
+        // and fails.
+        if ((length - (index + 1) | index) < 0) {
+            if (index < 0) {
+                throw new ArrayIndexOutOfBoundsException(StringUtils.concatInt(index, "Index < 0: "));
             }
-            throw new ArrayIndexOutOfBoundsException(StringUtils.concatInts(n, n2, "Index > length: ", ", "));
+            throw new ArrayIndexOutOfBoundsException(StringUtils.concatInts(index, length, "Index > length: ", ", "));
         }
-        return this.bytes[this.offset + n];
+        return this.bytes[this.offset + index];
     }
 
     @Override
-    public final byte byteAtUnchecked(int n) {
-        return this.bytes[this.offset + n];
+    public final byte byteAtUnchecked(int index) {
+        return this.bytes[this.offset + index];
     }
 
     @Override
@@ -45,7 +46,7 @@ public final class ByteArraySlice extends ImmutableBytes {
     }
 
     @Override
-    public final void copyTo(int n, byte[] byArray) {
-        System.arraycopy(this.bytes, this.offset, byArray, 0, n);
+    public final void copyTo(int byteCount, byte[] target) {
+        System.arraycopy(this.bytes, this.offset, target, 0, byteCount);
     }
 }

@@ -25,14 +25,14 @@ public final class SafeContinuation extends ContinuationImpl {
   // Marks the result as ready unless the caller has already suspended; then it resumes the caller.
   @Override
   public final void afterResume(Object lastResult) {
-    int i;
+    int decision;
     do {
-      i = DECISION_UPDATER.get(this);
+      decision = DECISION_UPDATER.get(this);
       // Only 0 is replaced here, by 2, and the CAS retries if another thread wrote in between.
       // State 1 resumes the intercepted completion directly. Any other nonzero value means a
       // second result, which is only logged.
-      if (i != 0) {
-        if (i == 1) {
+      if (decision != 0) {
+        if (decision == 1) {
           CloseUtils.resumeDirect(
               CoroutineSingletons.intercepted(completion), TraceLog.wrapResult(lastResult));
           return;

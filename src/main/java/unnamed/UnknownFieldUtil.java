@@ -53,14 +53,14 @@ final public class UnknownFieldUtil {
                     }
                     UnknownFieldStore newInstance = new UnknownFieldStore(0, new int[8], new Object[8], true);
                     // The expected end-group tag; for example, field 5 gives (5 << 3) | 4 = 44.
-                    int i2 = (fieldNumber << 3) | 4;
-                    int recursionDepth2 = recursionDepth + 1;
-                    if (recursionDepth2 < 100) {
+                    int endGroupTag = (fieldNumber << 3) | 4;
+                    int nestedDepth = recursionDepth + 1;
+                    if (nestedDepth < 100) {
                         // Reads nested fields until readTag returns Integer.MAX_VALUE or a nested
                         // call returns false.
-                        while (tagReader.readTag() != Integer.MAX_VALUE && parseUnknownField(recursionDepth2, tagReader, newInstance)) {
+                        while (tagReader.readTag() != Integer.MAX_VALUE && parseUnknownField(nestedDepth, tagReader, newInstance)) {
                         }
-                        if (i2 == tagReader.tag) {
+                        if (endGroupTag == tagReader.tag) {
                             // The finished group is frozen before being stored under its
                             // start-group tag.
                             if (newInstance.mutable) {
