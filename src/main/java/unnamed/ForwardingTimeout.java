@@ -32,8 +32,8 @@ public final class ForwardingTimeout extends Timeout {
     }
 
     @Override // unnamed.Timeout
-    public final Timeout deadlineNanoTime(long j) {
-        return this.delegate.deadlineNanoTime(j);
+    public final Timeout deadlineNanoTime(long deadlineNanoTime) {
+        return this.delegate.deadlineNanoTime(deadlineNanoTime);
     }
 
     @Override // unnamed.Timeout
@@ -47,10 +47,10 @@ public final class ForwardingTimeout extends Timeout {
     }
 
     @Override // unnamed.Timeout
-    public final Timeout timeout(long j, TimeUnit timeUnit) {
+    public final Timeout timeout(long timeout, TimeUnit timeUnit) {
         // Rejects a null unit before forwarding.
         timeUnit.getClass();
-        return this.delegate.timeout(j, timeUnit);
+        return this.delegate.timeout(timeout, timeUnit);
     }
 
     @Override // unnamed.Timeout

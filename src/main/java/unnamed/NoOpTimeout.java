@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class NoOpTimeout extends TimeoutPolicy {
     @Override 
-    public final TimeoutPolicy setTimeoutNanos(long j) {
+    public final TimeoutPolicy setTimeoutNanos(long timeoutNanos) {
         return this;
     }
 
@@ -17,7 +17,7 @@ public final class NoOpTimeout extends TimeoutPolicy {
     }
 
     @Override 
-    public final TimeoutPolicy setTimeout(long j, TimeUnit unit) {
+    public final TimeoutPolicy setTimeout(long timeout, TimeUnit unit) {
         return this;
     }
 }
