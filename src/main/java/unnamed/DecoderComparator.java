@@ -19,7 +19,7 @@ public final class DecoderComparator implements Comparator {
         MediaCodecInfo left = (MediaCodecInfo) a;
         MediaCodecInfo right = (MediaCodecInfo) b;
         int byHardware = Boolean.compare(H264DecoderBridge.isHardwareDecoder(right), H264DecoderBridge.isHardwareDecoder(left));
-        if (byHardware != 0 || Build.VERSION.SDK_INT < 29) {
+        if (byHardware != 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return byHardware;
         }
         return Boolean.compare(left.isAlias(), right.isAlias());

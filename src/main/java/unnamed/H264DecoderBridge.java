@@ -57,9 +57,7 @@ public final class H264DecoderBridge {
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.released = new AtomicBoolean(false);
         this.pendingDecoders = new LinkedHashMap();
-        EventChannelHandle eventChannelHandle = this.channel;
-        int i = 5;
-        eventChannelHandle.setHandler(new ChannelHandler(i, this));
+        this.channel.setHandler(new ChannelHandler(5, this));
         // The task is posted, so it runs on the decode thread rather than on the constructing
         // thread.
         this.decodeHandler.post(new DispatchTask(1, this));
@@ -68,11 +66,11 @@ public final class H264DecoderBridge {
     public static boolean isHardwareDecoder(MediaCodecInfo mediaCodecInfo) {
         // From API 29 the platform's own flag decides. Before that, any codec the software name
         // test rejects counts as hardware.
-        return Build.VERSION.SDK_INT >= 29 ? mediaCodecInfo.isHardwareAccelerated() : !isSoftwareDecoder(mediaCodecInfo);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? mediaCodecInfo.isHardwareAccelerated() : !isSoftwareDecoder(mediaCodecInfo);
     }
 
     public static boolean isSoftwareDecoder(MediaCodecInfo mediaCodecInfo) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return mediaCodecInfo.isSoftwareOnly();
         }
         // Before API 29, a codec counts as software-only when its name starts with "OMX.google."
@@ -99,23 +97,23 @@ public final class H264DecoderBridge {
             // At most 8 output buffers are handled per call. Each one is released with render set
             // to true, which sends it to the surface, and is counted in frames.
             for (int i = 0; i < 8; i++) {
-                int iDequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 0L);
-                if (iDequeueOutputBuffer < 0) {
+                int outputIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0L);
+                if (outputIndex < 0) {
                     // -2 is MediaCodec's output-format-changed signal; it uses up one of the 8
                     // tries and the loop continues. Any other negative result, such as no buffer
                     // being ready, ends the drain.
-                    if (iDequeueOutputBuffer != -2) {
+                    if (outputIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         return;
                     }
                 } else {
-                    mediaCodec.releaseOutputBuffer(iDequeueOutputBuffer, true);
+                    mediaCodec.releaseOutputBuffer(outputIndex, true);
                     videoDecoderStats.frames++;
                 }
             }
         }
     }
 
-    public final void decodeFrame(VideoDecoderStats videoDecoderStats, byte[] bArr, int width, int height, boolean keyFrame) {
+    public final void decodeFrame(VideoDecoderStats videoDecoderStats, byte[] frame, int width, int height, boolean keyFrame) {
         // Without a surface the frame is dropped and a reconfigure is forced, so the next frame
         // that arrives with a surface rebuilds the decoder.
         if (!videoDecoderStats.surfaceAvailable.get()) {
@@ -143,7 +141,7 @@ public final class H264DecoderBridge {
             // Input buffers are requested at 2097152 bytes (2 MiB). A frame larger than the buffer
             // actually granted is rejected at the capacity check below.
             mediaFormat.setInteger("max-input-size", 2097152);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Low-latency decoding is requested only on API 30 and later.
                 mediaFormat.setInteger("low-latency", 1);
             }
@@ -155,17 +153,17 @@ public final class H264DecoderBridge {
             int i = 0;
             while (true) {
                 int i2 = i + 3;
-                if (i2 >= bArr.length) {
+                if (i2 >= frame.length) {
                     break;
                 }
-                if (bArr[i] == 0 && bArr[i + 1] == 0) {
-                    byte b = bArr[i + 2];
+                if (frame[i] == 0 && frame[i + 1] == 0) {
+                    byte b = frame[i + 2];
                     if (b == 1) {
                         startCodes.add(new Pair(Integer.valueOf(i), Integer.valueOf(3)));
                         i = i2;
                         continue;
                     }
-                    if (b == 0 && bArr[i2] == 1) {
+                    if (b == 0 && frame[i2] == 1) {
                         startCodes.add(new Pair(Integer.valueOf(i), Integer.valueOf(4)));
                         i += 4;
                         continue;
@@ -200,14 +198,14 @@ public final class H264DecoderBridge {
                 if (nextStartCode != null) {
                     end = ((Number) nextStartCode.first).intValue();
                 } else {
-                    end = bArr.length;
+                    end = frame.length;
                 }
                 int start = offset + length;
                 byte[] nalUnit;
                 if (end <= start) {
                     nalUnit = null;
                 } else {
-                    nalUnit = ByteUtils.concat(new byte[]{0, 0, 0, 1}, ByteUtils.copyRange(bArr, start, end));
+                    nalUnit = ByteUtils.concat(new byte[]{0, 0, 0, 1}, ByteUtils.copyRange(frame, start, end));
                 }
                 if (nalUnit != null) {
                     nalUnits.add(nalUnit);
@@ -252,9 +250,9 @@ public final class H264DecoderBridge {
             // codec-specific data csd-0 and csd-1.
             mediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap((byte[]) sps));
             mediaFormat.setByteBuffer("csd-1", ByteBuffer.wrap((byte[]) pps));
-            // MediaCodecList(1) lists all codecs rather than only the regular set, and encoders
-            // are skipped.
-            MediaCodecInfo[] codecInfos = new MediaCodecList(1).getCodecInfos();
+            // ALL_CODECS lists all codecs rather than only the regular set, and encoders are
+            // skipped.
+            MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos();
             codecInfos.getClass();
             ArrayList candidates = new ArrayList();
             for (MediaCodecInfo mediaCodecInfo : codecInfos) {
@@ -263,7 +261,7 @@ public final class H264DecoderBridge {
                     supportedTypes.getClass();
                     for (String type : supportedTypes) {
                         if (StringPrefixUtil.textEquals(type, "video/avc")) {
-                            // In auto mode every AVC decoder qualifies, unless softwareFallback is
+                            // In auto mode every AVC decoder qualifies, unless fallbackPending is
                             // set, which narrows the choice to software-only decoders. Hardware
                             // and software modes filter with the matching test. The break stops at
                             // the first matching type, so each codec is added at most once.
@@ -325,7 +323,7 @@ public final class H264DecoderBridge {
                             videoDecoderStats.height = height;
                             videoDecoderStats.needsKey = false;
                             // In auto mode, ending up on a non-hardware codec keeps any existing
-                            // fallbackMessage, or else stores errorMessage. Every other outcome
+                            // fallbackReason, or else stores errorMessage. Every other outcome
                             // clears it.
                             videoDecoderStats.fallbackReason = decoderMode.equals("auto") && !videoDecoderStats.hardware
                                     ? videoDecoderStats.fallbackReason.length() > 0 ? videoDecoderStats.fallbackReason : errorMessage
@@ -382,16 +380,16 @@ public final class H264DecoderBridge {
         }
         // A frame larger than the granted buffer cannot be queued, so the codec is released and an
         // illegal state is raised.
-        if (inputBuffer.capacity() < bArr.length) {
+        if (inputBuffer.capacity() < frame.length) {
             videoDecoderStats.releaseCodec();
             Failures.illegalState("H264 \u753b\u9762\u8d85\u8fc7\u89e3\u7801\u7f13\u51b2\u533a");
             return;
         }
         ((Buffer) inputBuffer).clear();
-        inputBuffer.put(bArr);
+        inputBuffer.put(frame);
         // The presentation time is the current monotonic time in microseconds: System.nanoTime
         // divided by 1000.
-        mediaCodec.queueInputBuffer(inputIndex, 0, bArr.length, System.nanoTime() / 1000L, 0);
+        mediaCodec.queueInputBuffer(inputIndex, 0, frame.length, System.nanoTime() / 1000L, 0);
         drainOutput(videoDecoderStats);
     }
 }
