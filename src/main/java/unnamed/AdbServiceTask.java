@@ -22,9 +22,9 @@ public final class AdbServiceTask implements Action {
     public final int mode;
     public final BMAdbService service;
 
-    public AdbServiceTask(BMAdbService bMAdbService, int i) {
-        this.mode = i;
-        this.service = bMAdbService;
+    public AdbServiceTask(BMAdbService service, int mode) {
+        this.mode = mode;
+        this.service = service;
     }
 
     @Override
@@ -32,18 +32,15 @@ public final class AdbServiceTask implements Action {
         ApplicationExitInfo applicationExitInfo;
         String str;
         UnitValue coroutineState = UnitValue.INSTANCE;
-        int i = this.mode;
         BMAdbService bMAdbService = this.service;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                int i2 = BMAdbService.NOTIFICATION_ID;
                 bMAdbService.reportFailure("transport.failed");
                 break;
             case 1:
-                int i3 = BMAdbService.NOTIFICATION_ID;
                 // ApplicationExitInfo only exists from API level 30, so older devices get an empty
                 // ServiceState with no exit reason.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     bMAdbService.serviceState = new ServiceState();
                 } else {
                     try {
@@ -52,16 +49,16 @@ public final class AdbServiceTask implements Action {
                         // getClass check below.
                         Iterable exitReasons = AndroidVersion.getExitReasons(bMAdbService.getSystemService(ActivityManager.class), bMAdbService.getPackageName());
                         exitReasons.getClass();
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList adbExits = new ArrayList();
                         for (Object exitInfo : exitReasons) {
                             // Only records whose process name is the package name plus ":adb" are
                             // kept, so exits of the main process are ignored.
                             if (ObjectUtils.areEqual(((ApplicationExitInfo) exitInfo).getProcessName(), bMAdbService.getPackageName() + ":adb")) {
-                                arrayList.add(exitInfo);
+                                adbExits.add(exitInfo);
                             }
                         }
                         // Pick the most recent exit record of the ":adb" process.
-                        Iterator it = arrayList.iterator();
+                        Iterator it = adbExits.iterator();
                         if (it.hasNext()) {
                             Object next = it.next();
                             if (it.hasNext()) {
@@ -89,12 +86,12 @@ public final class AdbServiceTask implements Action {
                             // crash, 6 is not_responding, 9 is resource_limit, 10 is stopped and
                             // 16 is app_updated. Every other code becomes system_exit.
                             int reason = applicationExitInfo.getReason();
-                            if (reason != 3) {
-                                if (reason != 4 && reason != 5) {
-                                    if (reason != 6) {
-                                        if (reason != 9) {
-                                            if (reason != 10) {
-                                                str = reason != 16 ? "system_exit" : "app_updated";
+                            if (reason != ApplicationExitInfo.REASON_LOW_MEMORY) {
+                                if (reason != ApplicationExitInfo.REASON_CRASH && reason != ApplicationExitInfo.REASON_CRASH_NATIVE) {
+                                    if (reason != ApplicationExitInfo.REASON_ANR) {
+                                        if (reason != ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE) {
+                                            if (reason != ApplicationExitInfo.REASON_USER_REQUESTED) {
+                                                str = reason != ApplicationExitInfo.REASON_PACKAGE_UPDATED ? "system_exit" : "app_updated";
                                             } else {
                                                 str = "stopped";
                                             }
@@ -118,18 +115,17 @@ public final class AdbServiceTask implements Action {
                         bMAdbService.serviceState = new ServiceState();
                     }
                 }
-                JSONObject jSONObjectX = BaseComponent.readPairingInfo(bMAdbService);
+                JSONObject pairingInfo = BaseComponent.readPairingInfo(bMAdbService);
                 // A missing "boot" field reads as -2, so pairing info without a boot count is
                 // treated as stale unless getBootCount also returns -2. Stale info is kept on the
                 // service, and the status becomes needs_activation with a reboot message.
-                if (jSONObjectX != null && jSONObjectX.optInt("boot", -2) != CloseUtils.getBootCount(bMAdbService)) {
-                    bMAdbService.pairingInfo = jSONObjectX;
+                if (pairingInfo != null && pairingInfo.optInt("boot", -2) != CloseUtils.getBootCount(bMAdbService)) {
+                    bMAdbService.pairingInfo = pairingInfo;
                     bMAdbService.updateStatus("needs_activation", "手机已重启，请重新激活 ADB");
                     break;
                 }
                 break;
             case 2:
-                int i4 = BMAdbService.NOTIFICATION_ID;
                 bMAdbService.stopSharing();
                 break;
             default:
