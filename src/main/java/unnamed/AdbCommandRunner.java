@@ -8,20 +8,20 @@ import com.vellalor.bm_control.BMAdbService;
 
 public final class AdbCommandRunner implements Operation {
     public final BMAdbService service;
-    public final int requestCode;
+    public final int sessionId;
 
-    public AdbCommandRunner(BMAdbService service, int requestCode) {
+    public AdbCommandRunner(BMAdbService service, int sessionId) {
         this.service = service;
-        this.requestCode = requestCode;
+        this.sessionId = sessionId;
     }
 
     @Override // unnamed.Operation
-    public final Object invoke(Object obj, Object obj2) {
-        int intValue = (Integer) obj;
-        String str = (String) obj2;
-        str.getClass();
+    public final Object invoke(Object codeArg, Object textArg) {
+        int code = (Integer) codeArg;
+        String text = (String) textArg;
+        text.getClass();
         BMAdbService service = this.service;
-        service.submit(new AdbCommand(service, this.requestCode, intValue, str));
+        service.submit(new AdbCommand(service, this.sessionId, code, text));
         return UnitValue.INSTANCE;
     }
 }
