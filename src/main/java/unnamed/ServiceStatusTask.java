@@ -66,12 +66,12 @@ public final class ServiceStatusTask implements Computation {
             // A connectedSince of 0 gives an age of -1. For example, connectedSince 10000 with the
             // clock at 45000 gives 35000, which is at least 30000, so a "connected" state is
             // reported as unconfirmed.
-            long elapsedRealtime = bmAdbService.connectedSince == 0 ? -1L : SystemClock.elapsedRealtime() - bmAdbService.connectedSince;
+            long hostStateAgeMs = bmAdbService.connectedSince == 0 ? -1L : SystemClock.elapsedRealtime() - bmAdbService.connectedSince;
             RtcStreamChannel rtcStreamChannel2 = bmAdbService.adbConnection;
             boolean isOpen = rtcStreamChannel2 != null && rtcStreamChannel2.isOpen();
             // "connected" counts as stale without an open tunnel or a host update within the last 30 s
             boolean unconfirmed = ObjectUtils.areEqual(bmAdbService.statusState, "connected")
-                    && (!isOpen || 0 > elapsedRealtime || elapsedRealtime >= 30000);
+                    && (!isOpen || 0 > hostStateAgeMs || hostStateAgeMs >= 30000);
             Bundle bundle = new Bundle();
             // When unconfirmed, state and detail are replaced and the address is blanked.
             bundle.putString("state", unconfirmed ? "unconfirmed" : bmAdbService.statusState);
@@ -88,7 +88,7 @@ public final class ServiceStatusTask implements Computation {
             JSONObject jsonObject2 = bmAdbService.pairingInfo;
             String computerId = jsonObject2 == null ? "" : jsonObject2.optString(computerIdKey);
             bundle.putString(computerIdKey, computerId == null ? "" : computerId);
-            bundle.putLong("hostStateAgeMs", elapsedRealtime);
+            bundle.putLong("hostStateAgeMs", hostStateAgeMs);
             bundle.putBoolean("tunnelOpen", isOpen);
             bundle.putInt("servicePid", android.os.Process.myPid());
             bundle.putInt("tcpPort", bmAdbService.connectionStats.port);
@@ -115,11 +115,10 @@ public final class ServiceStatusTask implements Computation {
             }
             bundle.putInt("wirelessDebuggingEnabled", adbWifiEnabled);
             String recentEvents = "";
-            BMAdbService owner = bmAdbService;
             // The lock keeps the log from changing while it is joined, for writers that lock the
             // same list.
-            synchronized (owner.eventLog) {
-                recentEvents = ListUtils.joinToString(owner.eventLog, "\n", null, null, null, 62);
+            synchronized (bmAdbService.eventLog) {
+                recentEvents = ListUtils.joinToString(bmAdbService.eventLog, "\n", null, null, null, 62);
             }
             bundle.putString("recentEvents", recentEvents);
             // Inverted: true means the system still applies battery optimization to this package.
