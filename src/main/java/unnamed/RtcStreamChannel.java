@@ -144,7 +144,7 @@ public final class RtcStreamChannel implements AutoCloseable {
             ArrayBlockingQueue queue = state.queue;
 
             switch (frameType) {
-                case 3:
+                case StreamOpenTask.FRAME_DATA:
                     remaining = buffer.remaining();
                     // A data frame carries 1 to 8192 bytes, which are copied out so the queue
                     // never holds the caller's buffer.
@@ -159,7 +159,7 @@ public final class RtcStreamChannel implements AutoCloseable {
                         Failures.illegalState("Check failed.");
                     }
                     return;
-                case 4:
+                case StreamOpenTask.FRAME_GRANT:
                     // A permit grant must be exactly one int equal to 1, and is refused once
                     // available permits reach capacity, so permits never exceed capacity.
                     if (buffer.remaining() == 4 && buffer.getInt() == 1 && semaphore.availablePermits() < capacity) {
@@ -169,7 +169,7 @@ public final class RtcStreamChannel implements AutoCloseable {
 
                     Failures.illegalArgument("Failed requirement.");
                     return;
-                case 5:
+                case StreamOpenTask.FRAME_END:
                     if (buffer.hasRemaining()) {
                         Failures.illegalArgument("Failed requirement.");
                         return;
@@ -180,7 +180,7 @@ public final class RtcStreamChannel implements AutoCloseable {
                         Failures.illegalState("Check failed.");
                     }
                     return;
-                case 6:
+                case StreamOpenTask.FRAME_CLOSE:
                     if (!buffer.hasRemaining()) {
                         state.close();
                         return;
