@@ -42,7 +42,6 @@ public final class ServiceTask2 implements ContinuationBase2 {
                 // Passes the same session id on, so the session check happens when the executor
                 // runs the new task, not now.
                 ServiceTask2 task = new ServiceTask2(service, id, 1);
-                int flags = BMAdbService.NOTIFICATION_ID;
                 service.runOnExecutor(task);
                 break;
             case 1:

@@ -20,14 +20,14 @@ public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
 	public SurfaceHolderCallback(SurfaceListener surfaceListener,
 						  SurfaceViewHost surfaceView,
 						  io.flutter.embedding.engine.renderer.e renderer) {
-		boolean e = Build.VERSION.SDK_INT < 26;
-		this.visibilityTask = e ? new VisibilityTask(this, 1) : new VisibilityTask(this, 0);
+		boolean beforeO = Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
+		this.visibilityTask = beforeO ? new VisibilityTask(this, 1) : new VisibilityTask(this, 0);
 		this.surfaceListener = surfaceListener;
 		this.renderer = renderer;
 		this.surfaceView = surfaceView;
 		// Below API 26 the view starts at alpha 0, so it stays invisible until something raises
 		// its alpha.
-		if (e) {
+		if (beforeO) {
 			this.surfaceView.setAlpha(0.0F);
 		}
 	}
