@@ -37,7 +37,7 @@ public final class ServiceTask implements Runnable {
         final AdbServiceDiscovery owner = this.owner;
         switch (type) {
             default:
-                final String s = (String) first;
+                final String serviceType = (String) first;
                 final NsdServiceInfo nsdServiceInfo = (NsdServiceInfo) second;
                 // A task queued under an older generation becomes a no-op, so a late callback
                 // cannot remove entries that belong to the current session.
@@ -46,23 +46,23 @@ public final class ServiceTask implements Runnable {
                 }
                 // Every store below uses this key of type, slash and service name; for example,
                 // type "x" with name "dev1" gives "x/dev1".
-                final String string = s + "/" + nsdServiceInfo.getServiceName();
-                owner.pendingServices.remove(string);
+                final String key = serviceType + "/" + nsdServiceInfo.getServiceName();
+                owner.pendingServices.remove(key);
                 final ServiceMap serviceRegistry = owner.serviceRegistry;
                 serviceRegistry.getClass();
-                serviceRegistry.services.remove(string);
+                serviceRegistry.services.remove(key);
                 final ServiceQueue queue = owner.queue;
                 queue.getClass();
                 // Random-access queues are filtered in place by index; other queues are filtered
                 // through their iterator, which removes matches directly.
-                final boolean b = (Object) queue instanceof RandomAccess;
+                final boolean b = queue instanceof RandomAccess;
                 filter: {
                     if (!b) {
                         final Iterator<DiscoveredService> iterator = queue.iterator();
                         while (iterator.hasNext()) {
                             final DiscoveredService discoveredService = iterator.next();
                             discoveredService.getClass();
-                            if (discoveredService.id.equals(string)) {
+                            if (discoveredService.id.equals(key)) {
                                 iterator.remove();
                             }
                         }
@@ -79,7 +79,7 @@ public final class ServiceTask implements Runnable {
                         while (true) {
                             final DiscoveredService discoveredService2 = (DiscoveredService) queue.get(i);
                             discoveredService2.getClass();
-                            if (!discoveredService2.id.equals(string)) {
+                            if (!discoveredService2.id.equals(key)) {
                                 if (n != i) {
                                     queue.set(n, discoveredService2);
                                 }
@@ -105,8 +105,8 @@ public final class ServiceTask implements Runnable {
                 }
                 // Clearing the backoff and failure records gives a service that reappears a fresh
                 // retry history.
-                owner.backoffUntil.remove(string);
-                owner.failureCounts.remove(string);
+                owner.backoffUntil.remove(key);
+                owner.failureCounts.remove(key);
                 owner.notifyListener();
                 return;
             case 0:
