@@ -16,10 +16,10 @@ public final class ServiceTask2 implements ContinuationBase2 {
     public final int id;
 
     /**
-     * index becomes kind and the service becomes target, so one class serves kinds 0 to 3.
+     * The service becomes target, so one class serves kinds 0 to 3.
      */
-    public ServiceTask2(BMAdbService service, int id, int index) {
-        this.kind = index;
+    public ServiceTask2(BMAdbService service, int id, int kind) {
+        this.kind = kind;
         this.id = id;
         this.target = service;
     }
@@ -32,13 +32,12 @@ public final class ServiceTask2 implements ContinuationBase2 {
 
     @Override
     public final Object invokeSuspend() {
-        int index = this.kind;
         UnitValue coroutineState = UnitValue.INSTANCE;
-        final Object cp = this.target;
+        final Object target = this.target;
         final int id = this.id;
-        switch (index) {
+        switch (this.kind) {
             case 0:
-                final BMAdbService service = (BMAdbService) cp;
+                final BMAdbService service = (BMAdbService) target;
                 // Passes the same session id on, so the session check happens when the executor
                 // runs the new task, not now.
                 ServiceTask2 task = new ServiceTask2(service, id, 1);
@@ -47,25 +46,25 @@ public final class ServiceTask2 implements ContinuationBase2 {
             case 1:
                 // Skips the reconnect if the service's session has changed since this task was
                 // created.
-                if (((BMAdbService) cp).sessionId == id) {
-                    ((BMAdbService) cp).scheduleReconnect("transport.failed");
+                if (((BMAdbService) target).sessionId == id) {
+                    ((BMAdbService) target).scheduleReconnect("transport.failed");
                 }
                 break;
             case 2:
-                if (((BMAdbService) cp).sessionId == id) {
-                    ((BMAdbService) cp).scheduleReconnect("transport.failed");
+                if (((BMAdbService) target).sessionId == id) {
+                    ((BMAdbService) target).scheduleReconnect("transport.failed");
                 }
                 break;
             case 3:
-                if (((BMAdbService) cp).sessionId == id) {
-                    ((BMAdbService) cp).scheduleReconnect("transport.failed");
+                if (((BMAdbService) target).sessionId == id) {
+                    ((BMAdbService) target).scheduleReconnect("transport.failed");
                 }
                 break;
 
             // Any kind outside 0 to 3 takes this branch and casts target to SessionHolder.
             case 4:
             default:
-                final SessionHolder holder = (SessionHolder) cp;
+                final SessionHolder holder = (SessionHolder) target;
                 if (id != holder.id) {
                     break;
                 }
