@@ -1,6 +1,6 @@
 /*
  * Opens the loopback TCP connection to the phone's ADB daemon for one tunnel stream. The port and
- * transport in use are recorded in the service's connectionStats; a failure is recorded as the
+ * transport in use are recorded in the service's adbTarget; a failure is recorded as the
  * service's target error (peerId) and rethrown.
  */
 package unnamed;
@@ -30,7 +30,7 @@ public final class StreamFactory {
             this.service.logEvent("target.error kind=" + kind + " port=" + port);
             throw e;
         }
-        this.service.connectionStats = new BMAdbService.ConnectionStats(port, 0);
+        this.service.adbTarget = new BMAdbService.ConnectionStats(port, 0);
         this.service.peerId = "";
         return socket;
     }
