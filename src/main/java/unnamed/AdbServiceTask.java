@@ -30,7 +30,7 @@ public final class AdbServiceTask implements Action {
     @Override
     public final Object run() {
         ApplicationExitInfo applicationExitInfo;
-        String str;
+        String label;
         UnitValue coroutineState = UnitValue.INSTANCE;
         BMAdbService bMAdbService = this.service;
         switch (this.mode) {
@@ -91,25 +91,25 @@ public final class AdbServiceTask implements Action {
                                     if (reason != ApplicationExitInfo.REASON_ANR) {
                                         if (reason != ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE) {
                                             if (reason != ApplicationExitInfo.REASON_USER_REQUESTED) {
-                                                str = reason != ApplicationExitInfo.REASON_PACKAGE_UPDATED ? "system_exit" : "app_updated";
+                                                label = reason != ApplicationExitInfo.REASON_PACKAGE_UPDATED ? "system_exit" : "app_updated";
                                             } else {
-                                                str = "stopped";
+                                                label = "stopped";
                                             }
                                         } else {
-                                            str = "resource_limit";
+                                            label = "resource_limit";
                                         }
                                     } else {
-                                        str = "not_responding";
+                                        label = "not_responding";
                                     }
                                 } else {
-                                    str = "crash";
+                                    label = "crash";
                                 }
                             } else {
-                                str = "low_memory";
+                                label = "low_memory";
                             }
                             // The label and this exit's timestamp go into serviceState, while the
                             // other branches use the no-argument constructor instead.
-                            bMAdbService.serviceState = new ServiceState(str, applicationExitInfo.getTimestamp());
+                            bMAdbService.serviceState = new ServiceState(label, applicationExitInfo.getTimestamp());
                         }
                     } catch (Exception unused) {
                         bMAdbService.serviceState = new ServiceState();
