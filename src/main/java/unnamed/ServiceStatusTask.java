@@ -52,13 +52,13 @@ public final class ServiceStatusTask implements Computation {
         } else {
             if (what == 2) {
                 try {
-                    RtcStreamChannel tunnel = bmAdbService.adbConnection;
-                    if (tunnel == null) {
+                    RtcStreamChannel rtcStreamChannel = bmAdbService.adbConnection;
+                    if (rtcStreamChannel == null) {
                         // A missing connection is thrown into the same catch as a send failure, so
                         // both leave the status at "needs_activation".
                         throw new IllegalStateException("Disconnected");
                     }
-                    tunnel.sendJson(new JSONObject().put("op", "deactivate"));
+                    rtcStreamChannel.sendJson(new JSONObject().put("op", "deactivate"));
                 } catch (Exception e) {
                     bmAdbService.updateStatus("needs_activation", "\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u5728\u5f00\u53d1\u8005\u9009\u9879\u4e2d\u624b\u52a8\u5173\u95ed\u8c03\u8bd5\u3002");
                 }
@@ -67,8 +67,8 @@ public final class ServiceStatusTask implements Computation {
             // clock at 45000 gives 35000, which is at least 30000, so a "connected" state is
             // reported as unconfirmed.
             long hostStateAgeMs = bmAdbService.connectedSince == 0 ? -1L : SystemClock.elapsedRealtime() - bmAdbService.connectedSince;
-            RtcStreamChannel tunnel = bmAdbService.adbConnection;
-            boolean isOpen = tunnel != null && tunnel.isOpen();
+            RtcStreamChannel rtcStreamChannel2 = bmAdbService.adbConnection;
+            boolean isOpen = rtcStreamChannel2 != null && rtcStreamChannel2.isOpen();
             // "connected" counts as stale without an open tunnel or a host update within the last 30 s
             boolean unconfirmed = ObjectUtils.areEqual(bmAdbService.statusState, "connected")
                     && (!isOpen || 0 > hostStateAgeMs || hostStateAgeMs >= 30000);
