@@ -1,7 +1,7 @@
 /*
  * Multiplexes numbered streams over one WebRTC DataChannel. Incoming frames go through
  * dispatchFrame. An open frame registers a StreamState and hands it to a StreamOpenTask on the
- * shared pool, or answers with a StreamResetTask when the configured size is out of range. Later
+ * shared pool, or answers with a StreamResetTask when the configured port is out of range. Later
  * frames for that stream add data, grant permits, mark the end or close it. All outgoing bytes
  * pass through sendBytes, which serialises writers on sendLock and throttles on the channel's
  * buffered amount. start launches the dispatcher at most once and only while the channel is OPEN;
@@ -22,7 +22,7 @@ import org.webrtc.DataChannel;
 
 public final class RtcStreamChannel implements AutoCloseable {
     public final DataChannel channel;
-    public final SettingsProvider sizes;
+    public final SettingsProvider ports;
     public final StreamFactory factory;
     public final ServiceTask2 scheduler;
     public final AdbCommandRunner settings;
@@ -36,9 +36,9 @@ public final class RtcStreamChannel implements AutoCloseable {
     public final ExecutorService executor = Executors.newFixedThreadPool(18);
     public final Object sendLock = new Object();
 
-    public RtcStreamChannel(DataChannel channel, SettingsProvider sizes, StreamFactory factory, ServiceTask2 scheduler, AdbCommandRunner settings) {
+    public RtcStreamChannel(DataChannel channel, SettingsProvider ports, StreamFactory factory, ServiceTask2 scheduler, AdbCommandRunner settings) {
         this.channel = channel;
-        this.sizes = sizes;
+        this.ports = ports;
         this.factory = factory;
         this.scheduler = scheduler;
         this.settings = settings;
@@ -120,13 +120,13 @@ public final class RtcStreamChannel implements AutoCloseable {
                     return;
                 }
 
-                // The size configured for this kind must lie in 1024..65535; otherwise no state is
+                // The port configured for this kind must lie in 1024..65535; otherwise no state is
                 // registered and the stream is reset with code 1.
-                int size = ((Number) channel.sizes.get((int) kind)).intValue();
-                if (1024 <= size && size < 65536) {
+                int port = ((Number) channel.ports.get((int) kind)).intValue();
+                if (1024 <= port && port < 65536) {
                     StreamState state = new StreamState(streamId, capacity);
                     streams.put(streamId, state);
-                    executor.execute(new StreamOpenTask(channel, state, size, kind));
+                    executor.execute(new StreamOpenTask(channel, state, port, kind));
                 } else {
                     executor.execute(new StreamResetTask(channel, streamId, 1));
                 }
