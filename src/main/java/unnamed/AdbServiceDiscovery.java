@@ -60,7 +60,7 @@ public final class AdbServiceDiscovery {
     /**
      * The resolution in flight, or null; at most one service is resolved at a time.
      */
-    public ConnectionState resolveListener;
+    public ServiceResolveListener resolveListener;
     /**
      * Failure count per service id, capped at 6, used to size the backoff delay.
      */
@@ -338,7 +338,7 @@ public final class AdbServiceDiscovery {
                         return;
                     }
                     final int generation = this.generation;
-                    final ConnectionState resolveListener2 = new ConnectionState(this, generation, discoveredService);
+                    final ServiceResolveListener resolveListener2 = new ServiceResolveListener(this, generation, discoveredService);
                     this.resolveListener = resolveListener2;
                     ServiceTask resolver = new ServiceTask(this, generation, resolveListener2, discoveredService, 0);
                     MultiKindHolder timeout = this.resolveTimeout;

@@ -2,7 +2,7 @@
  * A peer-connection event for the service's executor, dropped when its connection id is no longer
  * the service's session (a stale data channel is closed). Type 5: the computer opened the data
  * channel, which becomes the service's tunnel. Type 4: a local ICE candidate, logged for the
- * signalling side. Type 3: an ICE state; FAILED or CLOSED reconnects (ServiceTask2 kind 2).
+ * signalling side. Type 3: an ICE state; FAILED or CLOSED reconnects (SessionTask kind 2).
  */
 package unnamed;
 
@@ -46,8 +46,8 @@ public final class AdbTask implements Runnable {
                     previous.channel.close();
                 }
                 service.logEvent("tunnel.channel " + dataChannel.label());
-                service.adbConnection = new RtcStreamChannel(dataChannel, new SettingsProvider(service), new StreamFactory(service),
-                        new ServiceTask2(service, id, 0), new AdbCommandRunner(service, id));
+                service.adbConnection = new RtcStreamChannel(dataChannel, new AdbPortLookup(service), new StreamFactory(service),
+                        new SessionTask(service, id, 0), new AdbCommandRunner(service, id));
                 break;
             }
             case 4: {
@@ -60,7 +60,7 @@ public final class AdbTask implements Runnable {
                 PeerConnection.IceConnectionState state = (PeerConnection.IceConnectionState) this.payload;
                 service.logEvent("ice." + state.name().toLowerCase(Locale.ROOT));
                 if (state == PeerConnection.IceConnectionState.FAILED || state == PeerConnection.IceConnectionState.CLOSED) {
-                    new ServiceTask2(service, id, 2).invokeSuspend();
+                    new SessionTask(service, id, 2).invokeSuspend();
                 }
                 break;
             }

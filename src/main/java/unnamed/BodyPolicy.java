@@ -17,7 +17,7 @@ public final class BodyPolicy {
         if ((code < 100 || code >= 200) && code != 204 && code != 304) {
             return true;
         }
-        return DurationUtil.headerContentLength(response) != -1L
+        return ContentLengthUtil.headerContentLength(response) != -1L
                 || "chunked".equalsIgnoreCase(HttpResponse.header(response, "Transfer-Encoding"));
     }
 }

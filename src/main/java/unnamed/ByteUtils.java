@@ -42,7 +42,7 @@ public final class ByteUtils {
 
     // Each byte goes through transform (a Byte in, a CharSequence out), or String.valueOf without one.
     // The mask is the caller's record of defaulted arguments: no prefix, postfix or limit is used.
-    public static String joinToString(byte[] array, CharSequence separator, Callback2 transform, int mask) {
+    public static String joinToString(byte[] array, CharSequence separator, UnaryFunction transform, int mask) {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < array.length; i++) {
             if (i > 0) {

@@ -9,7 +9,7 @@ import android.os.Handler;
 public final class CallableRunnable implements Runnable {
     public Handler handler;
     public ResultCallable callable;
-    public Callback3 callback;
+    public ValueConsumer callback;
 
     @Override
     public final void run() {

@@ -61,7 +61,7 @@ public final class ChannelObserver implements DataChannel.Observer {
     private void fail() {
         if (!this.channel.closed.get()) {
             this.channel.close();
-            this.channel.scheduler.invokeSuspend();
+            this.channel.reconnect.invokeSuspend();
         }
     }
 }

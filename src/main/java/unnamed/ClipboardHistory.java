@@ -150,7 +150,7 @@ public final class ClipboardHistory implements RequestCodec {
             Logger2.badState(this.state, "state: ");
             return null;
         }
-        long length = DurationUtil.headerContentLength(response);
+        long length = ContentLengthUtil.headerContentLength(response);
         // -1 means no usable Content-Length, which leaves the read-until-close case below.
         if (length != -1L) {
             return this.newFixedLengthBody(length);
@@ -194,7 +194,7 @@ public final class ClipboardHistory implements RequestCodec {
         if ("chunked".equalsIgnoreCase(HttpResponse.header(httpResponse, "Transfer-Encoding"))) {
             return -1L;
         }
-        return DurationUtil.headerContentLength(httpResponse);
+        return ContentLengthUtil.headerContentLength(httpResponse);
     }
 
     @Override

@@ -4,12 +4,12 @@
  */
 package unnamed;
 
-public final class CombinedContext implements Context2 {
+public final class CombinedContext implements ContextPart {
 
-    public final Context2 left;
-    public final Callback2 element;
+    public final ContextPart left;
+    public final UnaryFunction element;
 
-    public CombinedContext(Context2 base, Callback2 element) {
+    public CombinedContext(ContextPart base, UnaryFunction element) {
         base.getClass();
         this.element = element;
         left = base;

@@ -87,11 +87,11 @@ public final class DispatchRunnable implements Runnable {
                     break;
                 }
                 H264DecoderBridge bridge = (H264DecoderBridge) this.target;
-                for (Object decoder : bridge.pendingDecoders.values()) {
+                for (Object decoder : bridge.decoders.values()) {
                     ((VideoDecoderStats) decoder).releaseCodec();
                     bridge.mainHandler.post(new DispatchRunnable(8, decoder));
                 }
-                bridge.pendingDecoders.clear();
+                bridge.decoders.clear();
                 bridge.decodeThread.quitSafely();
                 break;
             }

@@ -52,7 +52,7 @@ public final class DispatchTask implements Runnable {
                 if (h264DecoderBridge.released.get()) {
                     return;
                 }
-                for (VideoDecoderStats videoDecoderStats : (Collection<VideoDecoderStats>) h264DecoderBridge.pendingDecoders.values()) {
+                for (VideoDecoderStats videoDecoderStats : (Collection<VideoDecoderStats>) h264DecoderBridge.decoders.values()) {
                     try {
                         H264DecoderBridge.drainOutput(videoDecoderStats);
                     } catch (Exception e) {

@@ -58,7 +58,7 @@ public final class FileTreeIterator implements Iterator, Cursor2 {
         Iterator it = (Iterator) this.current;
         while (it.hasNext()) {
             Object next = it.next();
-            if (((Boolean) ((Callback2) fileWalker.option).invoke(next)).booleanValue()) {
+            if (((Boolean) ((UnaryFunction) fileWalker.option).invoke(next)).booleanValue()) {
                 this.pending = next;
                 this.state = 1;
                 return;

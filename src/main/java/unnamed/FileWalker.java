@@ -1,6 +1,7 @@
 /*
  * A lazy file sequence. Kind 1 walks the file tree under source (a File) in the WalkDirection
- * option; kind 2 keeps the items of source (another sequence) that the Callback2 option accepts.
+ * option; kind 2 keeps the items of source (another sequence) that the UnaryFunction option
+ * accepts.
  */
 package unnamed;
 

@@ -40,7 +40,7 @@ public final class H264DecoderBridge {
     public final HandlerThread decodeThread;
     public final Handler decodeHandler;
     public final AtomicBoolean released;
-    public final LinkedHashMap pendingDecoders;
+    public final LinkedHashMap decoders;
 
     public H264DecoderBridge(FlutterRenderer textureSource, BinaryMessenger messenger) {
         textureSource.getClass();
@@ -57,7 +57,7 @@ public final class H264DecoderBridge {
         this.executor = Executors.newSingleThreadExecutor();
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.released = new AtomicBoolean(false);
-        this.pendingDecoders = new LinkedHashMap();
+        this.decoders = new LinkedHashMap();
         this.channel.setMethodCallHandler(new ChannelHandler(5, this));
         // The task is posted, so it runs on the decode thread rather than on the constructing
         // thread.

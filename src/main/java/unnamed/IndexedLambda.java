@@ -6,7 +6,7 @@ package unnamed;
 
 import java.io.File;
 
-public final class IndexedLambda implements Callback2 {
+public final class IndexedLambda implements UnaryFunction {
     public final int kind;
 
     public IndexedLambda(int kind) {

@@ -27,7 +27,7 @@ public class InsetsCompat {
     public void applyToView(View view) {
     }
 
-    public DisplayCutout2 getDisplayCutout() {
+    public DisplayCutoutCompat getDisplayCutout() {
         return null;
     }
 
@@ -68,8 +68,8 @@ public class InsetsCompat {
         // At class load, builds one instance with the builder matching the SDK level (34, 30, 29,
         // otherwise the fallback) and walks its chain of getters. The final result is discarded.
         int sdk = Build.VERSION.SDK_INT;
-        (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? new Impl34() : sdk >= Build.VERSION_CODES.R ? new Impl30()
-                : sdk >= Build.VERSION_CODES.Q ? new InsetsBuilderImpl() : new Impl())
+        (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? new InsetsBuilder34() : sdk >= Build.VERSION_CODES.R ? new InsetsBuilder30()
+                : sdk >= Build.VERSION_CODES.Q ? new InsetsBuilder29() : new InsetsBuilder())
                 .build().impl.getImpl().impl.getInsetsIgnoringVisibility().impl.getStableInsets();
     }
 

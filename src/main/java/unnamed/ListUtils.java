@@ -16,9 +16,9 @@ public final class ListUtils {
     private ListUtils() {
     }
 
-    // Elements go through transform (Callback2.invoke) when one is given. The mask is the
+    // Elements go through transform (UnaryFunction.invoke) when one is given. The mask is the
     // caller's record of defaulted arguments: a null prefix or postfix is empty, and there is no limit.
-    public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix, Callback2 transform, int mask) {
+    public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix, UnaryFunction transform, int mask) {
         StringBuilder builder = new StringBuilder();
         builder.append(prefix != null ? prefix : "");
         int count = 0;

@@ -6,7 +6,7 @@ package unnamed;
 
 import java.util.Map;
 
-public final class MappingFunction implements Callback2, DiscoveryCallback {
+public final class MappingFunction implements UnaryFunction, DiscoveryCallback {
     public final int kind;
 
     public MappingFunction(int kind) {

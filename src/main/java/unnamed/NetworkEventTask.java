@@ -1,7 +1,7 @@
 /*
  * A network change for the service's executor: kind 1 a network became available, kind 0 one was
  * lost. While sharing, a loss reconnects the current session, and so does a new network while the
- * tunnel is not open (ServiceTask2 kind 3 checks the session).
+ * tunnel is not open (SessionTask kind 3 checks the session).
  */
 package unnamed;
 
@@ -29,7 +29,7 @@ public final class NetworkEventTask implements Runnable {
         }
         RtcStreamChannel tunnel = service.adbConnection;
         if (this.kind == 0 || tunnel == null || !tunnel.isOpen()) {
-            new ServiceTask2(service, service.sessionId, 3).invokeSuspend();
+            new SessionTask(service, service.sessionId, 3).invokeSuspend();
         }
     }
 }

@@ -8,12 +8,12 @@ import java.util.concurrent.locks.LockSupport;
 
 public final class ParkingCallback extends CoroutineBase {
     public final Thread thread;
-    public final EventLoopHandle continuation;
+    public final EventLoopHandle eventLoop;
 
     public ParkingCallback(CoroutineContext coroutineContext, Thread thread, EventLoopHandle eventLoop) {
         super(coroutineContext, true);
         this.thread = thread;
-        this.continuation = eventLoop;
+        this.eventLoop = eventLoop;
     }
 
     @Override // unnamed.CoroutineBase

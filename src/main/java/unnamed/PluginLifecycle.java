@@ -6,7 +6,7 @@ package unnamed;
 import android.content.Context;
 
 public interface PluginLifecycle {
-    void onAttached(Context context, Environment environment, Callback3 callback);
+    void onAttached(Context context, Environment environment, ValueConsumer callback);
 
-    void onDetached(Callback3 callback);
+    void onDetached(ValueConsumer callback);
 }

@@ -8,11 +8,11 @@ import android.content.Context;
 
 public final class PluginRegistrar implements PluginLifecycle {
   @Override
-  public final void onAttached(Context context, Environment environment, Callback3 callback) {
+  public final void onAttached(Context context, Environment environment, ValueConsumer callback) {
     callback.accept(new WindowLayoutInfo(EmptyIterable.INSTANCE));
   }
 
   @Override
-  public final void onDetached(Callback3 callback) {
+  public final void onDetached(ValueConsumer callback) {
   }
 }

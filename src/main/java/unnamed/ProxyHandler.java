@@ -8,9 +8,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 public final class ProxyHandler implements InvocationHandler {
-    public final Callback3 callback;
+    public final ValueConsumer callback;
 
-    public ProxyHandler(LayoutConsumer consumer, Callback3 callback) {
+    public ProxyHandler(LayoutConsumer consumer, ValueConsumer callback) {
         this.callback = callback;
     }
 

@@ -32,7 +32,7 @@ public final class ResultTask implements Runnable {
             case 4: {
                 H264DecoderBridge bridge = (H264DecoderBridge) this.owner;
                 VideoDecoderStats decoder = (VideoDecoderStats) this.first;
-                if (bridge.pendingDecoders.size() >= 4) {
+                if (bridge.decoders.size() >= 4) {
                     // The producer was made for this decoder only, so it goes back at once.
                     bridge.mainHandler.post(new DispatchRunnable(8, decoder));
                     bridge.mainHandler.post(new ErrorReporter(this.result, 5));
@@ -41,13 +41,13 @@ public final class ResultTask implements Runnable {
                 long textureId = decoder.producer.id();
                 // Creation counts as the surface becoming available for the first-frame time.
                 decoder.lastPresentedTime = System.nanoTime();
-                bridge.pendingDecoders.put(Long.valueOf(textureId), decoder);
+                bridge.decoders.put(Long.valueOf(textureId), decoder);
                 bridge.mainHandler.post(new SuccessPost(this.result, Long.valueOf(textureId), 2));
                 return;
             }
             case 5: {
                 H264DecoderBridge bridge = (H264DecoderBridge) this.owner;
-                VideoDecoderStats decoder = (VideoDecoderStats) bridge.pendingDecoders.get(this.first);
+                VideoDecoderStats decoder = (VideoDecoderStats) bridge.decoders.get(this.first);
                 if (decoder == null) {
                     bridge.mainHandler.post(new ResultTask(null, "closed", "\u89c6\u9891\u89e3\u7801\u5df2\u505c\u6b62", this.result, 7));
                     return;

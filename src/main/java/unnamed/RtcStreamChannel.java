@@ -22,9 +22,9 @@ import org.webrtc.DataChannel;
 
 public final class RtcStreamChannel implements AutoCloseable {
     public final DataChannel channel;
-    public final SettingsProvider ports;
+    public final AdbPortLookup ports;
     public final StreamFactory factory;
-    public final ServiceTask2 scheduler;
+    public final SessionTask reconnect;
     public final AdbCommandRunner settings;
     public final AtomicBoolean closed = new AtomicBoolean(false);
     public final AtomicBoolean started = new AtomicBoolean(false);
@@ -36,11 +36,11 @@ public final class RtcStreamChannel implements AutoCloseable {
     public final ExecutorService executor = Executors.newFixedThreadPool(18);
     public final Object sendLock = new Object();
 
-    public RtcStreamChannel(DataChannel channel, SettingsProvider ports, StreamFactory factory, ServiceTask2 scheduler, AdbCommandRunner settings) {
+    public RtcStreamChannel(DataChannel channel, AdbPortLookup ports, StreamFactory factory, SessionTask reconnect, AdbCommandRunner settings) {
         this.channel = channel;
         this.ports = ports;
         this.factory = factory;
-        this.scheduler = scheduler;
+        this.reconnect = reconnect;
         this.settings = settings;
         // The observer is registered before the first start attempt. If the channel is not yet
         // OPEN, start returns without setting started, so a later call can still launch the

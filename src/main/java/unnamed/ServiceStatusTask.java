@@ -98,7 +98,7 @@ public final class ServiceStatusTask implements Computation {
             // tlsMode 0 maps to "tcp"; any other value maps to "wireless_tls".
             bundle.putString("targetTransport", bmAdbService.adbTarget.tlsMode == 0 ? "tcp" : "wireless_tls");
             bundle.putString("appVersion", "0.8.20");
-            bundle.putString("targetError", bmAdbService.peerId);
+            bundle.putString("targetError", bmAdbService.targetError);
             bundle.putString("lastExitReason", bmAdbService.serviceState.reason);
             bundle.putLong("lastExitAt", bmAdbService.serviceState.time);
             // -1 means the setting is absent or could not be read.

@@ -110,7 +110,7 @@ public final class ServiceTask implements Runnable {
                 owner.notifyListener();
                 return;
             case 0:
-                final ConnectionState connectionState = (ConnectionState) first;
+                final ServiceResolveListener connectionState = (ServiceResolveListener) first;
                 final DiscoveredService discoveredService3 = (DiscoveredService) second;
                 // Besides the generation check, the listener must still be the active resolver, so
                 // a late event for a superseded attempt is ignored.

@@ -1,6 +1,6 @@
 /*
  * Single-slot delayed runner for one AdbServiceTask on the service's executor. Each schedule call
- * takes a new id, so only the last scheduled run within the delay fires (ServiceTask2 kind 4 checks
+ * takes a new id, so only the last scheduled run within the delay fires (SessionTask kind 4 checks
  * the id, clears pending and runs the task).
  */
 package unnamed;
@@ -11,7 +11,7 @@ public final class SessionHolder {
     public final BMAdbService service;
     public final AdbServiceTask task;
     public int id;
-    public ServiceTask2 pending;
+    public SessionTask pending;
 
     public SessionHolder(BMAdbService service, AdbServiceTask task) {
         this.service = service;
@@ -23,7 +23,7 @@ public final class SessionHolder {
      */
     public void schedule(long delayMs) {
         this.id++;
-        ServiceTask2 next = new ServiceTask2(this.id, this);
+        SessionTask next = new SessionTask(this.id, this);
         this.pending = next;
         this.service.runDelayed(next, delayMs);
     }

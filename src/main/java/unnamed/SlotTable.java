@@ -8,11 +8,11 @@ public final class SlotTable {
 
     public final Object[] values;
 
-    public final Handler2[] handlers;
+    public final ThreadContextElement[] handlers;
 
     public SlotTable(int size, CoroutineContext context) {
         Object[] values = new Object[size];
         this.values = values;
-        this.handlers = new Handler2[size];
+        this.handlers = new ThreadContextElement[size];
     }
 }

@@ -27,7 +27,7 @@ public final class StatsRequestTask implements Runnable {
         Object reply;
         if (this.kind == 0) {
             List decoders = new ArrayList();
-            for (Object decoder : this.bridge.pendingDecoders.values()) {
+            for (Object decoder : this.bridge.decoders.values()) {
                 decoders.add(((VideoDecoderStats) decoder).toMap());
             }
             reply = decoders;

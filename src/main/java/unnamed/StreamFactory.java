@@ -1,7 +1,7 @@
 /*
  * Opens the loopback TCP connection to the phone's ADB daemon for one tunnel stream. The port and
  * transport in use are recorded in the service's adbTarget; a failure is recorded as the
- * service's target error (peerId) and rethrown.
+ * service's targetError and rethrown.
  */
 package unnamed;
 
@@ -26,12 +26,12 @@ public final class StreamFactory {
             socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 5000);
         } catch (IOException e) {
             ContextUtils.closeQuietly(socket);
-            this.service.peerId = "connect " + port + ": " + e.getMessage();
+            this.service.targetError = "connect " + port + ": " + e.getMessage();
             this.service.logEvent("target.error kind=" + kind + " port=" + port);
             throw e;
         }
-        this.service.adbTarget = new BMAdbService.ConnectionStats(port, 0);
-        this.service.peerId = "";
+        this.service.adbTarget = new BMAdbService.AdbTarget(port, 0);
+        this.service.targetError = "";
         return socket;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Applies one surface lifecycle event to a decoder entry, but only while that entry is still the
- * one registered under the surface's id in owner.pendingDecoders, so events for a replaced decoder
+ * one registered under the surface's id in owner.decoders, so events for a replaced decoder
  * do nothing. Mode 0 counts a reset and releases the codec. Any other mode marks the surface
  * available, demands a key frame and restarts timing.
  */
@@ -31,7 +31,7 @@ public final class SurfaceEventTask implements Runnable {
         H264DecoderBridge owner = this.owner;
         switch (mode) {
             case 0: {
-                if (owner.pendingDecoders.get(surface.id()) == state) {
+                if (owner.decoders.get(surface.id()) == state) {
                     state.surfaceResets += 1L;
                     state.releaseCodec();
                     Log.i("BMVideo", "Surface cleanup texture=" + surface.id());
@@ -39,7 +39,7 @@ public final class SurfaceEventTask implements Runnable {
                 break;
             }
             default: {
-                if (owner.pendingDecoders.get(surface.id()) == state) {
+                if (owner.decoders.get(surface.id()) == state) {
                     state.needsKey = true;
                     state.surfaceAvailable.set(true);
                     state.lastPresentedTime = System.nanoTime();

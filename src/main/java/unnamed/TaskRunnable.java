@@ -1,7 +1,7 @@
 /*
  * One Runnable whose behaviour is chosen by kind. Kind 0 applies a loaded Typeface to a view held
  * weakly, kind 1 passes a Typeface to a font callback, kind 2 drains a TaskQueue in batches, and
- * any other kind hands argument to a Callback3. Only kind 2 reassigns target, which is why that
+ * any other kind hands argument to a ValueConsumer. Only kind 2 reassigns target, which is why that
  * field is not final.
  */
 package unnamed;
@@ -70,7 +70,7 @@ public final class TaskRunnable implements Runnable {
 				queueHandler.dispatch(taskExecutor, this);
 				break;
 			default:
-				((Callback3) this.target).accept(this.argument);
+				((ValueConsumer) this.target).accept(this.argument);
 		}
 	}
 }

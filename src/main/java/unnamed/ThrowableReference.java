@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class ThrowableReference extends FunctionReference implements Callback2 {
+public final class ThrowableReference extends FunctionReference implements UnaryFunction {
     @Override // unnamed.Callback2
     public final Object invoke(Object value) {
         // The receiver must be an ErrorReceiver and the argument a Throwable, or the cast fails;

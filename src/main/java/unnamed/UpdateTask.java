@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public final class UpdateTask implements ContinuationBase2 {
+public final class UpdateTask implements BackgroundTask {
     /**
      * 0 means check for an update; every other value means download the pending one.
      */

@@ -825,7 +825,7 @@ public final class UploadTaskRunnable implements Runnable {
                 Handler mainHandler = bridge.mainHandler;
                 Long textureId = (Long) second;
                 ResultCallback result = (ResultCallback) third;
-                VideoDecoderStats removed = (VideoDecoderStats) bridge.pendingDecoders.remove(textureId);
+                VideoDecoderStats removed = (VideoDecoderStats) bridge.decoders.remove(textureId);
                 if (removed != null) {
                     removed.releaseCodec();
                     mainHandler.post(new DispatchRunnable(8, removed));

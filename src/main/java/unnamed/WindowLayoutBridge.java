@@ -19,7 +19,7 @@ public final class WindowLayoutBridge {
         this.classLoader = classLoader;
     }
 
-    public LayoutListenerRegistration addLayoutListener(Object component, LayoutConsumer layoutConsumer, Activity activity, Callback3 layoutCallback) {
+    public LayoutListenerRegistration addLayoutListener(Object component, LayoutConsumer layoutConsumer, Activity activity, ValueConsumer layoutCallback) {
         try {
             Object[] args = new Object[2];
             args[0] = activity;

@@ -53,7 +53,7 @@ import org.webrtc.PeerConnectionFactory;
 
 import unnamed.BaseComponent;
 import unnamed.DartMessenger;
-import unnamed.ServiceTask2;
+import unnamed.SessionTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdbServiceTest {
@@ -370,7 +370,7 @@ public class AdbServiceTest {
         adbd.close();
         computer.remoteSend(frame(1, 10, new byte[] {0}));
         assertArrayEquals(frame(2, 10, intBytes(2)), next(computer));
-        assertTrue(service.peerId.startsWith("connect " + adbd.getLocalPort()));
+        assertTrue(service.targetError.startsWith("connect " + adbd.getLocalPort()));
     }
 
     @Test
@@ -415,7 +415,7 @@ public class AdbServiceTest {
         waitFor(() -> service.sessionId > session && service.adbConnection == null);
         waitFor(() -> service.peerConnection != null);
         int reconnected = service.sessionId;
-        new ServiceTask2(service, session, 1).invokeSuspend();
+        new SessionTask(service, session, 1).invokeSuspend();
         assertEquals(reconnected, service.sessionId);
     }
 }

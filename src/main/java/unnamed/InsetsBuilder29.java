@@ -5,7 +5,7 @@ package unnamed;
 
 import android.view.WindowInsets;
 
-public class InsetsBuilderImpl extends Impl {
+public class InsetsBuilder29 extends InsetsBuilder {
     public final WindowInsets.Builder builder = new WindowInsets.Builder();
 
     @Override

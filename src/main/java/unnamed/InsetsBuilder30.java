@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public class Impl30 extends InsetsBuilderImpl {
+public class InsetsBuilder30 extends InsetsBuilder29 {
 }

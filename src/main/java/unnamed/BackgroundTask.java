@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public interface ContinuationBase2 {
+public interface BackgroundTask {
     default Object invoke() {
         return invokeSuspend();
     }

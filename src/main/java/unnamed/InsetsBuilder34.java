@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public final class Impl34 extends Impl30 {
+public final class InsetsBuilder34 extends InsetsBuilder30 {
 }

@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface Callback3 {
+public interface ValueConsumer {
     void accept(Object value);
 }

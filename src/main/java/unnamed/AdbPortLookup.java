@@ -6,10 +6,10 @@ package unnamed;
 
 import com.vellalor.bm_control.BMAdbService;
 
-public final class SettingsProvider {
+public final class AdbPortLookup {
     public final BMAdbService service;
 
-    public SettingsProvider(BMAdbService service) {
+    public AdbPortLookup(BMAdbService service) {
         this.service = service;
     }
 

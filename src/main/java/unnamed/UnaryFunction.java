@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface Callback2 {
+public interface UnaryFunction {
     Object invoke(Object value);
 }

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public final class DisplayCutout2 {
+public final class DisplayCutoutCompat {
 }

@@ -11,12 +11,12 @@ import android.net.nsd.NsdServiceInfo;
 
 import java.net.InetAddress;
 
-public final class ConnectionState implements NsdManager.ResolveListener {
+public final class ServiceResolveListener implements NsdManager.ResolveListener {
     public final AdbServiceDiscovery discovery;
     public final int generation;
     public final DiscoveredService service;
 
-    public ConnectionState(AdbServiceDiscovery discovery, int generation, DiscoveredService service) {
+    public ServiceResolveListener(AdbServiceDiscovery discovery, int generation, DiscoveredService service) {
         this.discovery = discovery;
         this.generation = generation;
         this.service = service;

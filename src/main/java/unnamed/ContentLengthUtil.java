@@ -3,8 +3,8 @@
  */
 package unnamed;
 
-public final class DurationUtil {
-    private DurationUtil() {
+public final class ContentLengthUtil {
+    private ContentLengthUtil() {
     }
 
     /** The Content-Length value, or -1 when it is absent or not a number. */

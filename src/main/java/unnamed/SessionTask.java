@@ -9,7 +9,7 @@ package unnamed;
 
 import com.vellalor.bm_control.BMAdbService;
 
-public final class ServiceTask2 implements ContinuationBase2 {
+public final class SessionTask implements BackgroundTask {
     // Selects which action invokeSuspend() performs.
     public final int kind;
     public final Object target;
@@ -18,13 +18,13 @@ public final class ServiceTask2 implements ContinuationBase2 {
     /**
      * The service becomes target, so one class serves kinds 0 to 3.
      */
-    public ServiceTask2(BMAdbService service, int id, int kind) {
+    public SessionTask(BMAdbService service, int id, int kind) {
         this.kind = kind;
         this.id = id;
         this.target = service;
     }
 
-    public ServiceTask2(int id, SessionHolder sessionHolder) {
+    public SessionTask(int id, SessionHolder sessionHolder) {
         this.kind = 4;
         this.id = id;
         this.target = sessionHolder;
@@ -40,7 +40,7 @@ public final class ServiceTask2 implements ContinuationBase2 {
                 final BMAdbService service = (BMAdbService) target;
                 // Passes the same session id on, so the session check happens when the executor
                 // runs the new task, not now.
-                ServiceTask2 task = new ServiceTask2(service, id, 1);
+                SessionTask task = new SessionTask(service, id, 1);
                 service.runOnExecutor(task);
                 break;
             case 1:

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class Impl {
+public class InsetsBuilder {
     public WindowInsetsCompat build() {
         return new WindowInsetsCompat(null);
     }

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public interface Context2 {
+public interface ContextPart {
 }

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public interface Handler2 {
+public interface ThreadContextElement {
 }
