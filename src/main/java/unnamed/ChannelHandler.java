@@ -365,10 +365,9 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             pendingPermission = audioRecordMonitor.pendingPermissionResult;
                             break;
                         case "pauseMode":
-                            // Clears the communication flag and sets the mode to 0, which is
-                            // MODE_NORMAL.
+                            // Clears the communication flag and sets the mode to MODE_NORMAL.
                             audioRecordMonitor.communication = false;
-                            audioManager.setMode(0);
+                            audioManager.setMode(AudioManager.MODE_NORMAL);
                             result.success(null);
                             return;
                         case "requestFocus": {
@@ -376,19 +375,18 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // last one instead of stacking on it.
                             audioRecordMonitor.releaseFocus();
                             AudioFocusListener audioFocusListener = audioRecordMonitor.focusListener;
-                            // Only an exact Boolean.TRUE communication argument selects mode 3
-                            // (MODE_IN_COMMUNICATION); anything else, including a missing
-                            // argument, gives MODE_NORMAL.
-                            audioManager.setMode((audioRecordMonitor.communication = ObjectUtils.areEqual(call.argument("communication"), Boolean.TRUE)) ? 3 : 0);
-                            // Communication uses voice-communication usage (2) with speech content
-                            // (1); otherwise media usage (1) with music content (2).
-                            AudioAttributes build = new AudioAttributes.Builder().setUsage(audioRecordMonitor.communication ? 2 : 1)
-                                    .setContentType(audioRecordMonitor.communication ? 1 : 2).build();
+                            // Only an exact Boolean.TRUE communication argument selects
+                            // MODE_IN_COMMUNICATION; anything else, including a missing argument,
+                            // gives MODE_NORMAL.
+                            audioManager.setMode((audioRecordMonitor.communication = ObjectUtils.areEqual(call.argument("communication"), Boolean.TRUE)) ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
+                            // Communication uses voice-communication usage with speech content;
+                            // otherwise media usage with music content.
+                            AudioAttributes build = new AudioAttributes.Builder().setUsage(audioRecordMonitor.communication ? AudioAttributes.USAGE_VOICE_COMMUNICATION : AudioAttributes.USAGE_MEDIA)
+                                    .setContentType(audioRecordMonitor.communication ? AudioAttributes.CONTENT_TYPE_SPEECH : AudioAttributes.CONTENT_TYPE_MUSIC).build();
                             int focusResult;
                             // On API 26+ the request object is kept in focusRequest so it can be
                             // abandoned later; older versions use the legacy call with the
-                            // voice-call stream (0) or the music stream (3) and gain type 1
-                            // (AUDIOFOCUS_GAIN).
+                            // voice-call or the music stream and AUDIOFOCUS_GAIN.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 FocusRequestCompat.warmUpStub();
                                 AudioFocusRequest audioFocusRequest = FocusRequestCompat.setWillPauseWhenDucked(FocusRequestCompat.newBuilder().setAudioAttributes(build)
@@ -396,15 +394,15 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 audioRecordMonitor.focusRequest = audioFocusRequest;
                                 focusResult = audioManager.requestAudioFocus(audioFocusRequest);
                             } else {
-                                focusResult = audioManager.requestAudioFocus(audioFocusListener, audioRecordMonitor.communication ? 0 : 3, 1);
+                                focusResult = audioManager.requestAudioFocus(audioFocusListener, audioRecordMonitor.communication ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                             }
                             audioRecordMonitor.monitoring = true;
-                            // Any result other than 1 (granted) releases focus again and resets
-                            // the state. The reply is false, not an error.
-                            if (focusResult != 1) {
+                            // Any result other than AUDIOFOCUS_REQUEST_GRANTED releases focus again
+                            // and resets the state. The reply is false, not an error.
+                            if (focusResult != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                                 audioRecordMonitor.releaseFocus();
                             }
-                            Boolean granted = focusResult == 1;
+                            Boolean granted = focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
                             result.success(granted);
                             return;
                         }
@@ -590,15 +588,15 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     FocusRequestCompat.warmUpStub();
                                     AudioFocusRequest audioFocusRequest = FocusRequestCompat.newBuilder()
-                                            .setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build())
+                                            .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
                                             .setOnAudioFocusChangeListener(audioFocusListener2).build();
                                     audioFocusController.focusRequest = audioFocusRequest;
                                     focusResult = audioManager2.requestAudioFocus(audioFocusRequest);
                                 } else {
-                                    // Pre-26 path: music stream (3) with gain type 1.
-                                    focusResult = audioManager2.requestAudioFocus(audioFocusListener2, 3, 1);
+                                    // Pre-26 path: the music stream with AUDIOFOCUS_GAIN.
+                                    focusResult = audioManager2.requestAudioFocus(audioFocusListener2, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                                 }
-                                Boolean granted = focusResult == 1;
+                                Boolean granted = focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
                                 result.success(granted);
                                 return;
                             }

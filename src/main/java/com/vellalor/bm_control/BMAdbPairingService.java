@@ -105,7 +105,7 @@ public final class BMAdbPairingService extends Service {
     super.onDestroy();
   }
   /**
-   * Every path returns START_NOT_STICKY (2), so the system does not recreate the service after
+   * Every path returns START_NOT_STICKY, so the system does not recreate the service after
    * killing it. A missing or unknown action stops pairing.
    */
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
@@ -147,21 +147,21 @@ public final class BMAdbPairingService extends Service {
                 ((PairingController) controller.bridge).waitForNotification(token,
                   SystemClock.elapsedRealtime() + 5000L);
               }
-              return 2;
+              return START_NOT_STICKY;
             } catch (Exception ex) {
               ServiceRef ref2 = controller;
               if (ref2 != null && ref2.isCurrent(token))
                 ((PairingController) ref2.bridge).completePairing("\u65e0\u6cd5\u663e\u793a\u914d\u5bf9\u901a\u77e5\uff0c\u8bf7\u68c0\u67e5\u901a\u77e5\u6743\u9650\u540e\u91cd\u65b0\u5f00\u59cb\u3002");
               stopPairing(null);
-              return 2;
+              return START_NOT_STICKY;
             }
           }
         }
         stopSelf();
-        return 2;
+        return START_NOT_STICKY;
       case "bm.adb.pairing.REPLY":
         handleReply(intent);
-        return 2;
+        return START_NOT_STICKY;
       case "bm.adb.pairing.CANCEL":
         PairingSession session = this.session;
         // Cancel acts only when the current session accepts the intent's token at this moment.
@@ -170,11 +170,11 @@ public final class BMAdbPairingService extends Service {
             intent.getStringExtra("token"),
             SystemClock.elapsedRealtime()))
           stopPairing(null);
-        return 2;
+        return START_NOT_STICKY;
       }
     }
     stopPairing(null);
-    return 2;
+    return START_NOT_STICKY;
   }
   /**
    * Also called from BMAdbPairingReceiver. A reply is ignored without a live session, with a
