@@ -475,18 +475,18 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // nonce must equal the current clipboard nonce, so the write is
                             // refused when the clipboard changed after the caller last read it.
                             case "clipboardTextWrite": {
-                                String str5 = (String) call.argument("text");
-                                if (str5 == null) {
+                                String text = call.argument("text");
+                                if (text == null) {
                                     throw new IllegalStateException("Invalid text");
                                 }
-                                String str6 = (String) call.argument("expected");
-                                if (str5.length() > 16384) {
+                                String expected = call.argument("expected");
+                                if (text.length() > 16384) {
                                     throw new IllegalArgumentException("Failed requirement.");
                                 }
-                                if (str6 != null && !audioFocusController.currentNonce().equals(str6)) {
+                                if (expected != null && !audioFocusController.currentNonce().equals(expected)) {
                                     throw new IllegalStateException("New clipboard copy");
                                 }
-                                clipboardManager.setPrimaryClip(ClipData.newPlainText("白毛远程控制", str5));
+                                clipboardManager.setPrimaryClip(ClipData.newPlainText("白毛远程控制", text));
                                 // The nonce is read after the write, so the caller receives the
                                 // value tied to its own copy.
                                 String nonce = audioFocusController.currentNonce();
@@ -496,15 +496,15 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // The PNG may be at most 4194304 bytes (4 MiB). The expected nonce is
                             // not checked here; it is passed to the write task with the bytes.
                             case "clipboardImageWrite": {
-                                byte[] bArr = (byte[]) call.argument("png");
-                                if (bArr == null) {
+                                byte[] png = call.argument("png");
+                                if (png == null) {
                                     throw new IllegalStateException("Invalid image");
                                 }
-                                String str7 = (String) call.argument("expected");
-                                if (bArr.length > 4194304) {
+                                String expected = call.argument("expected");
+                                if (png.length > 4194304) {
                                     throw new IllegalArgumentException("Failed requirement.");
                                 }
-                                executor.execute(new ClipboardImageWriteTask(bArr, audioFocusController, str7, result));
+                                executor.execute(new ClipboardImageWriteTask(png, audioFocusController, expected, result));
                                 return;
                             }
                             // Reads an image only when the nonce still matches, the clip's
@@ -512,8 +512,8 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                             // content-scheme URI; any other case throws and ends as the platform
                             // error.
                             case "clipboardImageRead": {
-                                String str8 = (String) call.argument("expected");
-                                if (str8 != null && !audioFocusController.currentNonce().equals(str8)) {
+                                String expected = call.argument("expected");
+                                if (expected != null && !audioFocusController.currentNonce().equals(expected)) {
                                     throw new IllegalStateException("New clipboard copy");
                                 }
                                 ClipData primaryClip2 = clipboardManager.getPrimaryClip();
@@ -532,7 +532,7 @@ public final class ChannelHandler implements MethodCallHandler, KeyEventReplyLis
                                 }
                                 // Reading the image from its URI runs on the executor, and the
                                 // task answers the result.
-                                executor.execute(new ClipboardImageReadTask(audioFocusController, uri, str8, result));
+                                executor.execute(new ClipboardImageReadTask(audioFocusController, uri, expected, result));
                                 return;
                             }
                             // Reports what the clipboard holds, judged from its first item only.
