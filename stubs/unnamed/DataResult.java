@@ -1,7 +1,7 @@
 /*
- * Stand-in for Flutter's BinaryMessenger.TaskQueue (an opaque handle returned by openChannel),
- * also holding the ALPN helper the TLS adapters call: the protocol names to offer, HTTP/1.0
- * left out since ALPN does not name it.
+ * Stand-in for Flutter's BinaryMessenger.TaskQueue (an opaque handle returned by
+ * makeBackgroundTaskQueue), also holding the ALPN helper the TLS adapters call: the protocol names
+ * to offer, HTTP/1.0 left out since ALPN does not name it.
  */
 package unnamed;
 

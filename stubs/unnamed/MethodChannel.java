@@ -1,7 +1,7 @@
 /*
  * Stand-in for Flutter's MethodChannel: a named channel on the messenger. Calls from Dart are
- * decoded and handed to the handler, whose one reply is encoded back; invoke sends a call from the
- * app to Dart.
+ * decoded and handed to the handler, whose one reply is encoded back; invokeMethod sends a call
+ * from the app to Dart.
  */
 package unnamed;
 
