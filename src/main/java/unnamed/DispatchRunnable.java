@@ -47,7 +47,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 5:
                 // MainActivity.closeAudioSession. Runs last on the history executor: drops the
-                // decrypted parts cached for chunked historyRead, so no plaintext outlives the session.
+                // decrypted parts cached for chunked historyRead, so no plaintext outlives the
+                // session.
                 ((java.util.LinkedHashMap) ((ClipboardHistory) this.target).entries).clear();
                 break;
             case 6:

@@ -1,7 +1,7 @@
 /*
  * Takes a string result and posts an UploadTaskRunnable, built from the pairing service, the
- * pairing session and that result, onto the service's handler, so the follow-up runs on that handler's
- * thread; it then returns UnitValue.INSTANCE.
+ * pairing session and that result, onto the service's handler, so the follow-up runs on that
+ * handler's thread; it then returns UnitValue.INSTANCE.
  */
 package unnamed;
 

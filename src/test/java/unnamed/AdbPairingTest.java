@@ -2,7 +2,8 @@
  * bm/adb pairing, discovery, settings, info, the foreground report and the pairing part of
  * teardown, through MainActivity's start and the channel; Android's part (starting the pairing
  * service, delivering the notification's actions, the permission answer, the clock) is played
- * through Robolectric, and the phone's mDNS responder through Robolectric's NsdManager listeners. Then the token, code and port rules and error paths.
+ * through Robolectric, and the phone's mDNS responder through Robolectric's NsdManager listeners.
+ * Then the token, code and port rules and error paths.
  */
 package unnamed;
 

@@ -16,7 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FlutterRenderer implements TextureRegistry {
-    /** The lifecycle constant createSurfaceProducer treats as "reset in background": surfaces go on trim memory. */
+    /**
+     * The lifecycle constant createSurfaceProducer treats as "reset in background": surfaces go on
+     * trim memory.
+     */
     public static final int LIFECYCLE_RESET_IN_BACKGROUND = 2;
 
     public final FlutterJNI flutterJNI = new FlutterJNI();
