@@ -8,9 +8,9 @@ import android.view.accessibility.AccessibilityNodeInfo;
 public final class ClassNameAction extends NodeInfoAction {
     public final String className;
 
-    public ClassNameAction(String str) {
+    public ClassNameAction(String className) {
         super(21);
-        this.className = str;
+        this.className = className;
     }
 
     @Override // unnamed.NodeInfoAction

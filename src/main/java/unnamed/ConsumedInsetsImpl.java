@@ -26,9 +26,9 @@ public class ConsumedInsetsImpl extends GestureInsets {
     }
 
     @Override // unnamed.GestureInsets
-    public boolean isVisible(int i) {
+    public boolean isVisible(int typeMask) {
         // Translates the compat type mask into the platform type before asking the platform
         // insets.
-        return insets.isVisible(InsetsTypes.toPlatformType(i));
+        return insets.isVisible(InsetsTypes.toPlatformType(typeMask));
     }
 }

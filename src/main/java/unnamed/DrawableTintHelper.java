@@ -151,11 +151,9 @@ public final class DrawableTintHelper {
      */
     public ColorStateList getTintList(Context context, int resId) {
         if (resId == R.drawable.abc_edit_text_material) {
-            int version = ColorResources.version;
             return context.getColorStateList(R.color.abc_tint_edittext);
         }
         if (resId == R.drawable.abc_switch_track_mtrl_alpha) {
-            int version = ColorResources.version;
             return context.getColorStateList(R.color.abc_tint_switch_track);
         }
         // The thumb list has three entries: disabled, checked with colorControlActivated, and the
@@ -199,7 +197,6 @@ public final class DrawableTintHelper {
 
         // Both spinner drawables share one colour resource.
         if (resId == R.drawable.abc_spinner_mtrl_am_alpha || resId == R.drawable.abc_spinner_textfield_background_material) {
-            int version = ColorResources.version;
             return context.getColorStateList(R.color.abc_tint_spinner);
         }
 
@@ -208,15 +205,12 @@ public final class DrawableTintHelper {
             return ThemeColors.resolveColorStateList(context, R.attr.colorControlNormal);
         }
         if (containsId((int[]) tabIds, resId)) {
-            int version = ColorResources.version;
             return context.getColorStateList(R.color.abc_tint_default);
         }
         if (containsId((int[]) checkableIds, resId)) {
-            int version = ColorResources.version;
             return context.getColorStateList(R.color.abc_tint_btn_checkable);
         }
         if (resId == R.drawable.abc_seekbar_thumb_material) {
-            int version = ColorResources.version;
             return context.getColorStateList(R.color.abc_tint_seek_thumb);
         }
         return null;

@@ -51,7 +51,7 @@ public class InsetsCompat {
         return false;
     }
 
-    public boolean isVisible(int i) {
+    public boolean isVisible(int typeMask) {
         return true;
     }
 

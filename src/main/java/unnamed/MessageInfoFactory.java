@@ -9,8 +9,8 @@ public final class MessageInfoFactory implements MessageFactory {
     public static final MessageInfoFactory INSTANCE = new MessageInfoFactory(0);
     public final int kind;
 
-    public MessageInfoFactory(int i) {
-        this.kind = i;
+    public MessageInfoFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override
