@@ -66,7 +66,7 @@ public final class ActivityResultTask implements Runnable {
                     client.close();
                     throw e;
                 }
-                handler.handlers.put(id, writer);
+                handler.writers.put(id, writer);
                 size = 0L;
             } else {
                 handler.readers.put(id, new PendingRead(uri));

@@ -216,8 +216,8 @@ public final class AdbServiceDiscovery {
                 final boolean pairing = ((Boolean) pair.second).booleanValue();
                 AdbDiscoveryListener discoveryListener = new AdbDiscoveryListener(this, generation, serviceType, pairing);
                 try {
-                    // Protocol 1 is NsdManager.PROTOCOL_DNS_SD. Only listeners whose start call
-                    // succeeded are kept, so stopDiscovery stops only those.
+                    // Only listeners whose start call succeeded are kept, so stopDiscovery stops
+                    // only those.
                     this.nsdManager.discoverServices(serviceType, NsdManager.PROTOCOL_DNS_SD, discoveryListener);
                     this.listeners.add(discoveryListener);
                 } catch (Exception unused2) {

@@ -39,7 +39,8 @@ public abstract class ApiCompat {
     public static ImageReader createRgbaImageReader(int width, int height) {
         // Same parameter order as the private reader, but at most three images may be acquired at
         // a time.
-        return ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 3, 768L);
+        return ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 3,
+                HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE | HardwareBuffer.USAGE_GPU_COLOR_OUTPUT);
     }
 
     public static WindowInsets.Builder newInsetsBuilder(WindowInsets windowInsets) {

@@ -65,7 +65,7 @@ public final class DispatchRunnable implements Runnable {
                     ContextUtils.closeQuietly(((PendingRead) reader).stream);
                 }
                 files.readers.clear();
-                for (Object value : files.handlers.values()) {
+                for (Object value : files.writers.values()) {
                     PendingWrite writer = (PendingWrite) value;
                     ContextUtils.closeQuietly(writer.output);
                     try {
@@ -74,7 +74,7 @@ public final class DispatchRunnable implements Runnable {
                         // The other writers are still cleaned up.
                     }
                 }
-                files.handlers.clear();
+                files.writers.clear();
                 break;
             }
             case 8: {

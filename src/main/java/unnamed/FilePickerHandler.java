@@ -22,7 +22,7 @@ public final class FilePickerHandler {
     public final Activity activity;
     public final LinkedHashMap readers;
     public final ExecutorService executor;
-    public final LinkedHashMap handlers;
+    public final LinkedHashMap writers;
     public boolean isCreateMode;
     /**
      * Holds the channel result of the picker request still in progress, or null when none is open;
@@ -33,7 +33,7 @@ public final class FilePickerHandler {
     public FilePickerHandler(Activity activity) {
         activity.getClass();
         this.activity = activity;
-        this.handlers = new LinkedHashMap();
+        this.writers = new LinkedHashMap();
         this.readers = new LinkedHashMap();
         // A single background thread keeps non-picker file operations from running concurrently
         // with each other.

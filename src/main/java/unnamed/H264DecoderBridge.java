@@ -100,8 +100,8 @@ public final class H264DecoderBridge {
             for (int i = 0; i < 8; i++) {
                 int outputIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0L);
                 if (outputIndex < 0) {
-                    // -2 is MediaCodec's output-format-changed signal; it uses up one of the 8
-                    // tries and the loop continues. Any other negative result, such as no buffer
+                    // The output-format-changed signal uses up one of the 8 tries and the loop
+                    // continues. Any other negative result, such as no buffer
                     // being ready, ends the drain.
                     if (outputIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         return;

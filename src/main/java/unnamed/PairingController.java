@@ -102,8 +102,7 @@ public final class PairingController {
             NotificationManager nm = this.activity.getSystemService(NotificationManager.class);
             boolean enabled = nm.areNotificationsEnabled();
             NotificationChannel pairingChannel = enabled ? AudioFocusCompat.getNotificationChannel(nm) : null;
-            // Importance 0 is NotificationManager.IMPORTANCE_NONE; a missing channel (null) is
-            // allowed through.
+            // A missing channel (null) is allowed through.
             if (!enabled || (pairingChannel != null && pairingChannel.getImportance() == NotificationManager.IMPORTANCE_NONE)) {
                 throw new IllegalStateException("\u8bf7\u5728\u624b\u673a\u8bbe\u7f6e\u91cc\u5141\u8bb8 BM \u901a\u77e5\uff0c\u518d\u4f7f\u7528\u514d\u5206\u5c4f\u914d\u5bf9\u3002"); // "Allow BM notifications in the phone settings, then use pairing without split screen."
             }
@@ -140,7 +139,7 @@ public final class PairingController {
     public final void bindAdbService() {
         if (!this.closed && !this.bindRequested && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intent intent = new Intent(this.activity, BMAdbService.class);
-            // Flag 1 is Context.BIND_AUTO_CREATE. Binding is requested only on API 30 and above.
+            // Binding is requested only on API 30 and above.
             this.bindRequested = this.activity.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }

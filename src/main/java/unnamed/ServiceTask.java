@@ -110,11 +110,11 @@ public final class ServiceTask implements Runnable {
                 owner.notifyListener();
                 return;
             case 0:
-                final ServiceResolveListener connectionState = (ServiceResolveListener) first;
+                final ServiceResolveListener resolveListener = (ServiceResolveListener) first;
                 final DiscoveredService discoveredService3 = (DiscoveredService) second;
                 // Besides the generation check, the listener must still be the active resolver, so
                 // a late event for a superseded attempt is ignored.
-                if (owner.generation != generation || owner.resolveListener != connectionState) {
+                if (owner.generation != generation || owner.resolveListener != resolveListener) {
                     return;
                 }
                 owner.resolveTimeout.release();

@@ -63,7 +63,7 @@ public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
 	public final void surfaceRedrawNeededAsync(SurfaceHolder holder, Runnable drawingFinished) {
 		FlutterRenderer flutterRenderer = this.renderer;
 		// When renderer is null nothing is handed over and drawingFinished is never called from
-		// here. Otherwise it is wrapped in a RedrawCompletion and passed to renderer.a.
+		// here. Otherwise it is wrapped in a RedrawCompletion and passed to addIsDisplayingFlutterUiListener.
 		if (flutterRenderer != null) {
 			flutterRenderer.addIsDisplayingFlutterUiListener(new RedrawCompletion(this, drawingFinished));
 		}

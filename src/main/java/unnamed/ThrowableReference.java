@@ -5,7 +5,7 @@
 package unnamed;
 
 public final class ThrowableReference extends FunctionReference implements UnaryFunction {
-    @Override // unnamed.Callback2
+    @Override // unnamed.UnaryFunction
     public final Object invoke(Object value) {
         // The receiver must be an ErrorReceiver and the argument a Throwable, or the cast fails;
         // the call always returns the unit value.

@@ -623,7 +623,7 @@ public final class UploadTaskRunnable implements Runnable {
                 FilePickerHandler transfers = (FilePickerHandler) second;
                 Activity activity = transfers.activity;
                 LinkedHashMap readers = transfers.readers;
-                LinkedHashMap writers = transfers.handlers;
+                LinkedHashMap writers = transfers.writers;
                 ResultCallback result = (ResultCallback) third;
                 try {
                     String id = (String) call.argument("id");

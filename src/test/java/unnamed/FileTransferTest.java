@@ -246,7 +246,7 @@ public class FileTransferTest {
         assertNull(picker.value);
         assertTrue(files.executor.awaitTermination(5, TimeUnit.SECONDS));
         assertFalse(Docs.file(doc("out.bin")).exists());
-        assertTrue(files.handlers.isEmpty());
+        assertTrue(files.writers.isEmpty());
         h = null;
     }
 }

@@ -258,8 +258,8 @@ public final class MainActivity extends FlutterBaseActivity {
         if (audioSession != null && requestCode == 7103) {
             ResultCallback pendingSetup = audioSession.pendingPermissionResult;
             if (pendingSetup != null) {
-                // The reply reflects the current RECORD_AUDIO permission check, where 0 is
-                // PERMISSION_GRANTED, rather than the grantResults array.
+                // The reply reflects the current RECORD_AUDIO permission check rather than the
+                // grantResults array.
                 pendingSetup.success(ContextUtils.checkPermission(audioSession.activity, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
             }
             audioSession.pendingPermissionResult = null;
